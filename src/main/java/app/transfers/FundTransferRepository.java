@@ -1,0 +1,81 @@
+package app.transfers;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+import moc.spn.sbil.lellaw.abstractclasses.RepositoryImpl;
+import moc.spn.sbil.lellaw.api.OnNpsApiResult;
+import moc.spn.sbil.lellaw.transfer.model.FundTransfer;
+import moc.spn.sbil.lellaw.transfer.model.RequestTransfer;
+import moc.spn.sbil.lellaw.transfer.model.TransferDetail;
+import moc.spn.sbil.lellaw.utils.WalletLayout;
+
+/**
+ * Transfer screen helper over TransferApiRepository. Layouts are held weakly so the screen's views
+ * are not kept alive by it.
+ */
+public class FundTransferRepository extends RepositoryImpl {
+
+    private final TransferApiRepository transferRepository;
+
+    private WeakReference<WalletLayout>
+            mobileLayout, remarksLayout,
+            purposeLayout, amountLayout;
+
+    public FundTransferRepository(Context context) {
+        super(context);
+        transferRepository = new TransferApiRepository(context);
+    }
+
+    private void getTransferDetail(String mobileNo, String amount, String purpose, String remarks, OnNpsApiResult<TransferDetail> result) {
+        // userGetBalanceDetails takes purpose before amount. The public order (mobile, amount,
+        // purpose, remarks) is remapped here.
+        transferRepository.userGetBalanceDetails(mobileNo, purpose, amount, remarks, result);
+    }
+
+    /** Public transfer operation **/
+
+    public void transferFunds(String toMobileNo, String description, String amount, String mPin, String purpose, OnNpsApiResult<FundTransfer> result) {
+        transferRepository.transferUserFund(toMobileNo, description, amount, mPin, purpose, result);
+    }
+
+    public void getTransferDetails(String toMobileNo, String amount, String purpose, String remarks, OnNpsApiResult<TransferDetail> result) {
+        getTransferDetail(toMobileNo, amount, purpose, remarks, result);
+    }
+
+    public void requestFunds(String toMobileNo, String remarks, String amount, OnNpsApiResult<RequestTransfer> result) {
+        transferRepository.userRequestFund(toMobileNo, remarks, amount, result);
+    }
+
+    public void getTransferDetailFromLayouts(OnNpsApiResult<TransferDetail> result) {
+        // Reads all four layouts at call time. setTransferLayouts must have run first, or every
+        // reference is still null.
+        getTransferDetail(getText(mobileLayout), getText(amountLayout), getText(purposeLayout), getText(remarksLayout), result);
+    }
+
+    public <T extends WalletLayout> void setTransferLayouts(T mobileNoLayout, T amountLayout, T purposeLayout, T remarksLayout) {
+        // Any null layout returns before clearing, so a previously set group of layouts stays in
+        // effect.
+        if (mobileNoLayout == null
+                || amountLayout == null
+                || remarksLayout == null
+                || purposeLayout == null) {
+            return;
+        }
+
+        walletLayouts.clear();
+
+        this.mobileLayout = new WeakReference<>(mobileNoLayout);
+        this.amountLayout = new WeakReference<>(amountLayout);
+        this.remarksLayout = new WeakReference<>(purposeLayout);
+        this.purposeLayout = new WeakReference<>(remarksLayout);
+
+        // Each call creates its own MobileNoValidator, while amountValidator and remarksValidator
+        // are shared inherited instances. Purpose and remarks both use remarksValidator.
+        addTextValidator(mobileNoLayout, new MobileNoValidator());
+        addTextValidator(amountLayout, amountValidator);
+        addTextValidator(purposeLayout, remarksValidator);
+        addTextValidator(remarksLayout, remarksValidator);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dormenix.paytimenepal
+
+import android.content.Context
+import android.os.Parcelable
+
+import androidx.navigation.Navigation
+
+import com.dormenix.paytimenepal.apiclass.ApiResponse
+
+import moc.spn.sbil.lellaw.isp.model.PlanAmount
+
+class FormFragmentGetDetail3(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
+
+    override fun onSuccess(p0: PlanAmount?) {
+        // Dismissed before checking the result so the progress ends on every outcome.
+        fragment.dismissProgress()
+
+        if (p0?.isSuccessful!!){
+            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList )
+            // Throws if data is not Parcelable.
+            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putString("USERNAME",userName)
+            // The nav controller is found from btnDetails, so that view must still be attached.
+            Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
+        }
+
+    }
+
+    override fun onError(p0: Throwable?) {
+        fragment.dismissProgress()
+        fragment.showAlert(p0?.localizedMessage)
+    }
+}

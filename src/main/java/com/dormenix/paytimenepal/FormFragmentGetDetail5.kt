@@ -1,0 +1,39 @@
+package com.dormenix.paytimenepal
+
+import android.content.Context
+import android.os.Parcelable
+
+import androidx.navigation.Navigation
+
+import com.dormenix.paytimenepal.apiclass.ApiResponse
+
+import moc.spn.sbil.lellaw.isp.model.PlanAmount
+
+class FormFragmentGetDetail5(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
+
+    /**
+     * On failure, progress ends first, then the throwable's localized message, possibly null, is
+     * shown.
+     */
+    override fun onError(p0: Throwable?) {
+        fragment.dismissProgress()
+        fragment.showAlert(p0?.localizedMessage)
+    }
+
+    override fun onSuccess(p0: PlanAmount?) {
+        fragment.dismissProgress()
+        // Nothing else happens on an unsuccessful response.
+        if (p0?.isSuccessful!!){
+
+            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
+            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putString("USERNAME", userName)
+            // Set before navigate, as FormFragmentGetDetail1 and 6 also do.
+            fragment.shouldEmptyForm = true
+
+            Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
+        }
+    }
+
+
+}

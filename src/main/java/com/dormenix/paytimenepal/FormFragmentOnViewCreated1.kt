@@ -1,0 +1,16 @@
+package com.dormenix.paytimenepal
+
+import android.view.View
+
+/**
+ * The clicked view is ignored; every click calls getDetail again.
+ */
+class FormFragmentOnViewCreated1(private val fragment: FormFragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        fragment.getDetail()
+
+    }
+
+}

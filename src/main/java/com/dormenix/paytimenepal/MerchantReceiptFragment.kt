@@ -1,0 +1,169 @@
+package com.dormenix.paytimenepal
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.dormenix.paytimenepal.apiclass.ApiResponse
+import com.dormenix.paytimenepal.components.MpinDialogFragment
+import com.dormenix.paytimenepal.components.PTButton
+import com.dormenix.paytimenepal.components.PTToolbar
+import com.dormenix.paytimenepal.components.PaymentManager
+import com.dormenix.paytimenepal.components.billdetail.DetailBillCardViewCurved
+import com.dormenix.paytimenepal.components.billdetail.model.BillItem
+import com.dormenix.paytimenepal.final_.SuccessTransactionFragment
+import com.dormenix.paytimenepal.model.CompleteModel
+
+import moc.spn.sbil.lellaw.abstractclasses.BaseFragment
+import moc.spn.sbil.lellaw.merchant.MerchantViewModel
+import moc.spn.sbil.lellaw.merchant.model.MerchantResponse
+import moc.spn.sbil.lellaw.utils.ModelProvider
+
+class MerchantReceiptFragment : BaseFragment() {
+
+    private lateinit var toolbar: PTToolbar
+    private lateinit var detailCardView: DetailBillCardViewCurved
+    private lateinit var btnProceed: PTButton
+
+    private lateinit var     merchantViewModel: MerchantViewModel
+
+    private var merchantId = ""
+    private var merchantName = ""
+    var amount = ""
+    private var remarks = ""
+    private var selectedSno= ""
+    private var selectedProductLabel= ""
+    private var selectedProductDetail= ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            merchantId = it.getString(MERCHANT_ID).orEmpty()
+            // Falls back to "Merchant" when the key is absent or holds null, so the toolbar never
+            // shows a blank title.
+            merchantName = it.getString(MERCHANT_NAME, "Merchant")
+            amount = it.getString(AMOUNT).orEmpty()
+            remarks = it.getString(REMARKS).orEmpty()
+            selectedSno = it.getString(SNO).orEmpty()
+            selectedProductLabel = it.getString(PRODUCT_LABEL).orEmpty()
+            selectedProductDetail = it.getString(PRODUCT_DESCRIPTION).orEmpty()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_merchant_receipt, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A fresh lookup each time the view is created, before the views and listeners below use
+        // it.
+        merchantViewModel = ModelProvider.get(this, MerchantViewModel::class.java) as MerchantViewModel
+        initViews(view)
+
+
+        toolbar.setOnBackButtonListener {
+            activity?.onBackPressed()
+        }
+
+        toolbar.title = merchantName
+        setUpDetailCard()
+
+        btnProceed.setOnButtonClickListener {
+            // The host activity must be a WalletActivity or this cast throws; payment runs only
+            // after a PIN is received.
+            PaymentManager.showConfirmDialog(requireActivity() as WalletActivity,amount,object : MpinDialogFragment.OnPinReceiver{
+                override fun onReceived(pin: String) {
+                    doMerchantPayment(pin)
+
+                }
+
+            })
+        }
+    }
+
+    fun doMerchantPayment(pin: String){
+        // Each callback below dismisses this progress, so any new exit path must dismiss it too.
+        showProgress("Please Wait...")
+        merchantViewModel.merchantPayment(merchantId,selectedSno,amount,remarks,pin,object:ApiResponse<MerchantResponse>(requireActivity()){
+            override fun onSuccess(p0: MerchantResponse?) {
+                dismissProgress()
+                if(p0?.isSuccessful()!!){
+                    // The result dialog goes on the activity's fragment manager rather than this
+                    // fragment's.
+                    SuccessTransactionFragment.newInstanceTransaction(
+                        "",
+                        "Success",
+                        p0!!.data!!.transaction_message,
+                        amount,
+                        getDetailList(p0.data.transaction_id,p0.data.transaction_message)
+                    )
+                        .show(requireActivity().supportFragmentManager,"completeDialog")
+                }else{
+                    showAlert(p0!!.message)
+                }
+
+            }
+
+            override fun onError(p0: Throwable?) {
+                dismissProgress()
+                showAlert(p0?.localizedMessage)
+            }
+
+        })
+    }
+
+    /**
+     * Rows appear in this order; the product row is added only when a label was passed.
+     */
+    private fun getDetailList(transactionId: String, transactionMessage: String): ArrayList<CompleteModel> {
+        val list = ArrayList<CompleteModel>()
+        list.add(CompleteModel("Merchant Name",merchantName))
+        if(selectedProductLabel.isNotEmpty()){
+            list.add(CompleteModel("Product Name",selectedProductLabel))
+        }
+
+
+        list.add(CompleteModel("Transaction Id",transactionId))
+        list.add(CompleteModel("Amount",amount))
+        list.add(CompleteModel("Message",transactionMessage))
+        return list;
+
+    }
+
+    private fun setUpDetailCard() {
+        detailCardView.setUpBillOperator("Merchant Payment")
+        val list = ArrayList<BillItem>()
+        list.add(BillItem("Merchant Name", merchantName))
+
+
+
+        if(selectedProductLabel.isNotEmpty()){
+            list.add(BillItem("Product Name", selectedProductLabel))
+        }
+        if(selectedProductDetail.isNotEmpty()){
+            list.add(BillItem("Product Description", selectedProductDetail))
+        }
+        // Remarks are always listed, even when empty.
+        list.add(BillItem("Remarks", remarks))
+
+
+
+        // An amount of "500" shows as "Rs. 500"; the string is used as given, unformatted.
+        detailCardView.setUpBillTotal("Rs. $amount")
+        detailCardView.setUpRecycler(requireContext(), list)
+    }
+
+    private fun initViews(view: View) {
+        toolbar = view.findViewById(R.id.toolbar)
+        detailCardView = view.findViewById(R.id.detail_curve_view)
+        btnProceed = view.findViewById(R.id.btn_proceed)
+    }
+
+
+
+}

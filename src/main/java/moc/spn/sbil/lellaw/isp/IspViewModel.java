@@ -1,0 +1,120 @@
+package moc.spn.sbil.lellaw.isp;
+
+import app.core.data.repo.isp.IspPaymentRepo;
+
+import android.app.Application;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsViewModel;
+import moc.spn.sbil.lellaw.api.OnNpsApiResult;
+import moc.spn.sbil.lellaw.isp.model.ClassicTechBillEnquiry;
+import moc.spn.sbil.lellaw.isp.model.ISPPayment;
+import moc.spn.sbil.lellaw.isp.model.PlanAmount;
+import moc.spn.sbil.lellaw.services.model.Services;
+import moc.spn.sbil.lellaw.utils.WalletLayout;
+
+/**
+ * A thin pass-through to IspPaymentRepo that keeps no request state itself, so every call has the
+ * same effect as calling the repo directly.
+ */
+public class IspViewModel extends NpsViewModel {
+
+    private final IspPaymentRepo repo;
+
+    public IspViewModel(Application application) {
+        super(application);
+        // Uses the application context so the repo never holds a reference to a single Activity.
+        repo = new IspPaymentRepo(application.getApplicationContext());
+    }
+
+    /**
+     * This overload sends an explicit customerId; the overload below passes only dt and leaves the
+     * lookup to the repo.
+     */
+    public void getVianetPlanAmount(Services.Data dt, String customerId, OnNpsApiResult<PlanAmount> listener) {
+        repo.getVianetPlanAmountForCustomer(dt, customerId, listener);
+    }
+
+    public void getVianetPlanAmount(Services.Data dt, OnNpsApiResult<PlanAmount> listener) {
+        repo.getVianetPlanAmount(dt, listener);
+    }
+
+    public void getClassicPlanAmount(Services.Data dt, OnNpsApiResult<ClassicTechBillEnquiry> listener){
+        repo.getClassicPlanAmount(dt, listener);
+    }
+
+    /**
+     * Same split as the Vianet overloads: this one takes an explicit customerId and the other
+     * takes dt alone.
+     */
+    public void getWlinkPlanAmount(Services.Data dt, String customerId, OnNpsApiResult<PlanAmount> listener) {
+        repo.getWlinkPlanAmountForCustomer(dt, customerId, listener);
+    }
+
+    public void getWlinkPlanAmount(Services.Data dt, OnNpsApiResult<PlanAmount> listener){
+        repo.getWlinkPlanAmount(dt, listener);
+    }
+
+    public void doClassicPayment(Services.Data dt, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doClassicPayment(dt, planId, customerId, amount, mpin, listener);
+    }
+
+    public void doWlinkPayment(Services.Data dt, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doWlinkPayment(dt, planId, customerId, amount, mpin, listener);
+    }
+
+    public void doVianetPayment(Services.Data dt, String customerId, String subscriberNo, String planId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doVianetPayment(dt, customerId, subscriberNo, planId, amount, mpin, listener);
+    }
+
+    /**
+     * For ADSL the repo receives a single inputData string rather than separate plan, amount and
+     * mpin values.
+     */
+    public void doADSLPayment(Services.Data dt, String inputData, OnNpsApiResult<ISPPayment> listener){
+        repo.doAdslPayment(dt, inputData, listener);
+    }
+
+    public void webSurferPayment(Services.Data dt, String planId, String subscriberNo, String amount, String userId, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.webSurferPayment(dt, planId, subscriberNo, amount, userId, mpin, listener);
+    }
+
+    public void webSurferBillEnquiry(Services.Data dt, String customerId, String userId, OnNpsApiResult<PlanAmount> listener) {
+        repo.webSurferBillEnquiry(dt, customerId, userId, listener);
+    }
+
+    /**
+     * Unlike the other payments, this takes a raw productId instead of a Services.Data entry.
+     */
+    public void subisuPayment(String productId, String subscriberNo, String customerId, String qty,String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.subisuPayment(productId, subscriberNo, customerId, qty,amount, mpin, listener);
+    }
+
+    public <T extends WalletLayout> void setClassicPlanAmount(T layout) {
+        repo.setClassicPlanAmount(layout);
+    }
+
+    public <T extends WalletLayout> void setVianetPlanAmount(T layout) {
+        repo.setVianetPlanAmount(layout);
+    }
+
+    public <T extends WalletLayout> void setWlinkPlanAmount(T layout) {
+        repo.setWlinkPlanAmount(layout);
+    }
+
+    public Boolean isValidClassic(){
+        return repo.isValid();
+    }
+    public Boolean isValidWlink(){
+        return repo.isValid();
+    }
+    public Boolean isValidADSL(){
+        return repo.isValid();
+    }
+    public Boolean isValidVianet() {
+        return repo.isValid();
+    }
+
+    public <T extends WalletLayout> void setAdslPayment(T layoutSub,T layoutSubCustomerId) {
+        repo.setAdslPayment(layoutSub,layoutSubCustomerId);
+    }
+}

@@ -1,0 +1,205 @@
+package moc.spn.sbil.lellaw.register;
+
+import app.register.RegisterController;
+
+import android.app.Application;
+import android.widget.RadioGroup;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsViewModel;
+import moc.spn.sbil.lellaw.api.OnNpsApiResult;
+import moc.spn.sbil.lellaw.auth.model.Resend;
+import moc.spn.sbil.lellaw.auth.model.User;
+import moc.spn.sbil.lellaw.register.model.Register;
+import moc.spn.sbil.lellaw.register.model.RegisterPassword;
+import moc.spn.sbil.lellaw.register.model.RegisterVerification;
+import moc.spn.sbil.lellaw.utils.WalletLayout;
+
+/**
+ * Forwards registration steps to RegisterController and holds no form state itself.
+ */
+public class RegisterViewModel extends NpsViewModel {
+
+    private final RegisterController registerRepo;
+
+    public RegisterViewModel(Application application) {
+        super(application);
+        registerRepo = new RegisterController(application.getApplicationContext());
+    }
+
+    /**
+     * isValidPassword, isValidPin and isValidRegisterUser all return the same
+     * registerRepo.isValid(). None of them passes which form to check.
+     */
+    public Boolean isValidPassword() {
+        return registerRepo.isValid();
+    }
+
+    public Boolean isValidPin() {
+        return registerRepo.isValid();
+    }
+
+    public Boolean isValidRegisterUser() {
+        return registerRepo.isValid();
+    }
+
+    /**
+     * The order is mobileNo, mPin, confirmMpin, deviceId. All are Strings, so a reordering still
+     * compiles.
+     */
+    public void pin(
+            String mobileNo,
+            String mPin,
+            String confirmMpin,
+            String deviceId,
+            OnNpsApiResult<User> onNpsApiResult
+    ) {
+        registerRepo.setPin(mobileNo, mPin, confirmMpin, deviceId, onNpsApiResult);
+    }
+
+    /**
+     * The order is deviceId then mobileNo, the reverse of the five-argument pin. Both are Strings,
+     * so a swap compiles silently.
+     */
+    public void pin(
+            String deviceId,
+            String mobileNo,
+            OnNpsApiResult<User> onNpsApiResult
+    ) {
+        registerRepo.setPinFromLayouts(
+                deviceId,
+                mobileNo,
+                onNpsApiResult
+        );
+    }
+
+    /**
+     * The five Strings are forwarded unchanged and in this order to signUp. The compiler will not
+     * catch a swapped pair.
+     */
+    public void registerUser(
+            String fullName,
+            String email,
+            String gender,
+            String mobileNo,
+            String dob,
+            OnNpsApiResult<Register> onNpsApiResult
+    ) {
+        registerRepo.signUp(
+                fullName,
+                email,
+                gender,
+                mobileNo,
+                dob,
+                onNpsApiResult
+        );
+    }
+
+    /**
+     * With only a listener, the form values are left to signUpFromLayouts.
+     */
+    public void registerUser(
+            OnNpsApiResult<Register> onNpsApiResult
+    ) {
+        registerRepo.signUpFromLayouts(onNpsApiResult);
+    }
+
+    /**
+     * Calls signUpWithSelectedGender instead of signUpFromLayouts. Otherwise it matches
+     * registerUser(listener).
+     */
+    public void registerUserRadioGender(
+            OnNpsApiResult<Register> onNpsApiResult
+    ) {
+        registerRepo.signUpWithSelectedGender(onNpsApiResult);
+    }
+
+    public void resendVerificationCode(
+            String mobileNo,
+            String deviceId,
+            String identifier,
+            String type,
+            OnNpsApiResult<Resend> onNpsApiResult
+    ) {
+        registerRepo.resendVerification(
+                mobileNo,
+                deviceId,
+                identifier,
+                type,
+                onNpsApiResult
+        );
+    }
+
+    public void setPassword(
+            String registeredNumber,
+            String password,
+            String confirmMPin,
+            OnNpsApiResult<RegisterPassword> onNpsApiResult
+    ) {
+        registerRepo.setPassword(
+                registeredNumber,
+                password,
+                confirmMPin,
+                onNpsApiResult
+        );
+    }
+
+    /**
+     * T is inferred per call, so two different WalletLayout subtypes are accepted, with T as
+     * WalletLayout.
+     */
+    public <T extends WalletLayout> void setPassword(
+            T mpin,
+            T confirmMpin) {
+        registerRepo.bindPasswordLayouts(mpin, confirmMpin);
+    }
+
+    public <T extends WalletLayout> void setPin(
+            T mPin,
+            T confirmMPin
+    ) {
+        registerRepo.bindPinLayouts(mPin, confirmMPin);
+    }
+
+    public <T extends WalletLayout> void setRegisterUser(
+            T fullName,
+            T email,
+            T dateOfBirth,
+            T mobileNo
+    ) {
+        registerRepo.bindDetailsLayouts(fullName, email, dateOfBirth, mobileNo);
+    }
+
+    /**
+     * Unlike setRegisterUser, there is no mobileNo layout here. A RadioGroup takes its place.
+     */
+    public <T extends WalletLayout> void setRegisterUserRadioGender(
+            T fullName,
+            T email,
+            T dateOfBirth,
+            RadioGroup radioGroup
+    ) {
+        registerRepo.bindDetailsWithRadioGroup(fullName, email, dateOfBirth, radioGroup);
+    }
+
+    /**
+     * All five Strings go to verifyCode in this exact order, and a reordering would still compile.
+     */
+    public void verify(
+            String otp,
+            String mobileNo,
+            String deviceId,
+            String verifyStatus,
+            String fullName,
+            OnNpsApiResult<RegisterVerification> onNpsApiResult
+    ) {
+        registerRepo.verifyCode(
+                otp,
+                mobileNo,
+                deviceId,
+                verifyStatus,
+                fullName,
+                onNpsApiResult
+        );
+    }
+
+}

@@ -1,0 +1,6 @@
+package moc.spn.sbil.lellaw.services.model;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsModel;
+
+public class Mpin extends NpsModel {
+}

@@ -1,0 +1,48 @@
+package unnamed
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import androidx.core.app.ActivityCompat
+import com.dormenix.paytimenepal.components.AlertDialog
+import com.dormenix.paytimenepal.permissions.PermissionCamera
+import com.dormenix.paytimenepal.permissions.SharedPreferences
+
+object PermissionAlerts {
+        fun showSettingsAlert(context: Context?, message: String?) {
+            AlertDialog.Builder(context)
+                .setTitle("Alert")
+                .setMessage(message)
+                .setCancellable(false)
+                .setPositiveButton("Settings") { _, _ -> SharedPreferences.startInstalledAppDetailsActivity(context) }
+                .setNegativeButton("Cancel", null)
+                .show()
+        }
+
+        /**
+         * The dialog is built on activity; Allow asks for the permission tied to requestCode.
+         */
+        fun showAlert(context: Context?, activity: Activity?, message: String?, requestCode: Int) {
+            AlertDialog.Builder(activity)
+                .setTitle("Alert")
+                .setMessage(message)
+                .setCancellable(false)
+                .setPositiveButton("Allow") { _, _ -> requestBox(requestCode, activity) }
+                .setNegativeButton("Cancel", null)
+                .show()
+        }
+
+        /**
+         * Only the camera request code triggers a request; any other code does nothing, and a null
+         * activity throws.
+         */
+        private fun requestBox(code: Int, activity: Activity?) {
+            if (code == PermissionCamera.MY_PERMISSIONS_REQUEST_CAMERA)
+                ActivityCompat.requestPermissions(
+                    activity!!,
+                    arrayOf(Manifest.permission.CAMERA),
+                    PermissionCamera.MY_PERMISSIONS_REQUEST_CAMERA
+                )
+
+        }
+    }
