@@ -36,8 +36,7 @@ public class QrPaymentRepository extends RepositoryImpl {
     }
 
     /**
-     * bindPaymentLayouts must have run first. The values are passed in the order name, code,
-     * amount, remarks, which is not the order the layouts are bound in.
+     * bindPaymentLayouts must have run first.
      */
     public void payWithLayouts(String instrumentCode, OnNpsApiResult<QrMerchantPayment> callback) {
         String amount = getText(amountLayout);

@@ -92,7 +92,7 @@ public class RegisterController extends RepositoryImpl {
     /**
      * Reads the pair bound by bindPinLayouts and takes the same storing path as setPin.
      */
-    public void setCardPasswordFromLayouts(String mobileNo, String loginId, OnNpsApiResult<User> callback){
+    public void setPinFromLayouts(String mobileNo, String loginId, OnNpsApiResult<User> callback){
         String pin = getText(pinLayout);
         String confirmPin = getText(confirmPinLayout);
         setPinAndStoreSession(mobileNo,loginId, pin, confirmPin,callback);

@@ -465,7 +465,7 @@ public class KycRepoImpl extends RepositoryImpl {
     public void loadKycDetail(OnNpsApiResult<KycDetail> result) {
         // The result is handed straight to the API client. Nothing here reads it or updates the
         // view model.
-        apiClient.fetchKycDetail(result);
+        apiClient.fetchKycDetails(result);
     }
 
     /**

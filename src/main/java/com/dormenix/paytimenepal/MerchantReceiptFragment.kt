@@ -20,6 +20,21 @@ import moc.spn.sbil.lellaw.merchant.MerchantViewModel
 import moc.spn.sbil.lellaw.merchant.model.MerchantResponse
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
+// Argument keys read by MerchantReceiptFragment
+private const val MERCHANT_ID = "MerchantId"
+/**
+ * Callers must put values under exactly these strings; renaming one breaks every caller.
+ */
+private const val MERCHANT_NAME = "MerchantName"
+private const val AMOUNT = "Amount"
+private const val REMARKS = "Remarks"
+private const val PRODUCT_LABEL= "Productlabel"
+private const val PRODUCT_DESCRIPTION= "ProductDescription"
+/**
+ * Holds the selected product's serial number, passed as selectedSno with the payment.
+ */
+private const val SNO= "Sno"
+
 class MerchantReceiptFragment : BaseFragment() {
 
     private lateinit var toolbar: PTToolbar

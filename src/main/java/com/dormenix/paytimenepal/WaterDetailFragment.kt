@@ -22,6 +22,7 @@ import com.dormenix.paytimenepal.components.PaymentManager
 import com.dormenix.paytimenepal.components.billdetail.DetailBillCardViewCurved
 import com.dormenix.paytimenepal.components.billdetail.TopupCashbackView
 import com.dormenix.paytimenepal.components.billdetail.model.BillItem
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.final_.SuccessTransactionFragment
 import com.dormenix.paytimenepal.model.CompleteModel
 import com.dormenix.paytimenepal.model.NameValues

@@ -13,6 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dormenix.paytimenepal.R;
 import com.dormenix.paytimenepal.components.intent_result_controller.ActivityResultObservable;
 import com.dormenix.paytimenepal.components.intent_result_controller.ActivityResultObserver;
+import com.dormenix.paytimenepal.model.NameValues;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
                 // stacking a second copy.
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 myIntent.putExtra(Intent.EXTRA_TITLE, "Search");
-                myIntent.putExtra("SEARCH_DATA", data);
+                myIntent.putParcelableArrayListExtra("SEARCH_DATA_LIST", searchData(data));
                 // Request code 100 has to match the check in onActivityResult. Results with any
                 // other code are ignored.
                 myIntent.putExtra("REQUEST_CODE", 100);
@@ -147,7 +148,7 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
                 Intent myIntent = new Intent(getContext(), SearchActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 myIntent.putExtra(Intent.EXTRA_TITLE, "DSL Title");
-                myIntent.putExtra("SEARCH_DATA", data);
+                myIntent.putParcelableArrayListExtra("SEARCH_DATA_LIST", searchData(data));
                 myIntent.putExtra("REQUEST_CODE", 100);
                 ((Activity) mContext).startActivityForResult(myIntent, 100);
             }
@@ -171,6 +172,13 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
         activityResultObservable.removeObserver(this);
     }
 
+    // SearchActivity takes its rows as a list of NameValues.
+    private static ArrayList<NameValues> searchData(String[] data) {
+        ArrayList<NameValues> list = new ArrayList<>();
+        for (String item : data) list.add(new NameValues(item, item));
+        return list;
+    }
+
     public void setValue(ArrayList<NameValue> nlValues) {
 
     }
@@ -180,9 +188,8 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results without a data Intent are ignored, even when the code is 100.
         if(data != null && requestCode == 100) {
-            // The returned Intent must carry extras with EXTRA_RETURN_RESULT. Its string form
-            // becomes the field text.
-            String titleSelected = data.getExtras().get(Intent.EXTRA_RETURN_RESULT).toString();
+            // SearchActivity returns the chosen name under RETURN_NAME; it becomes the field text.
+            String titleSelected = data.getStringExtra("RETURN_NAME");
             mInputView.setText(titleSelected);
         }
     }

@@ -27,7 +27,7 @@ class DateFormView : EditTextFormView, TextWatcher {
     private var editing: Boolean = false
     private var hasDate: Boolean = false
     private var defaultDateFormat: DateFormat = DateFormat.AD
-    private var textView: TextView? = null
+    private lateinit var textView: TextView
 
     companion object {
         private const val TAG = "DateFormView"
@@ -213,7 +213,7 @@ class DateFormView : EditTextFormView, TextWatcher {
     }
 
     fun getErrorStatus(): Boolean {
-        return TextUtils.safeString(getmTextInputLayout().error.toString()).length == 0
+        return !getmTextInputLayout().error.isNullOrEmpty()
     }
 
     private fun setDateFormatText() {
@@ -333,3 +333,13 @@ class DateFormView : EditTextFormView, TextWatcher {
         editing = false
     }
 }
+
+// Kotlin property syntax for the getters above, which callers use in both forms.
+val DateFormView.date: String
+    get() = getDate()
+
+val DateFormView.selectedFormat: DateFormat
+    get() = getSelectedFormat()
+
+val DateFormView.errorStatus: Boolean
+    get() = getErrorStatus()

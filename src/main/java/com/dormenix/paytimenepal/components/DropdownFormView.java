@@ -56,7 +56,7 @@ public class DropdownFormView extends FormInputBase {
         FrameLayout inputContainer = (FrameLayout) mainLayout.getChildAt(1);
          tLayout = (Layout)  inputContainer.getChildAt(0);
         FrameLayout ste = (FrameLayout) tLayout.getChildAt(0);
-        mInputView = (AutoCompleteTextView) ste.getChildAt(0);
+        mInputView = (AutoCompleteTextView) tLayout.getEditText();
         // The inner view does not restore its own text. SavedState below restores the value
         // instead.
         mInputView.setSaveEnabled(false);
@@ -76,6 +76,8 @@ public class DropdownFormView extends FormInputBase {
     public void setHint(String hint) {
         tLayout.setHint(hint);
     }
+
+    public String getHint() { return tLayout.getHint() == null ? null : tLayout.getHint().toString(); }
 
     @Override
     public String getValue() {

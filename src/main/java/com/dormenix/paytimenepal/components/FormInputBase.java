@@ -165,12 +165,14 @@ public abstract class FormInputBase extends FrameLayout {
         });
     }
 
+    public String getError() { return mErrorView.getText().toString(); }
+
     public void setRequired(boolean required) {
         mRequired = required;
     }
 
     public void clearError() {
-        mErrorView.getVisibility();
+        mErrorView.setVisibility(GONE);
     }
 
 }

@@ -309,7 +309,7 @@ class PTFormEditText : LinearLayout {
     }
 
     interface TextListener {
-        fun onValue(c: CharSequence)
+        fun onValue(c: CharSequence?)
      fun onEmpty()
     }
 
@@ -351,6 +351,7 @@ class PTFormEditText : LinearLayout {
         }
 
         companion object {
+            @JvmField
             val CREATOR: Parcelable.Creator<SavedState?> = object :
                 Parcelable.Creator<SavedState?> {
                 override fun createFromParcel(pi: Parcel): SavedState {
@@ -365,3 +366,19 @@ class PTFormEditText : LinearLayout {
     }
 
 }
+
+// Kotlin property syntax for the get/set functions above, which callers use in both forms.
+var PTFormEditText.inputText: String
+    get() = getInputText()
+    set(value) = setInputText(value)
+
+var PTFormEditText.errorText: String
+    get() = getTextInputLayout().error?.toString() ?: ""
+    set(value) = setErrorText(value)
+
+/**
+ * Reads the inner field's android InputType; the setter takes one of the INPUT_TYPE_* codes.
+ */
+var PTFormEditText.inputType: Int
+    get() = getTextInputLayout().editText?.inputType ?: 0
+    set(value) = setInputType(value)

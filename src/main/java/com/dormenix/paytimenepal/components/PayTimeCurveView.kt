@@ -56,6 +56,7 @@ class PayTimeCurveView : View {
         // The shape starts at top-centre, curves to the right edge at one third of the height,
         // then returns along the top edge. For example, with height 330 the curve ends at (width,
         // 110).
+        path.reset()
         path.moveTo(viewWidth/2, 0f)
         // The second control point lies 100 px past the right edge, which pulls the curve outward
         // before it meets that edge.

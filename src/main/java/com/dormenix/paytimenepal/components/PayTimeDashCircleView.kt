@@ -71,7 +71,7 @@ class PayTimeDashCircleView : View {
 
         backPaint.shader = backShader
 
-        canvas.drawCircle(viewWidth/1.06f, viewHeight/16, viewWidth / 5.5f, paint)
+        canvas.drawCircle(viewWidth/1.06f, viewHeight/16, viewWidth / 5.5f, backPaint)
 
         smallPaint.shader = smallShader
         // The centre sits on the bottom edge, so only the upper half of this circle is drawn.

@@ -36,7 +36,7 @@ object PaymentManager {
         // With payment biometrics enabled, the stored mpin is supplied after authentication.
         // Otherwise the dialog passes the typed PIN straight to the receiver.
         if (isEnabledPaymentBio) {
-            BioManager.start(activity as BaseActivity?, AuthType.TRANSACTION_BIO, 5, ResultHandler(activity))
+            BioManager.start(activity as BaseActivity, AuthType.TRANSACTION_BIO, 5, ResultHandler(activity))
         }
         else {
             MpinDialogFragment.newInstance()

@@ -108,18 +108,18 @@ class SearchActivity : BaseActivity() {
                     filteredList.addAll(immutable);
                 } else {
                     // Matching ignores case and surrounding spaces, so " Ka" becomes "ka".
-                    val filterPattern = searchSeq.toString().toLowerCase().trim()
+                    val filterPattern = searchSeq.toString().lowercase().trim()
                     // The first pass collects names that start with the query. The second pass
                     // appends the remaining names that contain it elsewhere. For query "an",
                     // "Anita" ranks above "Banana".
                     for (o in immutable) {
                         // A row with a null name throws here.
-                        if (o.name!!.toLowerCase().startsWith(filterPattern)) {
+                        if (o.name!!.lowercase().startsWith(filterPattern)) {
                             filteredList.add(o)
                         }
                     }
                     for (o in immutable) {
-                        if (o.name!!.toLowerCase().contains(filterPattern)&& !filteredList.contains(o)) {
+                        if (o.name!!.lowercase().contains(filterPattern)&& !filteredList.contains(o)) {
                             filteredList.add(o);
                         }
                     }

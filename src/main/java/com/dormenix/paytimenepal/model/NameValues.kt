@@ -12,7 +12,7 @@ class NameValues : Comparable<NameValues>, Parcelable {
         value = ""
     }
 
-    constructor(text: String, value: String) {
+    constructor(text: String?, value: String?) {
         this.name = text
         this.value = value
     }
@@ -127,3 +127,7 @@ class NameValues : Comparable<NameValues>, Parcelable {
         }
     }
 }
+
+// Java-style getters for Kotlin callers that use the get forms.
+fun NameValues.getName(): String? = name
+fun NameValues.getValue(): String? = value

@@ -3,7 +3,6 @@ package com.dormenix.paytimenepal.nea
 import android.content.Intent
 import android.view.View
 import com.dormenix.paytimenepal.components.SearchActivity
-import java.io.Serializable
 
 /**
  * Opens SearchActivity over the fragment's data list. The choice comes back through the fragment's
@@ -15,8 +14,8 @@ internal class OfficeSearchClickListener(val callback: NeaOfficeCallback) : View
         // Brings an existing SearchActivity forward instead of stacking another one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         intent.putExtra(Intent.EXTRA_TITLE, "Search")
-        // An ArrayList is Serializable, so the list can travel as an extra.
-        intent.putExtra("SEARCH_DATA_LIST", callback.fragment.data as Serializable)
+        // SearchActivity reads the list back as a Parcelable list.
+        intent.putParcelableArrayListExtra("SEARCH_DATA_LIST", callback.fragment.data)
         intent.putExtra("REQUEST_CODE", 100)
         callback.fragment.startActivityForResult(intent, 100)
     }

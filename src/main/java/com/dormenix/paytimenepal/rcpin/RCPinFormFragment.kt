@@ -139,7 +139,7 @@ class  RCPinFormFragment : BaseFragment() {
                 if (input.size > 0) {
                     // The amount is looked up by the first hint's label ("Amount"). That is the
                     // selected dropdown value.
-                    val amount = input[hintList[0].hint]
+                    val amount = input.getValue(hintList[0].hint)
                     PaymentManager.showConfirmDialog(requireActivity() as WalletActivity, amount,
                         object : MpinDialogFragment.OnPinReceiver {
                             override fun onReceived(pin: String) {

@@ -20,6 +20,7 @@ import com.dormenix.paytimenepal.components.ContactFetchWithIndicator
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.PTToolbar
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.utils.Validators
 import moc.spn.sbil.lellaw.abstractclasses.BaseFragment
 import moc.spn.sbil.lellaw.fundtransfer.FundTransferViewModel

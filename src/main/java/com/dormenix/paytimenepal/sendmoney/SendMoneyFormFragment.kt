@@ -412,7 +412,7 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
         val intent = Intent(requireContext(), SearchActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         intent.putExtra(Intent.EXTRA_TITLE, "Search")
-        intent.putExtra("SEARCH_DATA_LIST", bankList)
+        intent.putParcelableArrayListExtra("SEARCH_DATA_LIST", bankList)
         intent.putExtra("REQUEST_CODE", 101)
         startActivityForResult(intent, 101)
 
@@ -534,8 +534,8 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
                 if (purpose?.isSuccessful!!) {
                     remarksLayout.setError("")
                     CatalogDialogFragment.newInstance("Purpose", ArrayList(purpose.data))
-                        .setOnCatalogClicked_2(object : CatalogDialogFragment.OnCatalogClicked {
-                            override fun CatalogClicked(model: NpsCatalog?) {
+                        .setOnCatalogClicked(object : CatalogDialogFragment.OnCatalogClicked {
+                            override fun CatalogClicked(model: NpsCatalog) {
                                 purposeEditText.setText(model?.displayValue().toString())
                             }
                         }).show(childFragmentManager, "purpose")

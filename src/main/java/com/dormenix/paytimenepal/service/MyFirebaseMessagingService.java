@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         getResources().getString(R.string.default_notification_channel_id),
                         subject,
                         NotificationManager.IMPORTANCE_HIGH);
-                notificationChannel.setDescription("getString(R.string.channel_description);");
+                notificationChannel.setDescription(getString(R.string.channel_description));
                 notificationChannel.setShowBadge(true);
                 // The full content shows on the lock screen.
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

@@ -29,6 +29,7 @@ import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.PTToolbar
 import com.dormenix.paytimenepal.components.billdetail.TopupCashbackView
 import com.dormenix.paytimenepal.components.billdetail.model.BillItem
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.model.NameValues
 import moc.spn.sbil.lellaw.services.model.Services
 import java.text.SimpleDateFormat
@@ -163,7 +164,7 @@ class TopUpFragment : Fragment(),
         )
 
         // bundle is a field reused across taps, so each tap overwrites the same keys.
-        bundle.putSerializable("NAME_LIST",list)
+        bundle.putParcelableArrayList("NAME_LIST",list)
         bundle.putString("AMOUNT", forPerson)
         bundle.putString("AFTERDISCOUNTAMOUNT", "$calculatedAmount")
         bundle!!.putString("TYPE", type)

@@ -8,6 +8,13 @@ import com.dormenix.paytimenepal.WalletActivity
 import moc.spn.sbil.lellaw.services.model.Services
 import java.util.Locale
 
+/**
+ * Private to this file, so other files cannot read these keys.
+ */
+private const val UTILITY_TYPE = "UTILITY_TYPE"
+private const val PRODUCT_TYPE = "PRODUCT_TYPE"
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+
 class UtilityActivity : WalletActivity() {
 
     lateinit var navController : NavController

@@ -57,3 +57,7 @@ abstract class BioAbs(
         private const val TAG = "BioAbs"
     }
 }
+
+// Property syntax for getCiphertextWrapper, which BioTransaction reads as a property.
+internal val BioAbs.ciphertextWrapper: CiphertextWrapper?
+    get() = getCiphertextWrapper()

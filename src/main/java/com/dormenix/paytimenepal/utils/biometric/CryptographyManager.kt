@@ -1,6 +1,7 @@
 package com.dormenix.paytimenepal.utils.biometric
 
 import android.content.Context
+import android.os.Build
 import javax.crypto.Cipher
 
 /**
@@ -55,4 +56,13 @@ interface CryptographyManager {
         mode: Int,
         prefKey: String
     ): CiphertextWrapper?
+}
+
+/**
+ * Returns null below API 23, so callers must check for null before use.
+ */
+fun CryptographyManager(): CryptographyManager? = if (Build.VERSION.SDK_INT >= 23) {
+    CryptographyManagerImpl()
+} else {
+    null
 }

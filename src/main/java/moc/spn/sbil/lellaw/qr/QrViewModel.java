@@ -74,8 +74,8 @@ public class QrViewModel extends NpsViewModel {
             T merchantPaymentRemark
     ) {
         qrRepo.bindPaymentLayouts(
-                merchantCode,
                 merchantName,
+                merchantCode,
                 totalPayableAmount,
                 merchantPaymentRemark
         );

@@ -66,8 +66,8 @@ public class RegisterViewModel extends NpsViewModel {
             OnNpsApiResult<User> onNpsApiResult
     ) {
         registerRepo.setPinFromLayouts(
-                deviceId,
                 mobileNo,
+                deviceId,
                 onNpsApiResult
         );
     }

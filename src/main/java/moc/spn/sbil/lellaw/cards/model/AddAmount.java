@@ -1,0 +1,6 @@
+package moc.spn.sbil.lellaw.cards.model;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsModel;
+
+public class AddAmount extends NpsModel {
+}

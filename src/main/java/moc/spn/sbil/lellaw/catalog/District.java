@@ -1,0 +1,9 @@
+package moc.spn.sbil.lellaw.catalog;
+
+import java.util.List;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsModel;
+
+public class District extends NpsModel {
+    public List<CatalogData> data;
+}

@@ -1,0 +1,62 @@
+package moc.spn.sbil.lellaw.fundtransfer;
+
+import android.content.Context;
+
+import moc.spn.sbil.lellaw.abstractclasses.NpsRepository;
+import moc.spn.sbil.lellaw.api.OnNpsApiResult;
+import moc.spn.sbil.lellaw.fundtransfer.model.FundTransferBank;
+import moc.spn.sbil.lellaw.fundtransfer.model.VelroLioServiceCharge;
+import moc.spn.sbil.lellaw.merchant.model.UserValidation;
+import moc.spn.sbil.lellaw.utils.NpsData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receiver check for wallet transfers, and the bank list and service charge for bank transfers.
+ */
+public class FundTransferRepo extends NpsRepository {
+
+    public FundTransferRepo(Context context) {
+        super(context);
+    }
+
+    private String buildUserValidationRequest(String mobileNo) {
+        JSONObject requestObject = getRequestObject();
+        try {
+            requestObject.put("mobile_number", mobileNo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestObject.toString();
+    }
+
+    private String buildServiceChargeRequest(String bankId, String amount, String remarks, String accountNo, String accountName) {
+        JSONObject requestObject = getRequestObject();
+        try {
+            requestObject.put("bank_id", bankId);
+            requestObject.put("amount", amount);
+            requestObject.put("remarks", remarks);
+            requestObject.put("account_number", accountNo);
+            requestObject.put("account_name", accountName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestObject.toString();
+    }
+
+    public void verifyUser(String mobileNo, OnNpsApiResult<UserValidation> result) {
+        NpsData npsData = generatePayload("UserValidation", buildUserValidationRequest(mobileNo));
+        callApi(apiInterface.verifyUser(npsData), result);
+    }
+
+    public void getServiceCharge(String bankId, String amount, String remarks, String accountNo, String accountName, OnNpsApiResult<VelroLioServiceCharge> result) {
+        NpsData npsData = generatePayload("BankTransferServiceCharge", buildServiceChargeRequest(bankId, amount, remarks, accountNo, accountName));
+        callApi(apiInterface.getFundTransferServiceCharge(npsData), result);
+    }
+
+    public void getBankList(OnNpsApiResult<FundTransferBank> result) {
+        NpsData npsData = generatePayload("FundTransferBankList", getRequestObject().toString());
+        callApi(apiInterface.getFundTransferBankList(npsData), result);
+    }
+}
