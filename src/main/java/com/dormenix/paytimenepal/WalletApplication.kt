@@ -20,7 +20,7 @@ class WalletApplication : Application() {
             .build()
             .apply()
 
-        FirebaseApp.initializeApp(
+        if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(
             this, FirebaseOptions.Builder()
                 .setApplicationId(getString(R.string.firebase_application_id))
                 .setApiKey(getString(R.string.firebase_api_key))

@@ -36,7 +36,7 @@ class KYCActivity : WalletActivity() {
 
         // The state is lowercased before matching, so "rejected" matches whatever case the session
         // stores.
-        val kycState = UserSession(this).kycState.toString().toLowerCase()
+        val kycState = UserSession(this).kycState.toString().lowercase()
         if (kycState == "rejected") {
             isRejected = true
             // Only a rejected KYC fetches earlier details. kycDetail keeps its empty default until

@@ -11,6 +11,8 @@ import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.apiclass.ApiResponse
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.components.PTFormEditText
+import com.dormenix.paytimenepal.components.errorText
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.components.PTToolbar
 import com.dormenix.paytimenepal.utils.NavigationUtils
 import com.dormenix.paytimenepal.utils.QuickUi

@@ -29,16 +29,13 @@ public class ContactFetchWithIndicator extends LinearLayout {
     private static final String LANDLINE_PRODUCT_ID = "18";
 
     /**
-     * Mobile prefixes -> {product id, operator name}. The product ids are those of the topup services
-     * in the ServiceList reply.
+     * Mobile prefixes -> {product id, operator name}; the product ids are those of the topup
+     * services in the ServiceList reply (NTC prepaid 1, NTC postpaid 2, Ncell 4).
      */
     private static final String[][] OPERATORS = {
-            {"984", "1", "NTC"}, {"986", "1", "NTC"}, {"976", "1", "NTC"},
-            {"985", "2", "NTC Postpaid"},
-            {"980", "3", "Ncell"}, {"981", "3", "Ncell"}, {"982", "3", "Ncell"},
-            {"961", "4", "Smart Cell"}, {"962", "4", "Smart Cell"}, {"988", "4", "Smart Cell"},
-            {"974", "9", "NTC CDMA"}, {"975", "9", "NTC CDMA"},
-            {"972", "10", "UTL"},
+            {"984", "1", "NTC"}, {"986", "1", "NTC"},
+            {"985", "2", "NTC"},
+            {"980", "4", "NCell"}, {"981", "4", "NCell"}, {"982", "4", "NCell"}, {"880", "4", "NCell"},
     };
 
     private TextInputLayout inputLayout;

@@ -69,9 +69,9 @@ class BankListRecyclerAdapter(
             if (searchSeq.isEmpty()){
                 filterData2.addAll(filterData)
             }else{
-                val sequenceStr = searchSeq.toString().toLowerCase().trim()
+                val sequenceStr = searchSeq.toString().lowercase().trim()
                 filterData.forEach {
-                    if (it.institutionName!!.toLowerCase().contains(sequenceStr)) {
+                    if (it.institutionName!!.lowercase().contains(sequenceStr)) {
                         filterData2.add(it)
                     }
                 }

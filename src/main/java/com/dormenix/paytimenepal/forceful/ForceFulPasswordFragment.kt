@@ -13,6 +13,7 @@ import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.apiclass.ApiResponse
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.components.PTFormEditText
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.components.PTToolbar
 import com.dormenix.paytimenepal.login.LoginActivity
 

@@ -10,6 +10,7 @@ import androidx.navigation.Navigation
 import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.components.PTFormEditText
+import com.dormenix.paytimenepal.components.inputText
 import com.dormenix.paytimenepal.components.PTToolbar
 
 import moc.spn.sbil.lellaw.abstractclasses.BaseFragment

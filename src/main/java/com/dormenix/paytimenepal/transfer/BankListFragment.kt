@@ -99,11 +99,11 @@ class BankListFragment : BaseFragment() {
                         // keeps nothing, so the alert below is shown.
                         when (param1) {
                             "Internet Banking" -> {
-                                if (data.BankType.toLowerCase() == "ebanking")
+                                if (data.BankType.lowercase() == "ebanking")
                                     bankList.add(ModelBank.getInstance(data))
                             }
                             "Mobile Banking" -> {
-                                if (data.BankType.toLowerCase() == "mbanking")
+                                if (data.BankType.lowercase() == "mbanking")
                                     bankList.add(ModelBank.getInstance(data))
                             }
                         }

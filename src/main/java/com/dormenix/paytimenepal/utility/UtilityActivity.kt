@@ -36,13 +36,13 @@ class UtilityActivity : WalletActivity() {
         val graph = navController.navInflater.inflate(R.navigation.nav_utility)
         // The type is matched in lowercase with dots removed, so "Govn. Payment" becomes "govn
         // payment". An unmatched type keeps the graph's own start destination and an empty bundle.
-        when (type.toLowerCase(Locale.ROOT).replace(".","")) {
+        when (type.lowercase(Locale.ROOT).replace(".","")) {
             "water" -> {
                 selectedServiceList.clear()
                 for (data in serviceList) {
                     // This compares against type lowercased but with dots kept, so product_type
                     // must equal it apart from case.
-                    if (data.product_type.toLowerCase(Locale.ROOT) == type.toLowerCase(Locale.ROOT))
+                    if (data.product_type.lowercase(Locale.ROOT) == type.lowercase(Locale.ROOT))
                         selectedServiceList.add(data)
                 }
                 bundle.putParcelableArrayList("PRODUCT_LIST", selectedServiceList)
@@ -53,7 +53,7 @@ class UtilityActivity : WalletActivity() {
                 selectedServiceList.clear()
                 for (data in serviceList) {
                     // Products typed "rcpin", with no space, belong here.
-                    if (data.product_type.toLowerCase(Locale.ROOT) == "rcpin") selectedServiceList.add(
+                    if (data.product_type.lowercase(Locale.ROOT) == "rcpin") selectedServiceList.add(
                         data
                     )
                 }
@@ -66,7 +66,7 @@ class UtilityActivity : WalletActivity() {
                 for (data in serviceList) {
                     // Government payments are selected by product_id 110 or 111, not by
                     // product_type.
-                    if (data.product_id.toLowerCase(Locale.ROOT) == "110" || data.product_id.toLowerCase(
+                    if (data.product_id.lowercase(Locale.ROOT) == "110" || data.product_id.lowercase(
                             Locale.ROOT) == "111") selectedServiceList.add(data)
                 }
                 bundle.putParcelableArrayList("PRODUCT_LIST", selectedServiceList)
@@ -87,8 +87,8 @@ class UtilityActivity : WalletActivity() {
             "internet","television"-> {
                 selectedServiceList.clear()
                 for (data in serviceList) {
-                    if (data.product_type.toLowerCase(Locale.ROOT) == type.toLowerCase(Locale.ROOT)
-                        || data.product_type.toLowerCase(Locale.ROOT) == "internet\\television"
+                    if (data.product_type.lowercase(Locale.ROOT) == type.lowercase(Locale.ROOT)
+                        || data.product_type.lowercase(Locale.ROOT) == "internet\\television"
                     ) selectedServiceList.add(data)
                 }
                 bundle.putParcelableArrayList("PRODUCT_LIST", selectedServiceList)
@@ -99,7 +99,7 @@ class UtilityActivity : WalletActivity() {
             "electricity" -> {
                 selectedServiceList.clear()
                 for (data in serviceList) {
-                    if (data.product_type.toLowerCase(Locale.ROOT) == "electricity") selectedServiceList.add(data)
+                    if (data.product_type.lowercase(Locale.ROOT) == "electricity") selectedServiceList.add(data)
                 }
                 bundle.putParcelableArrayList("PRODUCT_LIST", selectedServiceList)
                 bundle.putString("PRODUCT_TYPE", type)

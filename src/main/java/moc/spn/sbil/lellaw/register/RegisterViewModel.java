@@ -57,8 +57,8 @@ public class RegisterViewModel extends NpsViewModel {
     }
 
     /**
-     * The order is deviceId then mobileNo, the reverse of the five-argument pin. Both are Strings,
-     * so a swap compiles silently.
+     * The order is deviceId then mobileNo, the reverse of the five-argument pin. mobileNo is
+     * passed on first, since it is the username the MPIN request is sent for.
      */
     public void pin(
             String deviceId,
