@@ -18,7 +18,7 @@ rm -rf "$OUT" "$GEN"; mkdir -p "$OUT/flat" "$GEN" "$T/classes" "$T/test-classes/
 for scope in main test; do
   rm -rf "$T/aars/$scope"; mkdir -p "$T/aars/$scope"
   [ -s "$T/aars/$scope.txt" ] || continue
-  tr ':' '\n' < "$T/aars/$scope.txt" | while read -r aar; do
+  tr ':' '\n' < "$T/aars/$scope.txt" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     unzip -qqo "$aar" -d "$T/aars/$scope/$(aar_name "$aar")"
   done
@@ -38,7 +38,7 @@ rm -f "$T/classes/module-info.class" "$T/test-classes/module-info.class"
 OVERLAYS=(); PKGS=()
 if [ -s "$T/aars/main.txt" ]; then
   # build-classpath order = declaration order; overlays: last one wins, so reverse it and put the app last
-  for aar in $(tr ':' '\n' < "$T/aars/main.txt" | tac); do
+  for aar in $({ tr ':' '\n' < "$T/aars/main.txt"; echo; } | tac); do
     d=$T/aars/main/$(aar_name "$aar")
     if [ -d "$d/res" ]; then
       aapt2 compile --dir "$d/res" -o "$OUT/flat/$(basename "$d").zip"

@@ -8,9 +8,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -40,6 +46,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import okhttp3.MultipartReader;
 import okio.Buffer;
@@ -132,6 +139,11 @@ public class StubServer {
         }
     }
 
+    /** The push token the user's (mobile number) device last sent with UpdateDeviceToken; "" if none. */
+    public synchronized String deviceToken(String mobile) {
+        return store.user(mobile).device_token;
+    }
+
     // ---- routing ----
 
     private void routes() {
@@ -179,6 +191,7 @@ public class StubServer {
         signedIn("UserValidation", this::validateUser);
         signedIn("FundTransferBankList", (req, u) -> ok("", store.transfer_banks));
         signedIn("BankTransferServiceCharge", this::bankTransferCharge);
+        signedIn("BankTransfer", this::bankTransfer);
         signedIn("BankList", (req, u) -> ok("", store.banks));
         signedIn("DorroZa", this::loadFund);
         signedIn("DorroZaReceipt", this::loadReceipt);
@@ -192,10 +205,10 @@ public class StubServer {
         signedIn("NeaServiceCharge", this::neaServiceCharge);
         signedIn("NeaBillPayment", (req, u) -> payBill(req, u, "customer_id", neaFee(req)));
         signedIn("WaterOfficeList", this::offices);
-        signedIn("WaterBillEnquiry", (req, u) -> planEnquiry(req, "customer_id"));
+        signedIn("WaterBillEnquiry", (req, u) -> waterEnquiry(req, "customer_id"));
         signedIn("WaterBillPayment", (req, u) -> payBill(req, u, "customer_id", 0));
         signedIn("KhaanePaniOfficeList", this::offices);
-        signedIn("KhaanePaniBillEnquiry", (req, u) -> planEnquiry(req, "customer_code"));
+        signedIn("KhaanePaniBillEnquiry", (req, u) -> waterEnquiry(req, "customer_code"));
         signedIn("KhaanePaniBillPayment", (req, u) -> payBill(req, u, "customer_code", 0));
         signedIn("GovWaterOfficeList", this::offices);
         signedIn("GovWaterBillEnquiry", this::govWaterEnquiry);
@@ -585,7 +598,7 @@ public class StubServer {
         d.put("kyc_status", u.kyc_status);
         d.put("content_title", u.content_title);
         d.put("content_body", u.content_body);
-        d.put("user_qr", "");
+        d.put("user_qr", baseUrl() + "qr/" + u.mobile);
         return ok("", List.of(d));
     }
 
@@ -681,7 +694,10 @@ public class StubServer {
         return ok("Image uploaded", null);
     }
 
-    /** GET image/<mobile>/<kind> (a KYC upload) and gateway/<load id> (the load-fund page); false for any other path. */
+    /**
+     * GET image/<mobile>/<kind> (a KYC upload), gateway/<load id> (the load-fund page), qr/<mobile> (the user's
+     * own QR) and receipt/<txn id> (a statement line's PDF receipt); false for any other path.
+     */
     private boolean sendPage(HttpExchange ex, String path) throws IOException {
         String[] p = path.split("/");
         byte[] out = null;
@@ -692,6 +708,14 @@ public class StubServer {
             out = ("<html><body><h3>Load of " + rupees(store.loads.get(p[2]).amount) + " authorised</h3>"
                     + "<p>Go back to the app for the receipt.</p></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
+        } else if (p.length == 3 && "qr".equals(p[1]) && store.user(p[2]) != null) {
+            out = qrPng(p[2]);
+            type = "image/png";
+        } else if (p.length == 3 && "receipt".equals(p[1])) {
+            for (Store.Transaction t : store.transactions) {
+                if (t.txn_id.equals(p[2])) out = receiptPdf(t);
+            }
+            type = "application/pdf";
         }
         if (out == null) return false;
         ex.getResponseHeaders().set("Content-Type", type);
@@ -700,6 +724,23 @@ public class StubServer {
             os.write(out);
         }
         return true;
+    }
+
+    /** A PNG of a QR code holding text; a user's own QR holds the mobile number, which QRResponse resolves. */
+    private static byte[] qrPng(String text) throws IOException {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A catalog's entries; parent (a province value, a district name) keeps only that one's entries. */
@@ -845,6 +886,26 @@ public class StubServer {
         if (!known) return fail("400", "Choose a bank");
         long fee = commission(fee("BankTransferServiceCharge"), paisa(str(req, "amount")));
         return ok("", obj("total_commission", decimal(fee)));
+    }
+
+    /** BankTransfer: takes the amount and its service charge, and records the transfer to the account. */
+    private Reply bankTransfer(JsonObject req, Store.User u) {
+        Store.TransferBank bank = null;
+        for (Store.TransferBank b : store.transfer_banks) {
+            if (b.BankId.equals(str(req, "bank_id"))) bank = b;
+        }
+        if (bank == null) return fail("400", "Choose a bank");
+        long amount = paisa(str(req, "amount"));
+        long fee = commission(fee("BankTransferServiceCharge"), amount);
+        debit(u, str(req, "mpin"), amount + fee);
+        String account = str(req, "account_number"), name = str(req, "account_name");
+        Store.Transaction t = record(u, "", "Bank Transfer", account, -(amount + fee), str(req, "remarks"));
+        t.extra1 = bank.BankName;
+        t.extra2 = name;
+        return ok("Transfer successful", obj("agent_mobile_no", u.mobile, "agent_name", u.full_name,
+                "amount", decimal(amount), "date", t.date, "receiver_account_number", account, "receiver_name", name,
+                "remarks", t.remarks, "servicecharge", decimal(fee), "status", "Success",
+                "total_amount", decimal(amount + fee), "transactionid", t.txn_id));
     }
 
     private Store.Commission fee(String op) {
@@ -1009,6 +1070,24 @@ public class StubServer {
         return ok("", planData(billOf(req, customerKey)));
     }
 
+    /** PlanAmount of a water bill: its unpaid months in Payments.Paymentex, the customer in Invoice. */
+    private Reply waterEnquiry(JsonObject req, String customerKey) {
+        Store.Bill b = billOf(req, customerKey);
+        JsonObject data = planData(b);
+        JsonArray lines = new JsonArray();
+        for (Store.BillMonth m : b.months) {
+            lines.add(obj("_billDate", m.bill_date, "_billAmount", String.valueOf(m.amount), "_destination", m.month));
+        }
+        JsonObject payments = obj("Result", "000", "DueDate", b.due_date, "Amount", String.valueOf(b.due), "ReserveInfo", b.name);
+        payments.add("Payment_2", new JsonArray());
+        payments.add("Paymentex", lines);
+        JsonObject param = data.getAsJsonObject("BillInfo").getAsJsonObject("Bill").getAsJsonObject("BillParam");
+        param.add("Payments", payments);
+        param.add("Invoice", obj("Customer_code", b.customer_id, "Customer_name", b.name, "Address", b.address,
+                "Mobile_number", "", "Total_dues", decimal(b.due), "Amount", String.valueOf(b.due)));
+        return ok("", data);
+    }
+
     /** gov.model.NeaBillEnquiry.Data: the due amount (paisa) and its unpaid months in Payment_2. */
     private Reply neaEnquiry(JsonObject req, Store.User u) {
         Store.Bill b = billOf(req, "customer_id");
@@ -1143,12 +1222,39 @@ public class StubServer {
             if (t.user.equals(u.mobile) && t.txn_id.equals(str(req, "transaction_id"))) {
                 return ok("", obj("transaction_id", t.txn_id, "amount", decimal(Math.abs(t.amount)),
                         "cash_back", decimal(t.cash_back), "reward_points", "0", "created_date", t.date,
-                        "subscriber_no", t.subscriber_no, "download_url", "", "product_label", t.product_label,
+                        "subscriber_no", t.subscriber_no, "download_url", baseUrl() + "receipt/" + t.txn_id,
+                        "product_label", t.product_label,
                         "product_logo", t.product_logo, "platform", t.platform, "transaction_status", t.status,
                         "extra1", t.extra1, "extra2", t.extra2, "remarks", t.remarks));
             }
         }
         return fail("400", "Transaction not found");
+    }
+
+    /** A one-page PDF receipt of a statement line. */
+    private static byte[] receiptPdf(Store.Transaction t) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 20 TL");
+        for (String line : List.of(t.product_label, "Transaction ID: " + t.txn_id, "Date: " + t.date,
+                "Amount: " + rupees(Math.abs(t.amount)), "Status: " + t.status, "Remarks: " + t.remarks)) {
+            text.append(" (").append(line.replaceAll("[()\\\\]", "")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---- cards ----

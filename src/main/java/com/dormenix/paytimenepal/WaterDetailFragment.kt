@@ -215,6 +215,7 @@ class WaterDetailFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     dismissProgress()
+                    showAlert(e.localizedMessage)
                 }
             })
     }
@@ -263,6 +264,7 @@ class WaterDetailFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     dismissProgress()
+                    showAlert(e.localizedMessage)
                 }
             })
     }

@@ -6,14 +6,11 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
-import app.auth.AuthRepository
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.dash.DashActivity
 import com.dormenix.paytimenepal.login.LoginActivity
 import com.dormenix.paytimenepal.splash.SplashActivity
 import com.dormenix.paytimenepal.welcome.WelcomeActivity
-import moc.spn.sbil.lellaw.api.OnNpsApiResult
-import moc.spn.sbil.lellaw.auth.model.User
 import moc.spn.sbil.lellaw.session.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -84,13 +81,7 @@ class StartTest {
         val server = Backend.start()
         try {
             AppSession(context).setIsFirstTimeUser(false)
-            var signedIn: User? = null
-            AuthRepository(context).login("9800000001", "Passw0rd1", object : OnNpsApiResult<User> {
-                override fun onSuccess(data: User) { signedIn = data }
-                override fun onError(error: Throwable) = throw error
-                override fun onSessionExpired(message: String) = throw AssertionError(message)
-            })
-            Backend.await { signedIn != null }
+            Backend.signIn("9800000001", "Passw0rd1")
 
             val dashIntent = routeFromLauncher(Intent(context, SplashActivity::class.java)
                 .putExtra("notification_type", "Transfer")

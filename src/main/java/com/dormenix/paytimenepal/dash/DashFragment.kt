@@ -253,12 +253,10 @@ class DashFragment : BaseFragment() {
                     showBalance = false
                     eyeImg.setImageResource(R.drawable.ic_eye)
                     balanceView.text = UserSession(context).userBalance
-                    userPref.setBalanceView(false)
                 } else {
                     showBalance = true
                     balanceView.text = resources.getString(R.string.hide_balance_text)
                     eyeImg.setImageResource(R.drawable.ic_eyes_off)
-                    userPref.setBalanceView(false)
                 }
             }
         })

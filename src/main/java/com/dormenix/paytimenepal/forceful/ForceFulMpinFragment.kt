@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 
 import com.dormenix.paytimenepal.R
-import com.dormenix.paytimenepal.accountsetting.AccountSettingActivity
 import com.dormenix.paytimenepal.apiclass.ApiResponse
 import com.dormenix.paytimenepal.components.PTButton
 import com.dormenix.paytimenepal.components.PTFormEditText
@@ -57,9 +56,7 @@ class ForceFulMpinFragment : BaseFragment() {
         userViewModel = ModelProvider.get(this, UserViewModel::class.java)
         initViews(view)
         btnProceed.setOnButtonClickListener(View.OnClickListener { changeForceFulPin() })
-        // The host activity must be an AccountSettingActivity, or the cast throws when back is
-        // pressed.
-        toolbar.setOnBackButtonListener(View.OnClickListener { (activity as AccountSettingActivity?)!!.onBackPressed() })
+        toolbar.setOnBackButtonListener(View.OnClickListener { activity?.onBackPressed() })
     }
 
 

@@ -78,8 +78,8 @@ class ForceMenuFragment : BaseFragment() {
     }
 
     private fun setButtonStatus() {
-        // The button is shown only when both flags are true and stays hidden otherwise.
-        if (hasCompletedPassword && hasCompletedPin) {
+        // A true flag means that change is still required: the button shows once both are done.
+        if (!hasCompletedPassword && !hasCompletedPin) {
             login.visibility = View.VISIBLE
             val zoomInAnimation =
                 AnimationUtils.loadAnimation(context, android.R.anim.fade_in)

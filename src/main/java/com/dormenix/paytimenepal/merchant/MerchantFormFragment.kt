@@ -110,7 +110,7 @@ class MerchantFormFragment : BaseFragment() {
                 // There is no break, so if several products share the key, the last match sets the
                 // description.
                 for (data in merchantProductList) {
-                    if (nameValue.Id == data.s_no)
+                    if (nameValue.Value == data.s_no)
                         selectedProductDetail = data.product_description
                 }
             }

@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("id", id);
                 // Extras don't count when PendingIntents are matched. With request code 0 and the
                 // same target, the newest one matches older ones.
-                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pIntent);
             } else {
                 String reqAmount = data.get("amount");
@@ -143,13 +143,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // FLAG_UPDATE_CURRENT writes the newest extras into any matching PendingIntent,
                 // including ACCEPT on older notifications still showing.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Intent declineIntent = new Intent(this, Receiver.class);
                 // Passes the notification id so Receiver can tell which notification was
                 // dismissed.
                 declineIntent.putExtra("notificationId", id);
-                PendingIntent dp = PendingIntent.getBroadcast(this, 0, declineIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent dp = PendingIntent.getBroadcast(this, 0, declineIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Declining the invitation will invoke the receiver, other actions will start the app
                 notificationBuilder.addAction(android.R.drawable.ic_menu_view, "ACCEPT", pendingIntent);

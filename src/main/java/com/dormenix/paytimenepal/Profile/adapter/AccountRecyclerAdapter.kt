@@ -36,7 +36,7 @@ class AccountRecyclerAdapter(val context: Context, val accountList: ArrayList<Pr
         // The callback gets the item's lowercased title rather than its index. Handlers must
         // compare against lowercase titles, whatever the list's casing.
         holder.layout.setOnClickListener({
-            onLayoutClickListener.onLayoutClick(it, accountList[position].title.toLowerCase())
+            onLayoutClickListener.onLayoutClick(it, accountList[position].title.lowercase())
         })
     }
 

@@ -60,7 +60,7 @@ class AccountSettingRecyclerAdapter(
      * and row 3 toggles transaction biometrics. Reordering mockData changes which row does what.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        //0 - Change MPIN
+        //0 - Change Password
         //1 - Change MPIN
         //2 - Login Biometric
         //3 - Transaction Biometric

@@ -56,7 +56,10 @@ object BioManager {
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-
+        // The callback serves one result: it is dropped here, so a later result of another
+        // request doesn't reach it again.
+        val result = this.result
+        deregisterResult()
         if (resultCode == Activity.RESULT_OK) {
             // Reports the stored id, not requestCode, so every result goes to the last caller that
             // started.

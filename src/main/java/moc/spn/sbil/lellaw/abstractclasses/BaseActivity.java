@@ -31,6 +31,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetwor
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Only changes count: the state delivered on registering is not one.
+            if (isInitialStickyBroadcast()) return;
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             onNetworkChanged(info != null && info.isConnected());
@@ -49,7 +51,6 @@ public abstract class BaseActivity extends AppCompatActivity implements OnNetwor
     @Override
     protected void onResume() {
         super.onResume();
-        // A sticky broadcast: the current state arrives right after registering.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -3,11 +3,11 @@ package moc.spn.sbil.lellaw.abstractclasses;
 import android.content.Context;
 import android.util.Base64;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of the request builders. Requests go to the url stored in NpsInfo, read when each call is
+ * Base of the request builders. Requests go to the url stored in NpsInfo when the repository is
  * made, with the NpsInfo client credentials as HTTP Basic auth. Every request JSON is signed with
  * HMAC-SHA256 under the NpsInfo private key.
  */
@@ -44,45 +44,25 @@ public class NpsRepository {
     private static final int HTTP_SESSION_EXPIRED = 401;
 
     private final Context context;
-    private ApiInterface api;
-    private String apiUrl;
 
     protected final ApiInterface apiInterface;
 
     public NpsRepository(Context context) {
         this.context = context;
-        // Each call is passed on to a Retrofit interface built for the url current at call time.
-        this.apiInterface = (ApiInterface) Proxy.newProxyInstance(ApiInterface.class.getClassLoader(),
-                new Class<?>[]{ApiInterface.class}, (proxy, method, args) -> {
-                    try {
-                        return method.invoke(getApi(), args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
-                });
-    }
-
-    private synchronized ApiInterface getApi() {
         NpsInfo info = new NpsInfo(context);
-        String url = info.getUrl();
-        if (api == null || !url.equals(apiUrl)) {
-            OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(chain -> {
-                        NpsInfo credentials = new NpsInfo(context);
-                        return chain.proceed(chain.request().newBuilder()
-                                .header("Authorization", Credentials.basic(credentials.getUsername(), credentials.getPassword()))
-                                .build());
-                    })
-                    .build();
-            api = new Retrofit.Builder()
-                    .baseUrl(url)
-                    .client(client)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build()
-                    .create(ApiInterface.class);
-            apiUrl = url;
-        }
-        return api;
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("Authorization", Credentials.basic(info.getUsername(), info.getPassword()))
+                        .build()))
+                .build();
+        this.apiInterface = new Retrofit.Builder()
+                .baseUrl(info.getUrl())
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                // Replies reach the callbacks on the main thread, on any JVM (Retrofit does so by itself on Android only).
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
+                .build()
+                .create(ApiInterface.class);
     }
 
     public Context getContext() {

@@ -66,6 +66,7 @@ import moc.spn.sbil.lellaw.gov.model.WaterBillEnquiry;
 import moc.spn.sbil.lellaw.gov.model.WaterOffice;
 import moc.spn.sbil.lellaw.gov.model.WaterPayment;
 import moc.spn.sbil.lellaw.merchant.model.UserValidation;
+import moc.spn.sbil.lellaw.velroLio.model.VelroLioFundTransfer;
 import moc.spn.sbil.lellaw.utils.NpsData;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -346,6 +347,9 @@ public interface ApiInterface {
 
     @POST("api")
     Call<FundTransferBank> getFundTransferBankList(@Body NpsData data);
+
+    @POST("api")
+    Call<VelroLioFundTransfer> fundTransfer(@Body NpsData data);
 
     // electricity and water (gov)
     @POST("api")

@@ -7,6 +7,7 @@ import moc.spn.sbil.lellaw.api.OnNpsApiResult;
 import moc.spn.sbil.lellaw.fundtransfer.model.FundTransferBank;
 import moc.spn.sbil.lellaw.fundtransfer.model.VelroLioServiceCharge;
 import moc.spn.sbil.lellaw.merchant.model.UserValidation;
+import moc.spn.sbil.lellaw.velroLio.model.VelroLioFundTransfer;
 
 /**
  * Pass-through to FundTransferRepo. The only state it holds is the repository.
@@ -26,6 +27,11 @@ public class FundTransferViewModel extends NpsViewModel {
     public void getFundTransferServiceCharge(String bankId, String amount, String remarks, String accountNo, String accountName,
                                              OnNpsApiResult<VelroLioServiceCharge> result) {
         fundTransferRepo.getServiceCharge(bankId, amount, remarks, accountNo, accountName, result);
+    }
+
+    public void fundTransfer(String bankId, String amount, String remarks, String accountNo, String accountName, String mpin,
+                             OnNpsApiResult<VelroLioFundTransfer> result) {
+        fundTransferRepo.fundTransfer(bankId, amount, remarks, accountNo, accountName, mpin, result);
     }
 
     public void getFundTransferBankList(OnNpsApiResult<FundTransferBank> result) {

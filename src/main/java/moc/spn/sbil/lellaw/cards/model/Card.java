@@ -15,10 +15,11 @@ public class Card {
     }
 
     /**
-     * The card kinds offered. The server's list of kinds is not known here, so none is declared yet.
+     * The card kinds the server offers, by their ids.
      */
     public enum CardType {
-        ;
+        VIRTUAL_PREPAID(new Card("1")),
+        GIFT(new Card("2"));
 
         private final Card card;
 
