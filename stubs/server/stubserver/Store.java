@@ -1,3 +1,4 @@
+// Part of the stand-in for the wallet backend (see StubServer): its state, loaded from seed.json.
 package stubserver;
 
 import com.google.gson.Gson;
