@@ -1,6 +1,7 @@
 package com.dormenix.paytimenepal
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,8 +52,8 @@ object Backend {
     }
 
     /** Opens the dashboard of the signed-in user once it holds the user's details (mobile number, balance). */
-    fun dashboard(): DashActivity {
-        val dash = Robolectric.buildActivity(DashActivity::class.java).setup().get()
+    fun dashboard(intent: Intent? = null): DashActivity {
+        val dash = Robolectric.buildActivity(DashActivity::class.java, intent).setup().get()
         await { UserSession(dash).mobileNo != null }
         return dash
     }

@@ -151,7 +151,7 @@ class DashboardTest {
         assertEquals(listOf("ACCEPT", "DISMISS"), posted.actions.map { it.title.toString() })
         assertTrue(posted.actions.all { shadowOf(it.actionIntent).isImmutable })
 
-        val dash = Robolectric.buildActivity(DashActivity::class.java, shadowOf(posted.actions[0].actionIntent).savedIntent).setup().get()
+        val dash = Backend.dashboard(shadowOf(posted.actions[0].actionIntent).savedIntent)
         assertTrue(notifications.allNotifications.isEmpty())
         val send = Robolectric.buildActivity(SendMoneyActivity::class.java, started(dash, SendMoneyActivity::class.java)).setup().get()
         idle()

@@ -94,24 +94,23 @@ class KycTest {
         val kyc = openKycFromDashboard("9800000003", "Passw0rd3")
         val marital = kyc.findViewById<DropdownFormView>(R.id.marital_drop_down)
         val occupation = kyc.findViewById<DropdownFormView>(R.id.occupation_drop_down)
-        Backend.await { marital.selectedItem.Name == "Married" && occupation.selectedItem.Name == "Service" }
+        val gender = kyc.findViewById<RadioGroup>(R.id.radio_group)
+        Backend.await { marital.selectedItem.Name == "Married" && occupation.selectedItem.Name == "Service" && gender.checkedRadioButtonId != View.NO_ID }
         assertEquals("Hari", kyc.text(R.id.first_name))
         assertEquals("Gita Adhikari", kyc.text(R.id.spouse_name))
         assertEquals("1990-03-21", kyc.findViewById<DateFormView>(R.id.date_form).getDate())
-        val gender = kyc.findViewById<RadioGroup>(R.id.radio_group)
         assertEquals("Male", gender.findViewById<RadioButton>(gender.checkedRadioButtonId).text.toString())
         kyc.click(R.id.btn_form1)
 
-        val localBody = kyc.findViewById<TextView>(R.id.temp_localbody_drop_down)
-        Backend.await { localBody.text.toString() == "Kathmandu Metropolitan City" }
+        val localBodies = listOf(R.id.localbody_drop_down, R.id.temp_localbody_drop_down).map { kyc.findViewById<TextView>(it) }
+        Backend.await { localBodies.all { it.text.toString() == "Kathmandu Metropolitan City" } }
         assertEquals("Bagmati", kyc.findViewById<DropdownFormView>(R.id.province_drop_down).selectedItem.Name)
         assertEquals("Kathmandu", kyc.findViewById<TextView>(R.id.p_district).text.toString())
         assertEquals("10", kyc.text(R.id.p_ward_number))
         assertEquals("Baneshwor", kyc.text(R.id.t_address))
         kyc.click(R.id.btn_form2)
 
-        val idType = kyc.findViewById<DropdownFormView>(R.id.id_type)
-        Backend.await { idType.selectedItem.Name == "Citizenship" }
+        Backend.await { kyc.findViewById<DropdownFormView>(R.id.id_type)?.selectedItem?.Name == "Citizenship" }
         assertEquals("27-01-75-01234", kyc.text(R.id.id_number))
         assertEquals("2010-05-14", kyc.findViewById<DateFormView>(R.id.issued_date_form).getDate())
     }
