@@ -880,21 +880,23 @@ public class StubServer {
         return ok("", obj("mobile_number", other.mobile, "full_name", other.full_name));
     }
 
+    /** The request's bank_id among the banks of FundTransferBankList. */
+    private Store.TransferBank transferBank(JsonObject req) {
+        for (Store.TransferBank b : store.transfer_banks) {
+            if (b.BankId.equals(str(req, "bank_id"))) return b;
+        }
+        throw new Failure("Choose a bank");
+    }
+
     private Reply bankTransferCharge(JsonObject req, Store.User u) {
-        boolean known = false;
-        for (Store.TransferBank b : store.transfer_banks) known |= b.BankId.equals(str(req, "bank_id"));
-        if (!known) return fail("400", "Choose a bank");
+        transferBank(req);
         long fee = commission(fee("BankTransferServiceCharge"), paisa(str(req, "amount")));
         return ok("", obj("total_commission", decimal(fee)));
     }
 
     /** BankTransfer: takes the amount and its service charge, and records the transfer to the account. */
     private Reply bankTransfer(JsonObject req, Store.User u) {
-        Store.TransferBank bank = null;
-        for (Store.TransferBank b : store.transfer_banks) {
-            if (b.BankId.equals(str(req, "bank_id"))) bank = b;
-        }
-        if (bank == null) return fail("400", "Choose a bank");
+        Store.TransferBank bank = transferBank(req);
         long amount = paisa(str(req, "amount"));
         long fee = commission(fee("BankTransferServiceCharge"), amount);
         debit(u, str(req, "mpin"), amount + fee);

@@ -15,6 +15,7 @@ import com.dormenix.paytimenepal.final_.SuccessTransactionFragment
 import com.dormenix.paytimenepal.model.CompleteModel
 import com.dormenix.paytimenepal.model.NameValues
 import moc.spn.sbil.lellaw.abstractclasses.BaseFragment
+import moc.spn.sbil.lellaw.abstractclasses.NpsModel
 import moc.spn.sbil.lellaw.fundtransfer.FundTransferViewModel
 import moc.spn.sbil.lellaw.services.ServicesViewModel
 import moc.spn.sbil.lellaw.services.model.Services
@@ -180,25 +181,9 @@ class PaymentDetailTransaction : BaseFragment() {
      */
     private fun transferMoney(pin: String) {
         showProgress("Please Wait...")
-        smartTransferViewModel.transfer(number, amount, remarks, pin, purpose, object : ApiResponse<FundTransfer>(requireActivity()) {
-            override fun onSuccess(result: FundTransfer?) {
-                dismissProgress()
-                if (result?.isSuccessful!!) {
-                    UserSession(activity).setUserBalance(result.data.available_balance)
-                    val list = ArrayList<CompleteModel>()
-                    list.add(CompleteModel("Name", name))
-                    list.add(CompleteModel("Mobile Number", number))
-                    list.add(CompleteModel("Message", result.data.message))
-                    showCompleteDialog(list, "Your money has been \nsent successfully.")
-                } else {
-                    showAlert(result.message)
-                }
-            }
-
-            override fun onError(throwable: Throwable?) {
-                dismissProgress()
-                showAlert(throwable?.localizedMessage)
-            }
+        smartTransferViewModel.transfer(number, amount, remarks, pin, purpose, completeOn<FundTransfer>("Your money has been \nsent successfully.") {
+            UserSession(activity).setUserBalance(it.data.available_balance)
+            listOf(CompleteModel("Name", name), CompleteModel("Mobile Number", number), CompleteModel("Message", it.data.message))
         })
     }
 
@@ -207,49 +192,17 @@ class PaymentDetailTransaction : BaseFragment() {
      */
     private fun requestMoney() {
         showProgress("Please Wait...")
-        smartTransferViewModel.request(number, amount, remarks, object : ApiResponse<RequestTransfer>(requireActivity()) {
-            override fun onSuccess(result: RequestTransfer?) {
-                dismissProgress()
-                if (result?.isSuccessful!!) {
-                    val list = ArrayList<CompleteModel>()
-                    list.add(CompleteModel("Name", name))
-                    list.add(CompleteModel("Mobile Number", number))
-                    list.add(CompleteModel("Message", result.data.message))
-                    showCompleteDialog(list, "Your request has been \nsent successfully.")
-                } else {
-                    showAlert(result.message)
-                }
-            }
-
-            override fun onError(throwable: Throwable?) {
-                dismissProgress()
-                showAlert(throwable?.localizedMessage)
-            }
+        smartTransferViewModel.request(number, amount, remarks, completeOn<RequestTransfer>("Your request has been \nsent successfully.") {
+            listOf(CompleteModel("Name", name), CompleteModel("Mobile Number", number), CompleteModel("Message", it.data.message))
         })
     }
 
     private fun bankTransfer(pin: String) {
         showProgress("Please Wait...")
-        fundTransferViewModel.fundTransfer(bankId, amount, remarks, number, name, pin, object : ApiResponse<VelroLioFundTransfer>(requireActivity()) {
-            override fun onSuccess(result: VelroLioFundTransfer?) {
-                dismissProgress()
-                if (result?.isSuccessful!!) {
-                    val list = ArrayList<CompleteModel>()
-                    list.add(CompleteModel("Bank Name", bankName))
-                    list.add(CompleteModel("Account Holder Name", result.data.receiver_name))
-                    list.add(CompleteModel("Account Number", result.data.receiver_account_number))
-                    list.add(CompleteModel("Service Charge", result.data.servicecharge))
-                    list.add(CompleteModel("Transaction Id", result.data.transactionid))
-                    showCompleteDialog(list, "Your money has been \ntransferred successfully.")
-                } else {
-                    showAlert(result.message)
-                }
-            }
-
-            override fun onError(throwable: Throwable?) {
-                dismissProgress()
-                showAlert(throwable?.localizedMessage)
-            }
+        fundTransferViewModel.fundTransfer(bankId, amount, remarks, number, name, pin, completeOn<VelroLioFundTransfer>("Your money has been \ntransferred successfully.") {
+            listOf(CompleteModel("Bank Name", bankName), CompleteModel("Account Holder Name", it.data.receiver_name),
+                CompleteModel("Account Number", it.data.receiver_account_number), CompleteModel("Service Charge", it.data.servicecharge),
+                CompleteModel("Transaction Id", it.data.transactionid))
         })
     }
 
@@ -259,15 +212,27 @@ class PaymentDetailTransaction : BaseFragment() {
     private fun topUp(pin: String) {
         showProgress("Please Wait...")
         val subscriberNo = nameList[0].value.orEmpty()
-        val callback = object : ApiResponse<Transaction>(requireActivity()) {
-            override fun onSuccess(result: Transaction?) {
+        val callback = completeOn<Transaction>("Your ${getTitle()} has been \npaid successfully.") {
+            UserSession(activity).setUserBalance(it.data.available_balance)
+            listOf(CompleteModel(nameList[0].name.orEmpty(), subscriberNo), CompleteModel("Transaction Id", it.data.transaction_id))
+        }
+        if (type == "landline") {
+            servicesViewModel.doLandLineTransaction(selectedService[0], subscriberNo, amount, pin, callback)
+        } else {
+            servicesViewModel.doTransaction(selectedService[0], subscriberNo, amount, pin, callback)
+        }
+    }
+
+    /**
+     * The reply of a transaction: on success the rows that [rows] gives (after what it stores) go to
+     * the success dialog, else the server's message to an alert.
+     */
+    private fun <T : NpsModel> completeOn(description: String, rows: (T) -> List<CompleteModel>) =
+        object : ApiResponse<T>(requireActivity()) {
+            override fun onSuccess(result: T?) {
                 dismissProgress()
                 if (result?.isSuccessful!!) {
-                    UserSession(activity).setUserBalance(result.data.available_balance)
-                    val list = ArrayList<CompleteModel>()
-                    list.add(CompleteModel(nameList[0].name.orEmpty(), subscriberNo))
-                    list.add(CompleteModel("Transaction Id", result.data.transaction_id))
-                    showCompleteDialog(list, "Your ${getTitle()} has been \npaid successfully.")
+                    showCompleteDialog(ArrayList(rows(result)), description)
                 } else {
                     showAlert(result.message)
                 }
@@ -278,12 +243,6 @@ class PaymentDetailTransaction : BaseFragment() {
                 showAlert(throwable?.localizedMessage)
             }
         }
-        if (type == "landline") {
-            servicesViewModel.doLandLineTransaction(selectedService[0], subscriberNo, amount, pin, callback)
-        } else {
-            servicesViewModel.doTransaction(selectedService[0], subscriberNo, amount, pin, callback)
-        }
-    }
 
     private fun showCompleteDialog(listItems: ArrayList<CompleteModel>, description: String) {
         SuccessTransactionFragment.newInstanceTransaction("", "Success", description, amount, listItems)

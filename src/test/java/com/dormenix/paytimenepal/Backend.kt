@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.auth.AuthRepository
@@ -73,6 +74,10 @@ object Backend {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The message of the alert the screen shows; null while none is shown. */
+    fun alert(activity: FragmentActivity): String? =
+        activity.supportFragmentManager.findFragmentByTag("alert")?.view?.findViewById<TextView>(R.id.alert_message)?.text?.toString()
 
     /** The field of a DropdownFormView, whose adapter holds the items' names. */
     fun field(view: View): AutoCompleteTextView? = when (view) {

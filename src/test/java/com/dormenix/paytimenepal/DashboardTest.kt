@@ -378,7 +378,7 @@ class DashboardTest {
 
     private fun alertText(activity: AccountSettingActivity): String? {
         idle()
-        return activity.supportFragmentManager.findFragmentByTag("alert")?.view?.findViewById<TextView>(R.id.alert_message)?.text?.toString()
+        return Backend.alert(activity)
     }
 
     /** Waits for the titled message box, presses its OK and returns its message. */

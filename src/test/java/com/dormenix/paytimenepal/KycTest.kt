@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AutoCompleteTextView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -188,10 +187,10 @@ class KycTest {
 
     /** Picks the entry as a tap on the dropdown's list would. */
     private fun KYCActivity.pick(id: Int, name: String) {
-        val field = findViewById<View>(id).find(AutoCompleteTextView::class.java)
-        val index = { (0 until (field.adapter?.count ?: 0)).firstOrNull { field.adapter.getItem(it) == name } }
-        Backend.await { index() != null }
-        field.onItemClickListener.onItemClick(null, field, index()!!, 0)
+        val dropdown = findViewById<DropdownFormView>(id)
+        val field = Backend.field(dropdown)!!
+        Backend.await { (0 until (field.adapter?.count ?: 0)).any { field.adapter.getItem(it) == name } }
+        Backend.pick(dropdown, name)
     }
 
     /** Taps the field, picks the row in the search screen it opens, and hands the choice back. */

@@ -7,8 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -121,8 +119,6 @@ class MoneyTest {
     private fun receipt(activity: AppCompatActivity) =
         activity.supportFragmentManager.findFragmentByTag("completeDialog") as SuccessTransactionFragment?
 
-    private fun alert(activity: AppCompatActivity) = activity.supportFragmentManager.findFragmentByTag("alert")
-        ?.view?.findViewById<TextView>(R.id.alert_message)?.text?.toString()
 
     /** The receipt's rows, by title. */
     private fun rows(activity: AppCompatActivity) = receipt(activity)!!.completeModel!!.associate { it.title to it.value }
@@ -133,7 +129,7 @@ class MoneyTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("confirm") as MpinDialogFragment
         dialog.requireView().findViewById<EditText>(R.id.mpin_input).setText(mpin)
         dialog.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        Backend.await { receipt(activity) != null || alert(activity) != null }
+        Backend.await { receipt(activity) != null || Backend.alert(activity) != null }
     }
 
     /** The receipt's "Dashboard" button reopens the dashboard; the balance it loads from the server. */
@@ -191,7 +187,7 @@ class MoneyTest {
     private fun verifiedName(send: Activity, number: String): TextView {
         send.findViewById<ContactFetchWithIndicator>(R.id.number).setDefaultText(number)
         val name = send.findViewById<TextView>(R.id.user_name_textview)
-        Backend.await { name.visibility == View.VISIBLE || alert(send as AppCompatActivity) != null }
+        Backend.await { name.visibility == View.VISIBLE || Backend.alert(send as AppCompatActivity) != null }
         return name
     }
 
@@ -292,7 +288,7 @@ class MoneyTest {
         assertEquals(R.id.merchantDetailFragment, destination(merchants, R.id.merchant_fragment))
         val products = merchants.findViewById<DropdownFormView>(R.id.product_drop_down)
         Backend.await { products.visibility == View.VISIBLE }
-        dropdownInput(products)!!.onItemClickListener.onItemClick(null, null, 0, 0)
+        Backend.field(products)!!.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("250", merchants.findViewById<PTFormEditText>(R.id.amount).getInputText())
         type(merchants, R.id.remarks, "Morning coffee")
         click(merchants, R.id.btn_continue)
@@ -301,13 +297,6 @@ class MoneyTest {
         payWithMpin(merchants)
         assertEquals("Cappuccino ", rows(merchants)["Product Name"])
         assertEquals("Rs. 1250.00", balanceOnDashboard(merchants))
-    }
-
-    /** The text field inside a DropdownFormView, whose item clicks pick a value. */
-    private fun dropdownInput(view: View): AutoCompleteTextView? = when (view) {
-        is AutoCompleteTextView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { dropdownInput(view.getChildAt(it)) }
-        else -> null
     }
 
     /** The QR tab (camera permission granted) and its screen. */
@@ -362,13 +351,13 @@ class MoneyTest {
         type(dash, R.id.amount, "100")
         type(dash, R.id.remarks, "Momo")
         payWithMpin(dash, "999999")
-        assertEquals("Invalid MPIN", alert(dash))
+        assertEquals("Invalid MPIN", Backend.alert(dash))
         dash.supportFragmentManager.findFragmentByTag("alert")!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         idle()
 
         type(dash, R.id.amount, "5000")
         payWithMpin(dash)
-        assertEquals("Insufficient balance", alert(dash))
+        assertEquals("Insufficient balance", Backend.alert(dash))
         assertNull(receipt(dash))
         assertEquals("Rs. 1500.00", UserSession(context).userBalance)
     }
@@ -377,7 +366,7 @@ class MoneyTest {
     fun onlyAnotherWalletUserCanReceive() {
         val send = sendMoney(R.id.wallet_card_view)
         val name = verifiedName(send, "9800009999")
-        assertEquals("No wallet user with this mobile number", alert(send))
+        assertEquals("No wallet user with this mobile number", Backend.alert(send))
         assertEquals(View.GONE, name.visibility)
         assertEquals(View.GONE, send.findViewById<View>(R.id.amount).visibility)
 

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Switch
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
@@ -116,7 +115,7 @@ class SignInTest {
         assertNotEquals(0, again.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         assertNull(AuthSession(context).token)
         assertStarted(DashActivity::class.java, passwordLogin("9800000002", "Fresh123a"))
-        assertEquals("Invalid mobile number or password", alert(passwordLogin("9800000002", "222222")))
+        assertEquals("Invalid mobile number or password", Backend.alert(passwordLogin("9800000002", "222222")))
     }
 
     @Test
@@ -161,8 +160,8 @@ class SignInTest {
         passwordLogin("9800000001", "Passw0rd1")
         server.expireSession("9800000001")
         val dash = Robolectric.buildActivity(DashActivity::class.java, Intent(context, DashActivity::class.java)).setup().get()
-        Backend.await { alert(dash) != null }
-        assertEquals("Session has expired.\nPlease login again.", alert(dash))
+        Backend.await { Backend.alert(dash) != null }
+        assertEquals("Session has expired.\nPlease login again.", Backend.alert(dash))
 
         dismissAlert(dash)
         val login = assertStarted(LoginActivity::class.java, dash)
@@ -180,7 +179,7 @@ class SignInTest {
         assertEquals("Enter Mobile Number",
             screen(login).findViewById<PTFormEditText>(R.id.mobile_number).getTextInputLayout().error)
 
-        assertEquals("Invalid mobile number or password", alert(passwordLogin("9800000001", "Wrong1234")))
+        assertEquals("Invalid mobile number or password", Backend.alert(passwordLogin("9800000001", "Wrong1234")))
         assertNull(AuthSession(context).token)
     }
 
@@ -189,11 +188,11 @@ class SignInTest {
         val login = register("9800000008")
         enterOtp(login, "12345")
         click(login, R.id.button_continue)
-        assertEquals("Enter 6 digit code", alert(login))
+        assertEquals("Enter 6 digit code", Backend.alert(login))
         dismissAlert(login)
         enterOtp(login, if (server.lastOtp("9800000008") == "123456") "654321" else "123456")
         go(login, R.id.button_continue, R.id.OTPFragment)
-        assertEquals("Invalid verification code", alert(login))
+        assertEquals("Invalid verification code", Backend.alert(login))
         dismissAlert(login)
 
         enterOtp(login, server.lastOtp("9800000008"))
@@ -208,7 +207,7 @@ class SignInTest {
         go(login, R.id.btn_proceed, R.id.MPinFragment)
         type(login, R.id.mpin to "909090", R.id.confirm_mpin to "909091")
         click(login, R.id.btn_proceed)
-        assertEquals("MPin doesn't match", alert(login))
+        assertEquals("MPin doesn't match", Backend.alert(login))
         assertEquals(R.id.MPinFragment, destination(login))
     }
 
@@ -218,14 +217,14 @@ class SignInTest {
         go(login, R.id.forgot_password, R.id.passwordEmailFragment)
         type(login, R.id.email to "9811111111")
         go(login, R.id.btn_send, R.id.passwordEmailFragment)
-        assertEquals("No account with this mobile number or email", alert(login))
+        assertEquals("No account with this mobile number or email", Backend.alert(login))
         dismissAlert(login)
 
         type(login, R.id.email to "9800000003")
         go(login, R.id.btn_send, R.id.OTPFragment)
         enterOtp(login, if (server.lastOtp("9800000003") == "123456") "654321" else "123456")
         go(login, R.id.button_continue, R.id.OTPFragment)
-        assertEquals("Invalid verification code", alert(login))
+        assertEquals("Invalid verification code", Backend.alert(login))
     }
 
     @Test
@@ -279,14 +278,12 @@ class SignInTest {
     private fun go(login: LoginActivity, button: Int, to: Int) {
         val from = destination(login)
         screen(login).findViewById<View>(button).performClick()
-        Backend.await { destination(login) != from || alert(login) != null }
+        Backend.await { destination(login) != from || Backend.alert(login) != null }
         idle()
-        assertEquals(alert(login), to, destination(login))
+        assertEquals(Backend.alert(login), to, destination(login))
     }
 
     /** The message of the alert on screen, or null. */
-    private fun alert(activity: FragmentActivity): String? =
-        activity.supportFragmentManager.findFragmentByTag("alert")?.view?.findViewById<TextView>(R.id.alert_message)?.text?.toString()
 
     private fun dismissAlert(activity: FragmentActivity) {
         activity.supportFragmentManager.findFragmentByTag("alert")!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
@@ -299,7 +296,7 @@ class SignInTest {
         type(login, R.id.mobile_number to mobile, R.id.password to password)
         screen(login).findViewById<View>(R.id.loginBtn).performClick()
         Backend.await {
-            shadowOf(login).peekNextStartedActivity() != null || destination(login) != R.id.loginFragment || alert(login) != null
+            shadowOf(login).peekNextStartedActivity() != null || destination(login) != R.id.loginFragment || Backend.alert(login) != null
         }
         return login
     }

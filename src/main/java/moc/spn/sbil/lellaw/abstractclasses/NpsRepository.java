@@ -42,6 +42,8 @@ public class NpsRepository {
 
     private static final MediaType TEXT = MediaType.parse("text/plain; charset=utf-8");
     private static final int HTTP_SESSION_EXPIRED = 401;
+    /** Every repository's client derives from this one, sharing its connections and threads. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final Context context;
 
@@ -50,7 +52,7 @@ public class NpsRepository {
     public NpsRepository(Context context) {
         this.context = context;
         NpsInfo info = new NpsInfo(context);
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .header("Authorization", Credentials.basic(info.getUsername(), info.getPassword()))
                         .build()))

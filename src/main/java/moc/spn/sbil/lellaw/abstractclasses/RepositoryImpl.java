@@ -120,6 +120,17 @@ public class RepositoryImpl {
         }
     }
 
+    private class RequiredValidator extends SimpleValidator {
+        RequiredValidator(int messageId) {
+            super(messageId);
+        }
+
+        @Override
+        public Boolean action(String text) {
+            return checkEmpty(text);
+        }
+    }
+
     private boolean isPassword(String text) {
         return text.length() >= MIN_PASSWORD_LENGTH;
     }
@@ -136,19 +147,9 @@ public class RepositoryImpl {
         }
     }
 
-    protected WalletLayout.Validator usernameValidator = new SimpleValidator(R.string.error_mobile_no) {
-        @Override
-        public Boolean action(String text) {
-            return ValidationUtils.checkMobileNumber(text.trim());
-        }
-    };
+    protected WalletLayout.Validator usernameValidator = new MobileNoValidator();
 
-    protected WalletLayout.Validator mobileValidator = new SimpleValidator(R.string.error_mobile_no) {
-        @Override
-        public Boolean action(String text) {
-            return ValidationUtils.checkMobileNumber(text.trim());
-        }
-    };
+    protected WalletLayout.Validator mobileValidator = new MobileNoValidator();
 
     protected WalletLayout.Validator passwordValidator = new SimpleValidator(R.string.error_password) {
         @Override
@@ -164,12 +165,7 @@ public class RepositoryImpl {
         }
     };
 
-    protected WalletLayout.Validator nameValidator = new SimpleValidator(R.string.error_full_name) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator nameValidator = new RequiredValidator(R.string.error_full_name);
 
     protected WalletLayout.Validator emailValidator = new SimpleValidator(R.string.error_email) {
         @Override
@@ -178,12 +174,7 @@ public class RepositoryImpl {
         }
     };
 
-    protected WalletLayout.Validator genderValidator = new SimpleValidator(R.string.error_gender) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator genderValidator = new RequiredValidator(R.string.error_gender);
 
     protected WalletLayout.Validator amountValidator = new SimpleValidator(R.string.error_amount) {
         @Override
@@ -192,26 +183,11 @@ public class RepositoryImpl {
         }
     };
 
-    protected WalletLayout.Validator remarksValidator = new SimpleValidator(R.string.error_remarks) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator remarksValidator = new RequiredValidator(R.string.error_remarks);
 
-    protected WalletLayout.Validator merchantNameValidator = new SimpleValidator(R.string.error_merchant_name) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator merchantNameValidator = new RequiredValidator(R.string.error_merchant_name);
 
-    protected WalletLayout.Validator codeValidator = new SimpleValidator(R.string.error_merchant_code) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator codeValidator = new RequiredValidator(R.string.error_merchant_code);
 
     protected WalletLayout.Validator landLineValidator = new SimpleValidator(R.string.error_landline) {
         @Override
@@ -220,33 +196,13 @@ public class RepositoryImpl {
         }
     };
 
-    protected WalletLayout.Validator wlinkUserValidator = new SimpleValidator(R.string.error_isp_user) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator wlinkUserValidator = new RequiredValidator(R.string.error_isp_user);
 
-    protected WalletLayout.Validator vianetUserValidator = new SimpleValidator(R.string.error_isp_user) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator vianetUserValidator = new RequiredValidator(R.string.error_isp_user);
 
-    protected WalletLayout.Validator neaSubscriberValidator = new SimpleValidator(R.string.error_sc_no) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator neaSubscriberValidator = new RequiredValidator(R.string.error_sc_no);
 
-    protected WalletLayout.Validator customerIdValidator = new SimpleValidator(R.string.error_customer_id) {
-        @Override
-        public Boolean action(String text) {
-            return checkEmpty(text);
-        }
-    };
+    protected WalletLayout.Validator customerIdValidator = new RequiredValidator(R.string.error_customer_id);
 
     public class MobileNoValidator extends SimpleValidator {
         public MobileNoValidator() {

@@ -33,7 +33,7 @@ public class FundTransferRepo extends NpsRepository {
         return requestObject.toString();
     }
 
-    private String buildServiceChargeRequest(String bankId, String amount, String remarks, String accountNo, String accountName) {
+    private JSONObject buildBankTransferRequest(String bankId, String amount, String remarks, String accountNo, String accountName) {
         JSONObject requestObject = getRequestObject();
         try {
             requestObject.put("bank_id", bankId);
@@ -44,17 +44,12 @@ public class FundTransferRepo extends NpsRepository {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return requestObject.toString();
+        return requestObject;
     }
 
     private String buildFundTransferRequest(String bankId, String amount, String remarks, String accountNo, String accountName, String mpin) {
-        JSONObject requestObject = getRequestObject();
+        JSONObject requestObject = buildBankTransferRequest(bankId, amount, remarks, accountNo, accountName);
         try {
-            requestObject.put("bank_id", bankId);
-            requestObject.put("amount", amount);
-            requestObject.put("remarks", remarks);
-            requestObject.put("account_number", accountNo);
-            requestObject.put("account_name", accountName);
             requestObject.put("mpin", mpin);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -68,7 +63,7 @@ public class FundTransferRepo extends NpsRepository {
     }
 
     public void getServiceCharge(String bankId, String amount, String remarks, String accountNo, String accountName, OnNpsApiResult<VelroLioServiceCharge> result) {
-        NpsData npsData = generatePayload("BankTransferServiceCharge", buildServiceChargeRequest(bankId, amount, remarks, accountNo, accountName));
+        NpsData npsData = generatePayload("BankTransferServiceCharge", buildBankTransferRequest(bankId, amount, remarks, accountNo, accountName).toString());
         callApi(apiInterface.getFundTransferServiceCharge(npsData), result);
     }
 
