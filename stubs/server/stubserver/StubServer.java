@@ -34,6 +34,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,12 +87,19 @@ public class StubServer {
     private static final Pattern PART_NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"");
     private static final Set<String> IMAGE_KINDS = Set.of("KycUserImage", "KycDocumentFront", "KycDocumentBack");
     private static final int PAGE_SIZE = 10;
+    /** Where a Connect IPS load comes from: its gateway, not a bank of BankList. */
+    private static final Store.Bank CONNECT_IPS = new Store.Bank();
+
+    static {
+        CONNECT_IPS.InstitutionName = "Connect IPS";
+        CONNECT_IPS.InstrumentName = "Connect IPS";
+    }
 
     private final HttpServer http;
     private final Store store;
-    private final String apiUsername = System.getProperty("stub.username", "paytime-app");
-    private final String apiPassword = System.getProperty("stub.password", "paytime-secret");
-    private final String privateKey = System.getProperty("stub.privateKey", "paytime-private-key");
+    private final String apiUsername = System.getProperty("stub.username", "wallet-app");
+    private final String apiPassword = System.getProperty("stub.password", "wallet-secret");
+    private final String privateKey = System.getProperty("stub.privateKey", "wallet-signing-key");
     private final long sessionMillis = Long.getLong("stub.sessionMinutes", 30) * 60_000;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Op> ops = new HashMap<>();
@@ -629,11 +637,13 @@ public class StubServer {
         return ok("", store.merchants);
     }
 
+    /** The user's notifications, newest first (of two at the same time, the one stored later). */
     private Reply notifications(JsonObject req, Store.User u) {
         List<Store.Notification> list = new ArrayList<>();
         for (Store.Notification n : store.notifications) {
-            if (n.user_login_id.equals(u.mobile)) list.add(n);
+            if (n.user_login_id.equals(u.mobile)) list.add(0, n);
         }
+        list.sort(Comparator.comparing((Store.Notification n) -> LocalDateTime.parse(n.date, DATE)).reversed());
         return ok("", list);
     }
 
@@ -916,7 +926,9 @@ public class StubServer {
 
     // ---- money: load fund ----
 
+    /** The bank of an instrument code; the app sends none for Connect IPS, whose gateway page picks the bank. */
     private Store.Bank bank(String instrumentCode) {
+        if (instrumentCode.isEmpty()) return CONNECT_IPS;
         for (Store.Bank b : store.banks) {
             if (b.InstrumentCode.equals(instrumentCode)) return b;
         }

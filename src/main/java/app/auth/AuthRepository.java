@@ -57,17 +57,19 @@ public class AuthRepository extends RepositoryImpl {
     }
 
     /**
-     * On a successful login the user is stored in AuthSession and the username and storedPassword
-     * in BioSession before the caller's listener runs, so the listener can already read both. When
+     * On a successful login the user is stored in AuthSession and the username and password in
+     * BioSession before the caller's listener runs, so the listener can already read both. When
      * isSuccessful() is false nothing is stored, but the result is still passed on as onSuccess.
      */
-    private void loginAndStore(String username, String password, String storedPassword, OnNpsApiResult<User> onNpsApiResult) {
+    private void loginAndStore(String username, String password, OnNpsApiResult<User> onNpsApiResult) {
         this.api.login(username, password, new OnNpsApiResult<User>() {
             @Override
             public void onSuccess(User data) {
                 if (data.isSuccessful()) {
                     new AuthSession(getContext()).storeUser(data);
-                    new BioSession(getContext()).store(username, storedPassword);
+                    new BioSession(getContext()).store(username, password);
+                    // another user than the last one turns both fingerprint switches off
+                    new BioSession(getContext()).checkLastLoginUser();
                 }
                 onNpsApiResult.onSuccess(data);
             }
@@ -137,7 +139,7 @@ public class AuthRepository extends RepositoryImpl {
     }
 
     public void login(String username, String password, OnNpsApiResult<User> onNpsApiResult) {
-        loginAndStore(username, password, password, onNpsApiResult);
+        loginAndStore(username, password, onNpsApiResult);
     }
 
     public void changePasswordFromLayouts(String token, OnNpsApiResult<ChangePassword> onNpsApiResult) {
@@ -151,7 +153,7 @@ public class AuthRepository extends RepositoryImpl {
     }
 
     public void loginFromLayouts(OnNpsApiResult<User> onNpsApiResult) {
-        loginAndStore(getText(usernameLayout), getText(passwordLayout), getText(passwordLayout), onNpsApiResult);
+        loginAndStore(getText(usernameLayout), getText(passwordLayout), onNpsApiResult);
     }
 
     public <T extends WalletLayout> void setResetLayout(T layout) {
@@ -220,12 +222,12 @@ public class AuthRepository extends RepositoryImpl {
     // ── BIOMETRIC ─────────────────────────────────────────────────────────────
 
     public void loginWithBiometric(OnNpsApiResult<User> onNpsApiResult) {
-        // Credentials come from BioSession, which the previous successful login stored. The MPIN
-        // goes as the password, and the stored password is kept.
+        // Credentials come from BioSession, which the previous successful login stored. Because
+        // this goes through loginAndStore, a successful biometric login stores the same values
+        // again.
         loginAndStore(
                 new BioSession(getContext()).getUsername(),
                 new BioSession(getContext()).getMpinBio(),
-                new BioSession(getContext()).getPassword(),
                 onNpsApiResult
         );
     }

@@ -61,6 +61,7 @@ public class RegisterController extends RepositoryImpl {
                     // with the mobile number.
                     BioSession bioSession = new BioSession(getContext());
                     bioSession.store(mobileNo, loginId);
+                    bioSession.checkLastLoginUser();
                 }
                 callback.onSuccess(user);
             }

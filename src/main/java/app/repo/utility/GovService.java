@@ -70,8 +70,9 @@ public class GovService extends RepositoryImpl {
         govRepo.getNeaServiceCharge(customerCode,service.product_id,custmerCode,email,PaymentType,result);
     }
 
+    // The enquiry takes its arguments in a different order than this method receives them
     public void queryNeaBill(Services.Data service, String accountNumber, String accountHolderName, String purpose, String sub_purpose, OnNpsApiResult<NeaBillEnquiry>result ){
-        fetchNeaBillEnquiry(accountNumber,sub_purpose,service,purpose,accountHolderName,result);
+        fetchNeaBillEnquiry(accountNumber,purpose,service,sub_purpose,accountHolderName,result);
     }
 
     public void queryWaterBill(Services.Data service, String accountNumber, OnNpsApiResult<WaterBillEnquiry>result){
@@ -86,10 +87,12 @@ public class GovService extends RepositoryImpl {
     }
 
     /**
-     * A null layout is ignored and leaves the earlier state unchanged.
+     * A null layout is ignored and leaves the earlier state unchanged. Clearing walletLayouts
+     * first means only the layout given here is validated afterwards.
      */
     public <T extends WalletLayout> void setNeaSubscriberLayout( T l ){
         if( l==null )return;
+        walletLayouts.clear();
         this.neaSubscriberLayout = new WeakReference<>(l);
         addTextValidator(l,neaSubscriberValidator);
     }

@@ -162,6 +162,8 @@ class PaymentDetailTransaction : BaseFragment() {
                 list.add(BillItem("Account Number", number))
                 list.add(BillItem("Remarks", remarks))
                 list.add(BillItem("Service Charge", "Rs. $serviceCharge"))
+                // the server takes the amount and its service charge
+                total = (amount.toBigDecimal() + serviceCharge.toBigDecimal()).toPlainString()
             }
             else -> {
                 for (nameValue in nameList) {

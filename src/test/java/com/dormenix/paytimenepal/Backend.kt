@@ -9,7 +9,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.auth.AuthRepository
 import com.dormenix.paytimenepal.components.DropdownFormView
@@ -20,7 +19,6 @@ import moc.spn.sbil.lellaw.session.NpsInfo
 import moc.spn.sbil.lellaw.session.UserSession
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 
 /** Starts the stub wallet backend in-process and points the app's settings (NpsInfo) at it. */
@@ -35,21 +33,19 @@ object Backend {
             .setPrivateKey(context.getString(R.string.api_private_key))
             .build()
             .apply()
-        // The view models' factory is kept from the first Application of the process (there is one on a
-        // device); Robolectric makes one a test, so the factory must take this test's.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         return server
     }
 
     /** Signs the user in through the app's AuthRepository, as the login screen does. */
-    fun signIn(mobile: String, password: String) {
-        var signedIn = false
+    fun signIn(mobile: String, password: String): User {
+        var signedIn: User? = null
         AuthRepository(ApplicationProvider.getApplicationContext()).login(mobile, password, object : OnNpsApiResult<User> {
-            override fun onSuccess(data: User) { signedIn = true }
+            override fun onSuccess(data: User) { signedIn = data }
             override fun onError(error: Throwable) = throw error
             override fun onSessionExpired(message: String) = throw AssertionError(message)
         })
-        await { signedIn }
+        await { signedIn != null }
+        return signedIn!!
     }
 
     /** Opens the dashboard of the signed-in user once it holds the user's details (mobile number, balance). */

@@ -17,6 +17,7 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import app.device.DeviceRepo
 import com.dormenix.paytimenepal.KYC.KYCActivity
 import com.dormenix.paytimenepal.Profile.ViewKycBottomsheet
 import com.dormenix.paytimenepal.accountsetting.AccountSettingActivity
@@ -35,11 +36,13 @@ import com.dormenix.paytimenepal.utility.UtilityActivity
 import com.dormenix.paytimenepal.utils.biometric.BioActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.iid.FirebaseInstanceId
+import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.kyc.model.KycState
 import moc.spn.sbil.lellaw.session.AppSession
 import moc.spn.sbil.lellaw.session.AuthSession
 import moc.spn.sbil.lellaw.session.BioSession
 import moc.spn.sbil.lellaw.session.UserSession
+import moc.spn.sbil.lellaw.userdetail.UserDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,8 +168,25 @@ class DashboardTest {
     }
 
     @Test
+    fun acceptOnTheOlderOfTwoRequestsOpensItsOwnAmount() {
+        Backend.signIn("9800000001", "Passw0rd1")
+        for ((amount, from) in listOf("500" to "9800000003", "300" to "9800000002")) {
+            push("notification_type" to "Balance_Request", "notification_subject" to "Money request",
+                "notification_body" to "Requested Rs. $amount from you.", "amount" to amount, "subscriber_no" to from)
+            ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS) // the next notification gets another id
+        }
+        val older = notifications.allNotifications.single { it.extras.getCharSequence("android.text").toString() == "Requested Rs. 500 from you." }
+        val dash = Backend.dashboard(shadowOf(older.actions[0].actionIntent).savedIntent)
+        val send = Robolectric.buildActivity(SendMoneyActivity::class.java, started(dash, SendMoneyActivity::class.java)).setup().get()
+        idle()
+        assertEquals("500", send.findViewById<PTFormEditText>(R.id.amount).getInputText())
+        assertEquals("9800000003", send.findViewById<ContactFetchWithIndicator>(R.id.number).getText())
+        assertEquals(listOf("Requested Rs. 300 from you."), notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() })
+    }
+
+    @Test
     fun profileTabOpensAccountSettingsTheKycAndLogout() {
-        Backend.signIn("9800000003", "Passw0rd3")
+        val user = Backend.signIn("9800000003", "Passw0rd3")
         val dash = Backend.dashboard()
         val profile = profile(dash)
         assertEquals("Hari Prasad Adhikari", text(profile.requireView(), R.id.name))
@@ -183,9 +203,20 @@ class DashboardTest {
         row(dash, R.id.recycler_view, R.id.account_title, "Logout").performClick()
         idle()
         profile.childFragmentManager.findFragmentByTag("logout")!!.requireView().findViewById<View>(R.id.btn_logout).performClick()
+        Backend.await { shadowOf(dash).peekNextStartedActivity() != null }
         val login = started(dash, LoginActivity::class.java)
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertNull(AuthSession(context).token)
+
+        // the server has ended the session too: the old token is refused
+        AuthSession(context).storeUser(user)
+        var expired = false
+        DeviceRepo(context).getUserDetail("1", "android", object : OnNpsApiResult<UserDetail> {
+            override fun onSuccess(data: UserDetail) = throw AssertionError("the old token still works")
+            override fun onError(error: Throwable) = throw error
+            override fun onSessionExpired(message: String) { expired = true }
+        })
+        Backend.await { expired }
     }
 
     @Test

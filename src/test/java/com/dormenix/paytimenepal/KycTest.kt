@@ -20,9 +20,11 @@ import com.dormenix.paytimenepal.components.DropdownFormView
 import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.SearchActivity
 import com.dormenix.paytimenepal.service.ImageUploadService
+import com.dormenix.paytimenepal.utils.ZDateUtils
 import com.google.android.material.textfield.TextInputLayout
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.kyc.model.KycDetail
+import moc.spn.sbil.lellaw.utils.ZDateUtils as SdkDateUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -145,10 +147,17 @@ class KycTest {
         kyc.type(R.id.id_number, "PA0123456")
         kyc.type(R.id.issued_from, "Kathmandu")
         kyc.findViewById<DateFormView>(R.id.issued_date_form).setDate("2015-01-01")
-        kyc.findViewById<DateFormView>(R.id.expiry_date_form).setDate("2014-01-01")
+        val expiry = kyc.findViewById<DateFormView>(R.id.expiry_date_form)
+        expiry.setDate("2014-01-01")
         kyc.click(R.id.btn_form3)
         assertEquals("Expiry date must be after issued data", ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.KYCForm3Fragment, Navigation.findNavController(kyc, R.id.nav_host_kyc).currentDestination!!.id)
+
+        // past BS 2090 the dates are those of the bikram-sambat-js package (its BSToAD)
+        expiry.setDate("2036-04-12")
+        assertEquals("2036-04-12", expiry.getDate())
+        assertEquals("2092-12-29", expiry.getDateBS(expiry.getDate()))
+        assertEquals(SdkDateUtils.DateObject(2041, 12, 30), ZDateUtils.convert(2098, 9, 15, ZDateUtils.DateFormat.AD))
     }
 
     /** Signs in, opens the dashboard and the KYC screen from the dashboard's KYC prompt. */

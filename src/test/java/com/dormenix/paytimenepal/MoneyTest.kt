@@ -37,7 +37,6 @@ import moc.spn.sbil.lellaw.session.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -227,8 +226,9 @@ class MoneyTest {
         type(send, R.id.description, "Rent")
         click(send, R.id.btn_continue)
         Backend.await { destination(send, R.id.fragment8) == R.id.sendMoneyConfirmationFragment }
-        payWithMpin(send)
         // 0.5 % service charge on Rs. 1000
+        assertEquals("Rs. 1005.00", send.findViewById<TextView>(R.id.total_value).text.toString())
+        payWithMpin(send)
         assertEquals("5.00", rows(send)["Service Charge"])
         assertEquals("0012345678", rows(send)["Account Number"])
         assertEquals("Rs. 495.00", balanceOnDashboard(send))
@@ -251,32 +251,42 @@ class MoneyTest {
         Backend.signIn("9800000002", "Temp1234A")
         val notifications = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         val list = notifications.findViewById<RecyclerView>(R.id.notification_recycler_view)
-        row(list, 0)
-        val bodies = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.body_view).text.toString() }
-        assertTrue(bodies.toString(), "Ram Bahadur Thapa requested Rs. 250.00 from you. Movie tickets" in bodies)
+        // the newest first
+        assertEquals("Ram Bahadur Thapa requested Rs. 250.00 from you. Movie tickets",
+            row(list, 0).findViewById<TextView>(R.id.body_view).text.toString())
     }
 
     @Test
-    fun loadFundThroughInternetBankingEndsInTheReceipt() {
+    fun loadFundThroughInternetBankingOrConnectIpsEndsInTheReceipt() {
         val dash = dashboard()
+        assertEquals("Nabil Bank", loadFund(dash, 0, "1000")["Bank Name"])
+        assertEquals("Rs. 2500.00", UserSession(context).userBalance)
+        // Connect IPS has no bank list: its gateway page stands for the bank
+        assertEquals("Connect IPS", loadFund(dash, 2, "500")["Load Via"])
+        assertEquals("Rs. 3000.00", UserSession(context).userBalance)
+    }
+
+    /** Loads [amount] through the load-fund screen's row at [mode] (the first bank where the row lists banks); the receipt's rows. */
+    private fun loadFund(dash: DashActivity, mode: Int, amount: String): Map<String, String?> {
         tap(dash.findViewById(R.id.fund_recycler_view), 0, R.id.layout)
         val controller = controller<DorroZaActivity>(shadowOf(dash).nextStartedActivity)
         val load = controller.get()
-        tap(load.findViewById(R.id.recycler_view), 0, R.id.layout)
-        assertEquals(R.id.bankListFragment, destination(load, R.id.nav_host_load_fund))
-        tap(load.findViewById(R.id.bank_recycler_view), 0, R.id.layout)
+        tap(load.findViewById(R.id.recycler_view), mode, R.id.layout)
+        if (mode < 2) {
+            assertEquals(R.id.bankListFragment, destination(load, R.id.nav_host_load_fund))
+            tap(load.findViewById(R.id.bank_recycler_view), 0, R.id.layout)
+        }
         assertEquals(R.id.loadAmountFragment, destination(load, R.id.nav_host_load_fund))
-        type(load, R.id.amount, "1000")
+        type(load, R.id.amount, amount)
         type(load, R.id.remarks, "Monthly load")
         click(load, R.id.btn_proceed)
         Backend.await { shadowOf(load).peekNextStartedActivity() != null }
         val gateway = shadowOf(load).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, gateway.action)
-        // back from the bank's gateway page
+        // back from the gateway page
         controller.pause().stop().restart().start().resume()
         Backend.await { receipt(load) != null }
-        assertEquals("Nabil Bank", rows(load)["Bank Name"])
-        assertEquals("Rs. 2500.00", UserSession(context).userBalance)
+        return rows(load)
     }
 
     @Test

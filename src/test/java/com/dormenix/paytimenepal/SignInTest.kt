@@ -151,8 +151,14 @@ class SignInTest {
         assertEquals("111111", data!!.getStringExtra("data"))
         Backend.await { shadowOf(login).peekNextStartedActivity()?.component?.className != BioActivity::class.java.name }
         assertStarted(DashActivity::class.java, login)
-        // the fingerprint's MPIN went as the password; the stored password is still the password
-        assertEquals("Passw0rd1", BioSession(context).password)
+
+        // another user's password login turns the fingerprint off
+        val other = passwordLogin("9800000003", "Passw0rd3")
+        // past the fingerprint prompt that the login screen opens by itself
+        Backend.await { shadowOf(other).peekNextStartedActivity()?.component?.className != BioActivity::class.java.name }
+        assertStarted(DashActivity::class.java, other)
+        assertFalse(BioSession(context).loginBio)
+        assertEquals(View.GONE, loginScreen().findViewById<View>(R.id.fingerprint_layout).visibility)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dormenix.paytimenepal
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,19 +13,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Starts the app as the device would, from its launcher activity, against the stub backend, and
- * prints what the screen it reaches holds (README: "Start the app"). Not one of the tests.
+ * Starts the app as the device would, from its launcher activity, against the stub backend on the
+ * port of the app's api_url setting, and prints what the screen it reaches holds (README: "Start
+ * the app"). Not one of the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
     @Test
     fun start() {
-        val server = Backend.start()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val server = StubServer.start(Uri.parse(context.getString(R.string.api_url)).port)
         try {
-            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
             var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
             var activity: Activity? = null
             while (intent != null) {

@@ -5,11 +5,17 @@ import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.cards.CardRepository
 import app.device.DeviceRepo
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
 import com.dormenix.paytimenepal.transaction.TransactionActivity
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.cards.model.Card
@@ -26,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
+import java.util.TimeZone
 
 /** Issue 7: the statement (transaction tab, detail, PDF receipt) and the cards' calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +68,20 @@ class StatementTest {
         Backend.pick(dash.findViewById(R.id.dr_cr), "Cr")
         dash.findViewById<View>(R.id.apply_filter).performClick()
         Backend.await { list.adapter!!.itemCount == 2 }
+
+        // a day from the date picker, in a zone where the picker's UTC midnight is still the day before
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            dash.findViewById<View>(R.id.filter).performClick()
+            val from = dash.findViewById<EditText>(R.id.from_date_edittext)
+            pickDay(dash, from, "8/5/2024")
+            assertEquals("Aug 5 2024", from.text.toString().trim())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        dash.findViewById<View>(R.id.apply_filter).performClick()
+        Backend.await { list.adapter!!.itemCount == 1 }
 
         Backend.click(list, "Load Fund")
         Backend.await { shadowOf(dash).peekNextStartedActivity() != null }
@@ -100,6 +121,20 @@ class StatementTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Opens the date picker of [field] and confirms [day] typed into the picker's text input. */
+    private fun pickDay(activity: FragmentActivity, field: View, day: String) {
+        field.performClick()
+        idle()
+        fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        val picker = fragments(activity.supportFragmentManager).filterIsInstance<MaterialDatePicker<*>>().single()
+        val view = picker.requireView()
+        view.findViewById<View>(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick()
+        idle()
+        view.findViewById<TextInputLayout>(com.google.android.material.R.id.mtrl_picker_text_input_date).editText!!.setText(day)
+        view.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        idle()
+    }
 
     /** Runs one call of the app's repositories and waits for its outcome. */
     private fun <T> call(request: (OnNpsApiResult<T>) -> Unit): Result<T> {

@@ -18,6 +18,8 @@ import com.dormenix.paytimenepal.components.LogoutDialog
 import com.dormenix.paytimenepal.utils.NavigationUtils
 
 import moc.spn.sbil.lellaw.abstractclasses.BaseFragment
+import moc.spn.sbil.lellaw.auth.UserViewModel
+import moc.spn.sbil.lellaw.auth.model.Logout
 import moc.spn.sbil.lellaw.kyc.KYCViewModel
 import moc.spn.sbil.lellaw.kyc.model.KycDetail
 import moc.spn.sbil.lellaw.session.UserSession
@@ -25,11 +27,12 @@ import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
  * The dashboard's "me" tab: the signed-in user's name and number, and rows that open the account
- * settings, the KYC details and the logout dialog.
+ * settings, the KYC details and the logout dialog; logout ends the session on the server.
  */
 class ProfileFragment : BaseFragment(), AccountRecyclerAdapter.OnLayoutInterface {
 
     private lateinit var kycViewModel: KYCViewModel
+    private lateinit var userViewModel: UserViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_profile, container, false)
@@ -38,6 +41,7 @@ class ProfileFragment : BaseFragment(), AccountRecyclerAdapter.OnLayoutInterface
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         kycViewModel = ModelProvider.get(this, KYCViewModel::class.java)
+        userViewModel = ModelProvider.get(this, UserViewModel::class.java)
         val userSession = UserSession(requireContext())
         view.findViewById<TextView>(R.id.name).text = userSession.userName
         view.findViewById<TextView>(R.id.number).text = userSession.mobileNo
@@ -57,10 +61,24 @@ class ProfileFragment : BaseFragment(), AccountRecyclerAdapter.OnLayoutInterface
         when (position) {
             "account setting" -> startActivity(Intent(requireContext(), AccountSettingActivity::class.java))
             "view kyc" -> showKyc()
-            "logout" -> LogoutDialog.newInstance {
-                NavigationUtils.logout(context)
-            }.show(childFragmentManager, "logout")
+            "logout" -> LogoutDialog.newInstance { logout() }.show(childFragmentManager, "logout")
         }
+    }
+
+    /** Ends the session on the server first, then opens the login screen. */
+    private fun logout() {
+        showProgress("Please wait...")
+        userViewModel.logout(object : ApiResponse<Logout>(requireActivity()) {
+            override fun onSuccess(data: Logout) {
+                dismissProgress()
+                NavigationUtils.logout(context)
+            }
+
+            override fun onError(t: Throwable?) {
+                dismissProgress()
+                showAlert(t?.localizedMessage)
+            }
+        })
     }
 
     private fun showKyc() {

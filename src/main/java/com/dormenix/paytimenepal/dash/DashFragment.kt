@@ -237,10 +237,10 @@ class DashFragment : BaseFragment() {
     }
 
     /**
-     * showBalance holds the argument for the next call, not what is on screen. A call with true
-     * shows the balance and stores false, so the next tap on seeBalanceLayout hides it, and the
-     * reverse. The work is posted with runOnUiThread, and requireActivity() throws if the fragment
-     * is detached.
+     * showBalance holds the argument for the next call, not what is on screen. A call stores its
+     * argument as the user's choice; with true it shows the balance and sets showBalance to false,
+     * so the next tap on seeBalanceLayout hides it, and the reverse. The work is posted with
+     * runOnUiThread, and requireActivity() throws if the fragment is detached.
      */
     private fun setBalance(isShow: Boolean) {
         // Inside the Runnable, "this" is the Runnable, so the fragment is captured here to reach

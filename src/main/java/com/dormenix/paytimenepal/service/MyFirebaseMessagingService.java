@@ -126,9 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("type", type);
                 intent.putExtra("body", body);
                 intent.putExtra("id", id);
-                // Extras don't count when PendingIntents are matched. With request code 0 and the
-                // same target, the newest one matches older ones.
-                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                // Extras don't count when PendingIntents are matched, so the notification's id as
+                // request code keeps each notification's own.
+                PendingIntent pIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pIntent);
             } else {
                 String reqAmount = data.get("amount");
@@ -141,15 +141,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("id", id);
                 intent.putExtra("subscriber_no", subscriber_no);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // FLAG_UPDATE_CURRENT writes the newest extras into any matching PendingIntent,
-                // including ACCEPT on older notifications still showing.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // With the notification's id as request code, FLAG_UPDATE_CURRENT only touches this
+                // notification's own ACCEPT.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Intent declineIntent = new Intent(this, Receiver.class);
                 // Passes the notification id so Receiver can tell which notification was
                 // dismissed.
                 declineIntent.putExtra("notificationId", id);
-                PendingIntent dp = PendingIntent.getBroadcast(this, 0, declineIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent dp = PendingIntent.getBroadcast(this, id, declineIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Declining the invitation will invoke the receiver, other actions will start the app
                 notificationBuilder.addAction(android.R.drawable.ic_menu_view, "ACCEPT", pendingIntent);

@@ -29,8 +29,10 @@ import com.dormenix.paytimenepal.components.PTToolbar
 import com.dormenix.paytimenepal.dash.DashActivity
 import com.dormenix.paytimenepal.utils.AppUtils
 
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import moc.spn.sbil.lellaw.abstractclasses.BaseFragment
 import moc.spn.sbil.lellaw.statements.Statement
@@ -197,17 +199,18 @@ class TransactionFragment : BaseFragment() {
         // The picker's own toString() serves as its fragment tag.
         picker.show(parentFragmentManager, picker.toString())
         picker.addOnPositiveButtonClickListener { date ->
-            val from = date?.let { Date(it) }
+            // The picker gives the day's midnight in UTC, so the day is written out in UTC.
+            val from = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(date))
             // The field is told apart by view id: the from field sets sDate, any other sets eDate,
             // both in the format AppUtils.parseFilterDate returns.
             if (editText.id == fromDateEditText.id) {
-                sDate = AppUtils.parseFilterDate(from.toString(), "EEE MMM dd hh:mm:ss 'GMT'Z yyyy")!!
+                sDate = AppUtils.parseFilterDate(from, "yyyy-MM-dd")!!
             } else {
-                eDate = AppUtils.parseFilterDate(from.toString(), "EEE MMM dd hh:mm:ss 'GMT'Z yyyy")!!
+                eDate = AppUtils.parseFilterDate(from, "yyyy-MM-dd")!!
             }
             // The text field shows a separate display format, while the request uses sDate and
             // eDate.
-            editText.setText(AppUtils.getDateParsed(from.toString(), "EEE MMM dd hh:mm:ss 'GMT'Z yyyy")!!)
+            editText.setText(AppUtils.getDateParsed(from, "yyyy-MM-dd")!!)
         }
     }
 

@@ -61,8 +61,8 @@ object BioManager {
         val result = this.result
         deregisterResult()
         if (resultCode == Activity.RESULT_OK) {
-            // Reports the stored id, not requestCode, so every result goes to the last caller that
-            // started.
+            // Reports the stored id, not requestCode, to the callback of the last start, which
+            // gets this one result only.
             result?.onSuccess(id, data?.getStringExtra("data") ?: "")
         } else {
             result?.onFailed(id, data?.getStringExtra("error") ?: "")

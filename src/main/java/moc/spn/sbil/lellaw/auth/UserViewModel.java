@@ -5,6 +5,7 @@ import android.app.Application;
 import app.auth.AuthRepository;
 import moc.spn.sbil.lellaw.abstractclasses.NpsViewModel;
 import moc.spn.sbil.lellaw.api.OnNpsApiResult;
+import moc.spn.sbil.lellaw.auth.model.Logout;
 import moc.spn.sbil.lellaw.auth.model.Resend;
 import moc.spn.sbil.lellaw.auth.model.Reset;
 import moc.spn.sbil.lellaw.auth.model.SetPassword;
@@ -13,7 +14,7 @@ import moc.spn.sbil.lellaw.change.model.ChangePassword;
 import moc.spn.sbil.lellaw.change.model.ChangePin;
 
 /**
- * Login, forgot password and the forced password/MPIN change, forwarded to AuthRepository.
+ * Login, logout, forgot password and the forced password/MPIN change, forwarded to AuthRepository.
  */
 public class UserViewModel extends NpsViewModel {
 
@@ -33,6 +34,13 @@ public class UserViewModel extends NpsViewModel {
      */
     public void loginWithPin(OnNpsApiResult<User> onNpsApiResult) {
         authRepository.loginWithBiometric(onNpsApiResult);
+    }
+
+    /**
+     * Ends the session on the server, then on this device.
+     */
+    public void logout(OnNpsApiResult<Logout> onNpsApiResult) {
+        authRepository.logout(onNpsApiResult);
     }
 
     /**

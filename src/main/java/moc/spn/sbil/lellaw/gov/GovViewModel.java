@@ -43,7 +43,7 @@ public class GovViewModel extends NpsViewModel {
 
     public void doNeaEnquiry(Services.Data service, String scNo, String customerId, String mobileNo, String officeCode,
                              OnNpsApiResult<NeaBillEnquiry> result) {
-        govService.queryNeaBill(service, scNo, customerId, mobileNo, officeCode, result);
+        govService.queryNeaBill(service, scNo, customerId, officeCode, mobileNo, result);
     }
 
     public void neaServiceCharge(String scNo, Services.Data service, String officeCode, String customerId, String amount,

@@ -43,17 +43,17 @@ public class RegisterViewModel extends NpsViewModel {
     }
 
     /**
-     * The order is that of RegisterController.setPin: mobileNo, loginId, pin, confirmationPin. All
-     * are Strings, so a reordering still compiles.
+     * The order is mobileNo, mPin, confirmMpin, deviceId. All are Strings, so a reordering still
+     * compiles.
      */
     public void pin(
             String mobileNo,
-            String loginId,
-            String pin,
-            String confirmationPin,
+            String mPin,
+            String confirmMpin,
+            String deviceId,
             OnNpsApiResult<User> onNpsApiResult
     ) {
-        registerRepo.setPin(mobileNo, loginId, pin, confirmationPin, onNpsApiResult);
+        registerRepo.setPin(mobileNo, mPin, confirmMpin, deviceId, onNpsApiResult);
     }
 
     /**
@@ -79,17 +79,17 @@ public class RegisterViewModel extends NpsViewModel {
     public void registerUser(
             String fullName,
             String email,
-            String mobileNo,
             String gender,
-            String referCode,
+            String mobileNo,
+            String dob,
             OnNpsApiResult<Register> onNpsApiResult
     ) {
         registerRepo.signUp(
                 fullName,
                 email,
-                mobileNo,
                 gender,
-                referCode,
+                mobileNo,
+                dob,
                 onNpsApiResult
         );
     }
@@ -115,16 +115,16 @@ public class RegisterViewModel extends NpsViewModel {
 
     public void resendVerificationCode(
             String mobileNo,
-            String fullName,
-            String email,
-            String gender,
+            String deviceId,
+            String identifier,
+            String type,
             OnNpsApiResult<Resend> onNpsApiResult
     ) {
         registerRepo.resendVerification(
                 mobileNo,
-                fullName,
-                email,
-                gender,
+                deviceId,
+                identifier,
+                type,
                 onNpsApiResult
         );
     }
@@ -185,19 +185,19 @@ public class RegisterViewModel extends NpsViewModel {
      * All five Strings go to verifyCode in this exact order, and a reordering would still compile.
      */
     public void verify(
+            String otp,
             String mobileNo,
+            String deviceId,
+            String verifyStatus,
             String fullName,
-            String code,
-            String email,
-            String gender,
             OnNpsApiResult<RegisterVerification> onNpsApiResult
     ) {
         registerRepo.verifyCode(
+                otp,
                 mobileNo,
+                deviceId,
+                verifyStatus,
                 fullName,
-                code,
-                email,
-                gender,
                 onNpsApiResult
         );
     }

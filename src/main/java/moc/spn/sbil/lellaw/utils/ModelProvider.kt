@@ -6,15 +6,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * Gives the view model of a class scoped to the fragment or activity passed in.
+ * Gives the view model of a class scoped to the fragment or activity passed in. Each call makes
+ * its factory with the owner's Application: the shared AndroidViewModelFactory.getInstance, which
+ * the owners' default factories of lifecycle 2.3 use too, keeps the first Application it was given.
  */
 object ModelProvider {
 
     operator fun <T : ViewModel> get(owner: Fragment, cls: Class<T>): T =
-        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(owner.requireActivity().application))
+        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory(owner.requireActivity().application))
             .get(cls)
 
     operator fun <T : ViewModel> get(owner: FragmentActivity, cls: Class<T>): T =
-        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(owner.application))
+        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory(owner.application))
             .get(cls)
 }

@@ -6,8 +6,8 @@ import java.util.TimeZone
 
 /**
  * Converts dates between the Gregorian (AD) and Bikram Sambat (BS) calendars. BS month lengths
- * follow no rule, so they come from the table below, which covers BS 1970 to 2090
- * (AD 1913-04-13 to 2034-04-13). Months are numbered 1 to 12 in both calendars.
+ * follow no rule, so they come from the table below, which covers BS 1970 to 2100
+ * (AD 1913-04-13 to 2044-04-13). Months are numbered 1 to 12 in both calendars.
  */
 class ZDateUtils {
 
@@ -19,9 +19,12 @@ class ZDateUtils {
         private const val DAY_MILLIS = 24L * 60 * 60 * 1000
         private const val BS_FIRST_YEAR = 1970
         private const val AD_FIRST_YEAR = 1913
-        private const val AD_LAST_YEAR = 2034
+        private const val AD_LAST_YEAR = 2044
 
-        /** Days in each month of each BS year, Baisakh to Chaitra, from BS_FIRST_YEAR on. */
+        /**
+         * Days in each month of each BS year, Baisakh to Chaitra, from BS_FIRST_YEAR on; BS 2091 to
+         * 2100 are those of the bikram-sambat-js package (npm).
+         */
         private val BS_MONTH_DAYS = arrayOf(
             intArrayOf(31, 31, 32, 31, 31, 31, 30, 29, 30, 29, 30, 30), // 1970
             intArrayOf(31, 31, 32, 31, 32, 30, 30, 29, 30, 29, 30, 30), // 1971
@@ -144,6 +147,16 @@ class ZDateUtils {
             intArrayOf(30, 31, 32, 32, 30, 31, 30, 30, 29, 30, 30, 30), // 2088
             intArrayOf(30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30), // 2089
             intArrayOf(30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30), // 2090
+            intArrayOf(31, 31, 32, 31, 31, 31, 30, 30, 29, 30, 30, 30), // 2091
+            intArrayOf(30, 31, 32, 32, 31, 30, 30, 30, 29, 30, 30, 30), // 2092
+            intArrayOf(30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30), // 2093
+            intArrayOf(31, 31, 32, 31, 31, 30, 30, 30, 29, 30, 30, 30), // 2094
+            intArrayOf(31, 31, 32, 31, 31, 31, 30, 29, 30, 30, 30, 30), // 2095
+            intArrayOf(30, 31, 32, 32, 31, 30, 30, 29, 30, 29, 30, 30), // 2096
+            intArrayOf(31, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30), // 2097
+            intArrayOf(31, 31, 32, 31, 31, 31, 29, 30, 29, 30, 29, 31), // 2098
+            intArrayOf(31, 32, 31, 32, 31, 30, 30, 30, 29, 29, 30, 31), // 2099
+            intArrayOf(30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 29, 31), // 2100
         )
 
         private val BS_LAST_YEAR = BS_FIRST_YEAR + BS_MONTH_DAYS.size - 1
