@@ -2,6 +2,7 @@ package com.dormenix.paytimenepal
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
@@ -156,10 +157,7 @@ class DashboardTest {
 
         val dash = Backend.dashboard(shadowOf(posted.actions[0].actionIntent).savedIntent)
         assertTrue(notifications.allNotifications.isEmpty())
-        val send = Robolectric.buildActivity(SendMoneyActivity::class.java, started(dash, SendMoneyActivity::class.java)).setup().get()
-        idle()
-        assertEquals("500", send.findViewById<PTFormEditText>(R.id.amount).getInputText())
-        assertEquals("9800000003", send.findViewById<ContactFetchWithIndicator>(R.id.number).getText())
+        assertSendMoneyOpened(dash, "500", "9800000003")
 
         push(*request)
         notifications.allNotifications.single().actions[1].actionIntent.send()
@@ -175,13 +173,10 @@ class DashboardTest {
                 "notification_body" to "Requested Rs. $amount from you.", "amount" to amount, "subscriber_no" to from)
             ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS) // the next notification gets another id
         }
-        val older = notifications.allNotifications.single { it.extras.getCharSequence("android.text").toString() == "Requested Rs. 500 from you." }
+        val older = notifications.allNotifications.single { text(it) == "Requested Rs. 500 from you." }
         val dash = Backend.dashboard(shadowOf(older.actions[0].actionIntent).savedIntent)
-        val send = Robolectric.buildActivity(SendMoneyActivity::class.java, started(dash, SendMoneyActivity::class.java)).setup().get()
-        idle()
-        assertEquals("500", send.findViewById<PTFormEditText>(R.id.amount).getInputText())
-        assertEquals("9800000003", send.findViewById<ContactFetchWithIndicator>(R.id.number).getText())
-        assertEquals(listOf("Requested Rs. 300 from you."), notifications.allNotifications.map { it.extras.getCharSequence("android.text").toString() })
+        assertSendMoneyOpened(dash, "500", "9800000003")
+        assertEquals(listOf("Requested Rs. 300 from you."), notifications.allNotifications.map { text(it) })
     }
 
     @Test
@@ -351,6 +346,16 @@ class DashboardTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return Robolectric.buildActivity(DashActivity::class.java, started(splash, DashActivity::class.java)).setup().get()
+    }
+
+    private fun text(notification: Notification) = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+    /** The Send Money screen that the dashboard opened from a request's ACCEPT holds the request's amount and requester. */
+    private fun assertSendMoneyOpened(dash: DashActivity, amount: String, requester: String) {
+        val send = Robolectric.buildActivity(SendMoneyActivity::class.java, started(dash, SendMoneyActivity::class.java)).setup().get()
+        idle()
+        assertEquals(amount, send.findViewById<PTFormEditText>(R.id.amount).getInputText())
+        assertEquals(requester, send.findViewById<ContactFetchWithIndicator>(R.id.number).getText())
     }
 
     private fun started(from: Activity, activity: Class<out Activity>): Intent {
