@@ -143,9 +143,11 @@ public class RegisterController extends RepositoryImpl {
         addTextValidator(mobile, mobileValidator);
 
         // -1 is RadioGroup's value for "nothing checked". "Male" is then sent until the user
-        // checks a button.
+        // checks a button; a button already checked gives its label.
         if(genderLayout.getCheckedRadioButtonId() == -1){
             gender="Male";
+        } else {
+            gender = ((RadioButton) genderLayout.findViewById(genderLayout.getCheckedRadioButtonId())).getText().toString();
         }
         genderLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -260,8 +260,10 @@ public class KycRepoImpl extends RepositoryImpl {
 
         // Marked optional before the validator is attached. middleNameValidator also sets
         // isRequired to false when it receives the layout.
-        middleName.isRequired = Boolean.FALSE;
-        addTextValidator(middleName, middleNameValidator);
+        if (middleName != null) {
+            middleName.isRequired = Boolean.FALSE;
+            addTextValidator(middleName, middleNameValidator);
+        }
         addTextValidator(lastName, lastNameValidator);
         addTextValidator(dateOfBirth, dateOfBirthValidator);
 
@@ -312,8 +314,7 @@ public class KycRepoImpl extends RepositoryImpl {
 
     /**
      * Validator built per bind call for the expiry field. It reads the expiry from the DateTF
-     * captured in onEditTextReceived and the issue date from the issued-date layout's text, not
-     * from kyc. For id type "Citizenship" (any case), any date of 8 or more characters passes and
+     * captured in onEditTextReceived and the issue date in AD from kyc. For id type "Citizenship" (any case), any date of 8 or more characters passes and
      * nothing is written to kyc.
      */
     public class IdExpiryValidator implements WalletLayout.Validator {
@@ -338,9 +339,9 @@ public class KycRepoImpl extends RepositoryImpl {
 
             // expiry date is only checked for id types other than citizenship
             if (!this.idTypeLayout.getTrimmedText().equalsIgnoreCase("Citizenship")) {
-                // The expiry check uses the issued-date layout's trimmed text as typed, which may
-                // differ from the AD value stored by idIssuedDateValidator.
-                if (ValidationUtils.checkDateExpiry(this.issuedDateLayout.getTrimmedText(), date.getDateInAD())) {
+                // The expiry is checked against the issued date's AD value stored by
+                // idIssuedDateValidator, whichever calendar the issued-date field shows.
+                if (ValidationUtils.checkDateExpiry(viewModel.kyc.id_issued_date_english, date.getDateInAD())) {
                     viewModel.kyc.id_expiry_date_english = date.getDateInAD();
                     // The BS form of the expiry goes into id_expiry_issued_date_nepali. That is
                     // the only kyc field this class gives a BS expiry.
@@ -469,11 +470,10 @@ public class KycRepoImpl extends RepositoryImpl {
     }
 
     /**
-     * Splits on single spaces and fills only the first three tokens. "Ram Bahadur Thapa" gives
-     * first Ram, middle Bahadur, last Thapa. "Ram Thapa" gives first Ram, last Thapa and an empty
-     * middle. "A B C D" gives A, B, C and drops D. A single word passes checkFullName but clears
-     * all three names. A double space yields an empty token, so "Ram  Thapa" gives an empty middle
-     * name.
+     * Splits on single spaces. "Ram Bahadur Thapa" gives first Ram, middle Bahadur, last Thapa.
+     * "Ram Thapa" gives first Ram, last Thapa and an empty middle. "A B C D" gives first A, middle
+     * "B C", last D. A single word clears all three names and fails. A double space yields an
+     * empty token, so "Ram  Thapa" gives an empty middle name.
      */
     public WalletLayout.Validator fullNameValidator = new WalletLayout.Validator() {
         @Override
@@ -483,8 +483,8 @@ public class KycRepoImpl extends RepositoryImpl {
                 String[] details = s.split(" ");
                 if (details.length > 2) {
                     getViewModel(KycRepoImpl.this).kyc.first_name = details[0];
-                    getViewModel(KycRepoImpl.this).kyc.middle_name = details[1];
-                    getViewModel(KycRepoImpl.this).kyc.last_name = details[2];
+                    getViewModel(KycRepoImpl.this).kyc.middle_name = s.substring(s.indexOf(' ') + 1, s.lastIndexOf(' '));
+                    getViewModel(KycRepoImpl.this).kyc.last_name = details[details.length - 1];
                 } else if (details.length > 1) {
                     getViewModel(KycRepoImpl.this).kyc.first_name = details[0];
                     getViewModel(KycRepoImpl.this).kyc.last_name = details[1];
@@ -493,6 +493,7 @@ public class KycRepoImpl extends RepositoryImpl {
                     getViewModel(KycRepoImpl.this).kyc.first_name = "";
                     getViewModel(KycRepoImpl.this).kyc.middle_name = "";
                     getViewModel(KycRepoImpl.this).kyc.last_name = "";
+                    result = false;
                 }
             }
             return result;

@@ -410,7 +410,7 @@ class PaymentDetailFragment : BaseFragment() {
             object : ApiResponse<ISPPayment>(requireActivity()) {
                 override fun onSuccess(response: ISPPayment?) {
                     dismissProgress()
-                    if (response != null) {
+                    if (response?.isSuccessful == true) {
                         showDetail(response, "Vianet", amount)
                     }
                 }

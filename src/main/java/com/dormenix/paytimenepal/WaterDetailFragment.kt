@@ -99,7 +99,7 @@ class WaterDetailFragment : BaseFragment() {
                         // The bill Amount is held in hundredths, so it is divided by 100 before
                         // being compared with the typed rupee value; for example, "150000" becomes
                         // 1500.0. This return only leaves onValue and does not block later input.
-                        if (paymentAmount.inputText?.toFloat()!! < (waterData.BillInfo.Bill.Amount.toFloat() / 100)) {
+                        if ((paymentAmount.inputText?.toFloatOrNull() ?: 0f) < (waterData.BillInfo.Bill.Amount.toFloat() / 100)) {
                             Toast.makeText(
                                 requireContext(),
                                 "Amount should be equal or greater than total paying amount",
@@ -130,7 +130,7 @@ class WaterDetailFragment : BaseFragment() {
             // Only product 2101 can edit the amount, through advance payment, so only that product
             // needs a minimum check. The field for 34 stays locked at the bill amount.
             if (serviceList[0].product_id.toInt() == 2101) {
-                if (paymentAmount.inputText?.toFloat()!! < (waterData.BillInfo.Bill.Amount.toFloat() / 100)) {
+                if ((paymentAmount.inputText?.toFloatOrNull() ?: 0f) < (waterData.BillInfo.Bill.Amount.toFloat() / 100)) {
                     Toast.makeText(
                         requireContext(),
                         "Amount should be equal or greater than total paying amount",
@@ -410,7 +410,7 @@ class WaterDetailFragment : BaseFragment() {
         paymentAmount = view.findViewById(R.id.payable_amount)
         advancePayment = view.findViewById(R.id.pay_advance)
         cashBackView = view.findViewById(R.id.cashback_view)
-        // The phone input class brings up a digit keypad for entering the amount.
+        // InputType.TYPE_CLASS_PHONE's value, 3, is the view's INPUT_TYPE_NUMBER: digits only.
         paymentAmount.setInputType(InputType.TYPE_CLASS_PHONE)
         // The field starts prefilled with the bill amount in rupees and is disabled. Only the
         // advance payment checkbox unlocks it.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** Issue 7: bills (NEA, water, Khanepani, internet, TV) and recharge PINs, from the dashboard's tiles. */
@@ -110,6 +112,13 @@ class BillsTest {
         getDetails(utility)
         Backend.await { destination(utility) == R.id.waterDetailFragment }
         assertEquals("600.0", utility.findViewById<PTFormEditText>(R.id.payable_amount).getInputText())
+        // an advance payment whose amount is cleared is refused with a message
+        val advance = utility.findViewById<CompoundButton>(R.id.pay_advance)
+        advance.isChecked = true
+        utility.findViewById<PTFormEditText>(R.id.payable_amount).setInputText("")
+        utility.findViewById<View>(R.id.btn_proceed).performClick()
+        assertEquals("Amount should be equal or greater than total paying amount", ShadowToast.getTextOfLatestToast())
+        advance.isChecked = false
 
         utility.findViewById<View>(R.id.btn_proceed).performClick()
         enterMpin(utility, "111111")

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubdevices.AndroidKeyStore
 import stubdevices.FingerprintSensor
 import stubserver.StubServer
@@ -262,9 +263,25 @@ class DashboardTest {
         assertEquals("Wrong MPIN", ShadowToast.getTextOfLatestToast())
         assertTrue(loginSwitch.isChecked)
         assertTrue(BioSession(context).loginBio)
+        // the MPIN prompt cancelled, the switch shows the fingerprint login still on
+        touchToggle(loginSwitch)
+        settingsFragment(settings).childFragmentManager.findFragmentByTag("pin")!!.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        idle()
+        assertTrue(loginSwitch.isChecked)
         touchToggle(loginSwitch)
         enterPin(settingsFragment(settings), "123456")
         assertFalse(BioSession(context).loginBio)
+    }
+
+    @Test
+    fun leavingTheDashboardBeforeItsDetailsArriveIsQuiet() {
+        Backend.signIn("9800000003", "Passw0rd3")
+        val dashboard = Robolectric.buildActivity(DashActivity::class.java).setup()
+        Backend.await { UserSession(context).mobileNo != null }
+        // pulled to refresh and closed before the reply, which the server sends before the next one's
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(dashboard.get().findViewById(R.id.refresh_layout), "mListener").onRefresh()
+        dashboard.destroy()
+        Backend.signIn("9800000003", "Passw0rd3")
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,6 +37,7 @@ import moc.spn.sbil.lellaw.session.AppSession
 import moc.spn.sbil.lellaw.session.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -44,8 +46,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
@@ -352,6 +356,32 @@ class MoneyTest {
     }
 
     // ---- rules the payments rest on ----
+
+    @Test
+    fun aPickedContactLosesOnlyItsCountryCode() {
+        val send = sendMoney(R.id.wallet_card_view)
+        shadowOf(send.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        click(send, R.id.contact_button)
+        val pick = shadowOf(send).nextStartedActivityForResult
+        val contact = Uri.parse("content://com.android.contacts/data/1")
+        shadowOf(send.contentResolver).setCursor(contact, object : BaseCursor() {
+            val row = mapOf(Phone.NUMBER to "+977 984-977-9000", Phone.DISPLAY_NAME to "Ram")
+            override fun moveToFirst() = true
+            override fun getColumnIndex(name: String) = row.keys.indexOf(name)
+            override fun getString(index: Int) = row.values.elementAt(index)
+        })
+        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(contact))
+        idle()
+        assertEquals("9849779000", send.findViewById<ContactFetchWithIndicator>(R.id.number).text)
+    }
+
+    @Test
+    fun aCodeThatFindsNothingLeavesTheScannerRunning() {
+        val (dash, qr) = qrTab()
+        qr.handleResult(Result("QR9999", null, null, BarcodeFormat.QR_CODE))
+        Backend.await { Backend.alert(dash) != null }
+        assertNotNull(ReflectionHelpers.getField(dash.findViewById(R.id.scanner_view), "mCameraHandlerThread"))
+    }
 
     @Test
     fun theServerRefusesAWrongMpinAndAnAmountAboveTheBalance() {

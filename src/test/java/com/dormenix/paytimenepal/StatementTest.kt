@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -60,6 +61,7 @@ class StatementTest {
         // scrolled to its end, the list asks for the next page
         list.scrollToPosition(9)
         idle()
+        idle()
         list.smoothScrollBy(0, 1)
         list.stopScroll()
         Backend.await { list.adapter!!.itemCount == 12 }
@@ -99,6 +101,47 @@ class StatementTest {
         assertEquals(1, downloads.requestCount)
         val lastId = ReflectionHelpers.getStaticField<Long>(ShadowDownloadManager::class.java, "queueCounter")
         assertEquals("http://127.0.0.1:${server.port()}/receipt/1107", shadowOf(downloads.getRequest(lastId)).uri.toString())
+    }
+
+    @Test
+    fun aListOrPageThatFailedToLoadIsAskedForAgain() {
+        Backend.signIn("9800000003", "Passw0rd3")
+        val dash = Backend.dashboard()
+        val port = server.port()
+        fun failedRequest() {
+            Backend.await { Backend.alert(dash) != null }
+            (dash.supportFragmentManager.findFragmentByTag("alert") as DialogFragment).dismiss()
+            idle()
+        }
+        fun serverBack() {
+            server = StubServer.start(port)
+            Backend.signIn("9800000003", "Passw0rd3")
+        }
+        server.stop()
+        dash.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_transaction
+        failedRequest()
+        val list = dash.findViewById<RecyclerView>(R.id.transaction_recycler_view)
+        fun dragToEnd() {
+            list.smoothScrollBy(0, 1)
+            list.stopScroll()
+            idle()
+        }
+        // the list that never loaded has no total to page against
+        dragToEnd()
+        assertEquals(0, list.adapter!!.itemCount)
+
+        serverBack()
+        dash.findViewById<View>(R.id.filter).performClick()
+        dash.findViewById<View>(R.id.clear_filter).performClick()
+        Backend.await { list.adapter!!.itemCount == 10 }
+        server.stop()
+        list.scrollToPosition(9)
+        idle()
+        dragToEnd()
+        failedRequest()
+        serverBack()
+        dragToEnd()
+        Backend.await { list.adapter!!.itemCount == 12 }
     }
 
     @Test

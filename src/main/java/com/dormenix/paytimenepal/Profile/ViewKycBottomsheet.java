@@ -64,11 +64,13 @@ public class ViewKycBottomsheet extends BottomSheetDialog {
 
     public ViewKycBottomsheet(Context context, int theme) {
         super(context, theme);
+        this.kycDetail = new KycDetail.Data();
         setDialogView();
     }
 
     protected ViewKycBottomsheet(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.kycDetail = new KycDetail.Data();
         setDialogView();
     }
 

@@ -120,8 +120,8 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
     }
 
     /**
-     * The camera is stopped after each result, so only one code is handled per scan; onResume
-     * restarts scanning. A result with null text is dropped without a request.
+     * The camera is stopped after each result, so only one code is handled per scan; onResume,
+     * or a lookup that leaves the user here, restarts scanning. A result with null text is dropped without a request.
      */
     override fun handleResult(rawResult: Result?) {
 
@@ -196,11 +196,13 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
                         } else {
                             val error = p0.getError()
                             showAlert(error.getErrorMessage())
+                            mScannerView.startCamera()
                         }
                     }
 
                     override fun onError(p0: Throwable?) {
                         showAlert(p0?.localizedMessage)
+                        mScannerView.startCamera()
                     }
                 })
             }
@@ -247,10 +249,13 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
 
 
                 }
+                // A match has started its screen, and this one's onPause stops the camera again.
+                mScannerView.startCamera()
             }
             override fun onError(throwable: Throwable?) {
                 dismissProgress()
                 showAlert(throwable?.localizedMessage)
+                mScannerView.startCamera()
             }
 
         })

@@ -246,7 +246,7 @@ class DashFragment : BaseFragment() {
         // Inside the Runnable, "this" is the Runnable, so the fragment is captured here to reach
         // its userPref.
         val m = this;
-        requireActivity().runOnUiThread(object : Runnable {
+        activity?.runOnUiThread(object : Runnable {
             override fun run() {
                 m.userPref.setBalanceView(isShow)
                 if (isShow) {

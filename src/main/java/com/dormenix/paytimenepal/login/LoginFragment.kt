@@ -188,8 +188,6 @@ class LoginFragment : BaseFragment() {
         userViewModel.loginWithPin(object : ApiResponse<User>(requireActivity()) {
             override fun onSuccess(result: User) {
                 dismissProgress()
-                if (result.isSuccessful) {
-                    dismissProgress()
                     if (result.isSuccessful) {
                         if (result.data.f_change_password || result.data.f_change_mpin)
                             navigateToForcefulMenu(
@@ -206,7 +204,6 @@ class LoginFragment : BaseFragment() {
                         dismissProgress()
                         showAlert(result.error.errorMessage)
                     }
-                }
             }
 
             override fun onError(e: Throwable) {

@@ -618,18 +618,17 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
                         var newNumber = number.replace("[\\D]".toRegex(), "")
                         if (newNumber.length > 10) {
                             when (newNumber.length) {
-                                // replace removes every occurrence of the first three digits, not
-                                // only the leading one. For example, "1239876543210" becomes
-                                // "9876543210".
-                                13 -> newNumber = newNumber.replace(
+                                // The leading three digits are dropped. For example,
+                                // "1239876543210" becomes "9876543210".
+                                13 -> newNumber = newNumber.replaceFirst(
                                     newNumber.substring(
                                         0,
                                         3
                                     ), ""
                                 )
-                                // For 11 digits, each occurrence of the first three digits becomes
-                                // "0". For example, "12398765432" becomes "098765432".
-                                11 -> newNumber = newNumber.replace(
+                                // For 11 digits, the leading three digits become "0". For
+                                // example, "12398765432" becomes "098765432".
+                                11 -> newNumber = newNumber.replaceFirst(
                                     newNumber.substring(
                                         0,
                                         3

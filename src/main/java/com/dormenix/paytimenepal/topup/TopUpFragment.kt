@@ -127,6 +127,7 @@ class TopUpFragment : Fragment(),
         // Every service is scanned, and the last one whose product_id matches wins.
         // selectedServiceData therefore holds at most one entry. If it stays empty, the toast
         // below replaces navigation.
+        selectedServiceData.clear()
         for ( data: Services.Data in serviceList)   {
 
             val operatorcode = data.product_id
@@ -335,8 +336,8 @@ class TopUpFragment : Fragment(),
         cashBackView = view.findViewById(R.id.cashback_view)
 
             contact.onContactButtonClick(this)
-        // Five characters cap the amount at 99999. The phone input type limits the keyboard to
-        // digits and phone symbols.
+        // Five characters cap the amount at 99999. InputType.TYPE_CLASS_PHONE's value, 3, is the
+        // view's INPUT_TYPE_NUMBER, so only digits can be typed.
         amountView.setMaxLength(5)
         amountView.setInputType(InputType.TYPE_CLASS_PHONE)
         amountDropDown.setHint("Amount")

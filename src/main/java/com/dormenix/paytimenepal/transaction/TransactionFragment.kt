@@ -128,7 +128,7 @@ class TransactionFragment : BaseFragment() {
                 if (isEndReached) {
                     // More pages are requested only while fewer rows are loaded than the server
                     // total; with 20 of 45 loaded, page 2 is fetched.
-                    if (statementList.size < totalRecord.toInt()) {
+                    if (statementList.size < (totalRecord.toIntOrNull() ?: 0)) {
                         //load next page
                         currentPage += 1
                         getStatementList()
@@ -354,6 +354,8 @@ class TransactionFragment : BaseFragment() {
 
             override fun onError(throwable: Throwable?) {
                 dismissProgress()
+                // A failed page is asked for again at the next end of the list.
+                if (currentPage > 1) currentPage -= 1
                 // The server's "no transaction found" text is matched case-insensitively: with the
                 // filter panel open it is shown as an alert, otherwise as the empty view.
                 if (throwable?.localizedMessage?.lowercase(Locale.ROOT) == "no transaction found") {

@@ -145,7 +145,7 @@ class AccountSettingRecyclerAdapter(
                                     })
                                     .setOnDismiss(object : MpinDialogFragment.OnDismiss {
                                         override fun onDismiss() {
-
+                                            holder.switch.isChecked = BioSession(context).loginBio
                                         }
                                     })
                                     .show(frag.childFragmentManager, "pin")
@@ -197,7 +197,7 @@ class AccountSettingRecyclerAdapter(
                                     })
                                     .setOnDismiss(object : MpinDialogFragment.OnDismiss {
                                         override fun onDismiss() {
-
+                                            holder.switch.isChecked = BioSession(context).paymentBio
                                         }
                                     })
                                     .show(frag.childFragmentManager, "pin")
