@@ -25,8 +25,12 @@ import com.dormenix.paytimenepal.accountsetting.AccountSettingActivity
 import com.dormenix.paytimenepal.components.ContactFetchWithIndicator
 import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.dash.DashActivity
+import com.dormenix.paytimenepal.dash.adapter.MerchantListRecyclerAdapter
+import com.dormenix.paytimenepal.dash.adapter.UtilityRecyclerAdapter
 import com.dormenix.paytimenepal.dorroza.DorroZaActivity
 import com.dormenix.paytimenepal.login.LoginActivity
+import com.dormenix.paytimenepal.merchant.MerchantListActivity
+import com.dormenix.paytimenepal.merchant.MerchantQrDialogFragment
 import com.dormenix.paytimenepal.notification.NotificationActivity
 import com.dormenix.paytimenepal.pref.UserPref
 import com.dormenix.paytimenepal.request.RequestActivity
@@ -37,8 +41,10 @@ import com.dormenix.paytimenepal.utility.UtilityActivity
 import com.dormenix.paytimenepal.utils.biometric.BioActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.iid.FirebaseInstanceId
+import com.sun.net.httpserver.HttpServer
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.kyc.model.KycState
+import moc.spn.sbil.lellaw.merchant.model.Merchant
 import moc.spn.sbil.lellaw.session.AppSession
 import moc.spn.sbil.lellaw.session.AuthSession
 import moc.spn.sbil.lellaw.session.BioSession
@@ -63,6 +69,8 @@ import org.robolectric.shadows.ShadowToast
 import stubdevices.AndroidKeyStore
 import stubdevices.FingerprintSensor
 import stubserver.StubServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Issue 4: the dashboard, notifications, push messages, the profile tab and account settings against the stub backend. */
@@ -458,5 +466,70 @@ class DashboardTest {
         Backend.await { bio.isFinishing }
         shadowOf(host).receiveResult(request, shadowOf(bio).resultCode, shadowOf(bio).resultIntent)
         idle()
+    }
+
+    @Test
+    fun reboundDashboardRowsShowOnlyTheirOwnMerchantAndCashback() {
+        Backend.signIn("9800000001", "Passw0rd1")
+        val dash = Backend.dashboard()
+        Backend.await { badge(dash, "Mobile Topup").visibility == View.VISIBLE }
+        // the holder of "Mobile Topup" bound again to "Govn. Payment", from services that hold no government payment
+        val tiles = dash.findViewById<RecyclerView>(R.id.utility_recycler_view)
+        val served = tiles.adapter as UtilityRecyclerAdapter
+        val utilities = UtilityRecyclerAdapter(dash, served.utilityList, ArrayList(served.serviceList.filter { it.product_id != "110" }))
+        val tile = utilities.createViewHolder(tiles, 1)
+        utilities.bindViewHolder(tile, 0)
+        utilities.bindViewHolder(tile, 7)
+        assertEquals(View.GONE, tile.cashbackView.visibility)
+        // the holder of an open merchant bound again to a closed one
+        val open = Merchant.Data().apply { merchant_name = "Himalayan Java Coffee"; merchant_status = "y" }
+        val closed = Merchant.Data().apply { merchant_name = "Everest Books"; merchant_status = "n" }
+        val merchants = MerchantListRecyclerAdapter(dash, arrayListOf(open, closed))
+        val row = merchants.createViewHolder(dash.findViewById(R.id.merchant_recycler_view), 1)
+        merchants.bindViewHolder(row, 0)
+        merchants.bindViewHolder(row, 1)
+        assertEquals("", row.title.text.toString())
+        row.layout.performClick()
+        assertNull(shadowOf(dash).nextStartedActivity)
+    }
+
+    @Test
+    fun merchantQrDialogWaitsForASlowImageAndOutlivesClosingAndRotation() {
+        Backend.signIn("9800000001", "Passw0rd1")
+        // the QR image is served once released, as a slow download is
+        val release = CountDownLatch(1)
+        val images = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        images.createContext("/qr.png") { exchange ->
+            release.await()
+            val png = context.resources.openRawResource(R.drawable.ic_success_check).readBytes()
+            exchange.sendResponseHeaders(200, png.size.toLong())
+            exchange.responseBody.use { it.write(png) }
+        }
+        images.start()
+        val url = "http://127.0.0.1:${images.address.port}/qr.png"
+        val host = Robolectric.buildActivity(MerchantListActivity::class.java).setup()
+        // closed at once, before its image arrives
+        val closed = MerchantQrDialogFragment.newInstance(url)
+        closed.show(host.get().supportFragmentManager, "MERCHANT")
+        idle()
+        closed.dismiss()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        val shown = MerchantQrDialogFragment.newInstance(url)
+        shown.show(host.get().supportFragmentManager, "MERCHANT")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(ShadowToast.getTextOfLatestToast())
+        release.countDown()
+        Backend.await { shown.qrImageView.drawable != null }
+        host.recreate() // rotated while showing
+        val restored = host.get().supportFragmentManager.findFragmentByTag("MERCHANT") as MerchantQrDialogFragment
+        Backend.await { restored.qrImageView.drawable != null }
+        images.stop(0)
+    }
+
+    @Test
+    fun dataOnlyPushWithoutATypeShowsNothing() {
+        push("notification_subject" to "Offer", "notification_body" to "Cashback on Sundays")
+        assertTrue(notifications.allNotifications.isEmpty())
     }
 }

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -383,5 +384,18 @@ class MoneyTest {
         send.findViewById<ContactFetchWithIndicator>(R.id.number).setDefaultText("9800000001")
         idle()
         assertEquals("You cannot send money to yourself.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun bankSearchBeforeTheBanksHaveLoaded() {
+        val dash = dashboard()
+        tap(dash.findViewById(R.id.fund_recycler_view), 0, R.id.layout)
+        val load = follow<DorroZaActivity>(dash)
+        server.stop()
+        tap(load.findViewById(R.id.recycler_view), 0, R.id.layout)
+        Backend.await { Backend.alert(load) != null }
+        load.findViewById<SearchView>(R.id.search_view).setQuery("Nabil", false)
+        idle()
+        assertEquals(R.id.bankListFragment, destination(load, R.id.nav_host_load_fund))
     }
 }

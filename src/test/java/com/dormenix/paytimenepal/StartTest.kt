@@ -2,6 +2,7 @@ package com.dormenix.paytimenepal
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import androidx.navigation.Navigation
@@ -14,6 +15,7 @@ import com.dormenix.paytimenepal.welcome.WelcomeActivity
 import moc.spn.sbil.lellaw.session.AppSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,5 +104,15 @@ class StartTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun networkRegainedOnTheSplashRoutesOnce() {
+        AppSession(context).setIsFirstTimeUser(false)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Handler
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -16,15 +16,23 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.dormenix.paytimenepal.R
+
+private const val QR_CODE = "QR_CODE"
 
 /**
  * Full-screen dialog that loads code through Glide as an image. It closes from the close button,
- * the back key, or when no image has appeared after 500 ms.
+ * the back key, or when the image fails to load.
  */
-class MerchantQrDialogFragment(merchantQrCode: String) : DialogFragment() {
+class MerchantQrDialogFragment() : DialogFragment() {
+    // The code travels in the arguments, so the framework can recreate the dialog.
+    constructor(merchantQrCode: String) : this() { arguments = Bundle().apply { putString(QR_CODE, merchantQrCode) } }
     lateinit var qrImageView: ImageView
-    var code = merchantQrCode
+    val code: String get() = requireArguments().getString(QR_CODE)!!
     lateinit var btnClose: ImageView
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -53,17 +61,15 @@ class MerchantQrDialogFragment(merchantQrCode: String) : DialogFragment() {
         qrImageView = view.findViewById(R.id.qr_image_view)
         btnClose = view.findViewById(R.id.close)
         btnClose.setOnClickListener { v-> getDialog()?.dismiss() }
-        Glide.with(this).load(code).into(qrImageView)
-        // Close the dialog if no QR image has been loaded after a short delay
-        Handler().postDelayed(object : Runnable {
-            override fun run() {
-                // A load that has not finished within 500 ms is handled the same as a failed one.
-                if (qrImageView.getDrawable() == null){
-                    Toast.makeText(requireContext(),"Invalid QR",Toast.LENGTH_SHORT).show()
-                    dismiss()
-                }
+        // Close the dialog if the QR image fails to load
+        Glide.with(this).load(code).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                Toast.makeText(requireContext(),"Invalid QR",Toast.LENGTH_SHORT).show()
+                dismiss()
+                return false
             }
-        },500)
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean) = false
+        }).into(qrImageView)
     }
     override fun onResume() {
         super.onResume()

@@ -64,10 +64,10 @@ class NotificationFragment : BaseFragment() {
         notificationViewModel.getNotifications(object : ApiResponse<Notification>(requireActivity()) {
             override fun onSuccess(t: Notification?) {
                 dismissProgress()
-                // A null response throws. An unsuccessful one leaves the shown list unchanged with
-                // no message.
+                // A null response shows an alert. An unsuccessful one leaves the shown list
+                // unchanged with no message.
                 if (t?.isSuccessful == null) {
-                    throw NullPointerException()
+                    showAlert("Something went wrong.")
                 } else if (t.isSuccessful) {
                     // Clear then addAll keeps the list object the adapter holds. If the adapter is
                     // not set yet, the safe call skips the refresh and initRecycler binds the

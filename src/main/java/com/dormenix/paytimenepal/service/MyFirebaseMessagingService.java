@@ -44,13 +44,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        // Routing: no notification_type means a notification payload; "del_add_image" sends a
-        // broadcast; any other type builds a notification from data fields.
+        // Routing: no notification_type shows the notification payload, if any; "del_add_image"
+        // sends a broadcast; any other type builds a notification from data fields.
         String type = message.getData().get("notification_type");
         if (type == null) {
-            // getNotification() is null for data-only messages, so a message without
-            // notification_type must carry a notification payload.
-            showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
+            // getNotification() is null for data-only messages, which then show nothing.
+            if (message.getNotification() != null) {
+                showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
+            }
         } else {
             if (type.equalsIgnoreCase("del_add_image")) {
                 // The implicit broadcast uses action "BROADCAST" with no extras; receivers must

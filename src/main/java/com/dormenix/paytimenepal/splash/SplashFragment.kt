@@ -107,6 +107,7 @@ private fun getIntentData(bundle : Bundle){
 
 
     private fun run(delay: Long) {
+        handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, delay)
     }
 

@@ -75,8 +75,9 @@ class BankListFragment : BaseFragment() {
             override fun onQueryTextSubmit(p0: String?): Boolean = false
 
             override fun onQueryTextChange(p0: String?): Boolean {
-                // Filtering runs on every keystroke. Returning false leaves SearchView's default
-                // handling in place.
+                // Filtering runs on every keystroke, once the banks have loaded. Returning false
+                // leaves SearchView's default handling in place.
+                if (!::adapter.isInitialized) return false
                 adapter.filter.filter(p0)
                 adapter.notifyDataSetChanged()
                 return false
@@ -91,7 +92,7 @@ class BankListFragment : BaseFragment() {
             override fun onSuccess(p0: Bank?) {
                 // Only a successful result rebuilds the list. Otherwise the current list stays and
                 // only the progress is dismissed.
-                if (p0?.isSuccessful!!) {
+                if (p0?.isSuccessful == true) {
                     bankList.clear()
                     for (data in p0.data) {
                         // param1 selects the BankType to keep, ignoring case: "Internet Banking"

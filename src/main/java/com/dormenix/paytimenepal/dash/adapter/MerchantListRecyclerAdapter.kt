@@ -84,7 +84,7 @@ class MerchantListRecyclerAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (!loading) {
             // A merchant whose status is "n" in any case still takes a row, since getItemCount
-            // counts it, but gets no title, logo or click listener here.
+            // counts it, but its row is cleared of title, logo and click listener.
             if (merchantList[position].merchant_status.toString().lowercase() != "n"){
             holder.title.text = merchantList[position].merchant_name
             Glide.with(context).load(merchantList[position].merchant_logo).into(holder.imageView)
@@ -99,6 +99,10 @@ class MerchantListRecyclerAdapter(
                 intent.putExtra(MERCHANT_QR, merchantList[position].merchant_qr_image)
                 context.startActivity(intent)
             }
+        } else {
+            holder.title.text = null
+            Glide.with(context).clear(holder.imageView)
+            holder.layout.setOnClickListener(null)
         }
         }
     }

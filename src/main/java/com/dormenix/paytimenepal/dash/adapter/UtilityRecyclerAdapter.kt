@@ -118,8 +118,9 @@ class UtilityRecyclerAdapter(
                 .into(holder.imageView)
         }
         // Titles are lowercased and stripped of dots before matching, so "Govn. Payment" becomes
-        // "govn payment". A title matching no branch leaves the cashback views as the recycled
-        // holder last had them.
+        // "govn payment". A title matching no branch, or services matching none, shows no cashback.
+        holder.cashbackView.visibility = View.GONE
+        holder.cashbackSView.visibility = View.GONE
         when(utilityList[position].title.lowercase(Locale.ROOT).replace(".","")) {
             "landline" -> {
 
@@ -133,7 +134,7 @@ class UtilityRecyclerAdapter(
                         arrayList.add(data)
                         // Visibility and text are recomputed after each match, so the final state
                         // reflects the whole filtered list. If nothing matches, the cashback views
-                        // are not touched.
+                        // stay hidden.
                         if (getCashBack(arrayList).isNullOrEmpty()) {
                             holder.cashbackView.visibility = View.GONE
                             holder.cashbackSView.visibility = View.GONE
