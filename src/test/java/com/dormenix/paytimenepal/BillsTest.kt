@@ -2,6 +2,8 @@ package com.dormenix.paytimenepal
 
 import android.content.Context
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,7 +20,16 @@ import com.dormenix.paytimenepal.components.SearchActivity
 import com.dormenix.paytimenepal.dash.adapter.UtilityRecyclerAdapter
 import com.dormenix.paytimenepal.final_.SuccessTransactionFragment
 import com.dormenix.paytimenepal.utility.UtilityActivity
+import com.google.gson.Gson
+import moc.spn.sbil.lellaw.gov.model.NeaBillEnquiry
+import moc.spn.sbil.lellaw.isp.model.PlanAmount
+import moc.spn.sbil.lellaw.isp.model.VianetPlanAmount
+import moc.spn.sbil.lellaw.isp.model.WLinkPlanAmount
 import moc.spn.sbil.lellaw.session.UserSession
+import moc.spn.sbil.lellaw.tv.model.DishHomeBillEnquiry
+import moc.spn.sbil.lellaw.tv.model.DishHomePayment
+import moc.spn.sbil.lellaw.tv.model.MeroTvPlanAmount
+import moc.spn.sbil.lellaw.tv.model.SkyPayment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -178,7 +189,41 @@ class BillsTest {
         assertEquals("Rs. 1401.50", UserSession(context).userBalance)
     }
 
+    @Test
+    fun billRepliesSurviveAParcelRoundTrip() {
+        val plans = """"Mask":"M","packages":{"Package":[{"Id":"101","Text":"1 Month"}],"Package_2":[{"Id":"101","Text":"1 Month"}],
+            "Count":"1","key":"K"},"Commission":{"Type":"F","Val":"10"},"Payments":{"Payment_2":[{"_totalAmount":"125050"}],"Amount":"125050"}"""
+        fun bill(param: String) = """{"RefStan":"S1","Bill":{"BillNumber":"1001","Amount":"125050","ReserveInfo":"Ram","RefStan":"S2",
+            "BillParam":{$plans,$param}}}"""
+        fun reply(param: String) = """{"ResultMessage":"Success","UtilityInfo":{"UtilityCode":"U1"},"BillInfo":${bill(param)},
+            "Result":"000","Key":"K1","ResultData":"D","TransactionId":"T1"}"""
+        roundTrip(PlanAmount.DataResponse::class.java,
+            reply(""""Invoice":{"Customer_code":"1001","Customer_name":"Ram"},"users":{"user":"U"},"Smartcards":{"Sc":["C1"]}"""))
+        for (type in listOf(VianetPlanAmount.DataResponse::class.java, WLinkPlanAmount.DataResponse::class.java,
+                DishHomeBillEnquiry.DataResponse::class.java, MeroTvPlanAmount.DataResponse::class.java)) {
+            roundTrip(type, reply(""""Invoice":"I","users":"U","Smartcards":"C""""))
+        }
+        roundTrip(NeaBillEnquiry.Data::class.java, """{"Code":"000","Message":"Success","Errors":"",
+            "DataResponse":{"ResultMessage":"Success","UtilityCode":"N1"},
+            "BillInfo":${bill(""""Invoice":"I","Smartcards":"C","users":{"user":"U"}""")},"Result":"000","Key":"K"}""")
+        val paid = """{"message":"Paid","transaction_id":"T1","gateway_id":"G1","available_balance":"860.00"}"""
+        roundTrip(SkyPayment.Data::class.java, paid)
+        roundTrip(DishHomePayment.Data::class.java, paid)
+    }
+
     // ---- helpers ----
+
+    /** Parses [json] as the repositories do, parcels it as a saved fragment argument is, and compares what comes back. */
+    private fun roundTrip(type: Class<out Parcelable>, json: String) {
+        val gson = Gson()
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(gson.fromJson(json, type), 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable(type.classLoader, type)!!
+        parcel.recycle()
+        assertEquals(type, back.javaClass)
+        assertEquals(gson.toJsonTree(gson.fromJson(json, type)), gson.toJsonTree(back))
+    }
 
     /** Signs user 1 in, taps the dashboard's tile and then the product in the list it opens. */
     private fun openTile(tile: String, product: String): UtilityActivity {

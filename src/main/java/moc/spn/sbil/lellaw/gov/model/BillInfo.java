@@ -12,6 +12,17 @@ import moc.spn.sbil.lellaw.abstractclasses.ServicesResponse;
  * itself, and the constructor reads them back in that same order.
  */
 public class BillInfo extends ServicesResponse {
+    public static final Creator<BillInfo> CREATOR = new Creator<BillInfo>() {
+        @Override
+        public BillInfo createFromParcel(Parcel in) {
+            return new BillInfo(in);
+        }
+
+        @Override
+        public BillInfo[] newArray(int size) {
+            return new BillInfo[size];
+        }
+    };
 
     public String RefStan;
     public Bill Bill;
@@ -131,42 +142,17 @@ public class BillInfo extends ServicesResponse {
         public String Smartcards;
 
         /**
-         * In the stream this constructor reads, each nested object comes after its class name
-         * string. A name that cannot be resolved is logged and leaves only that field null.
-         * Strings are read in the order Mask, Invoice, Smartcards, at their positions between the
-         * nested objects.
+         * In the stream this constructor reads, each nested object comes after the class name
+         * that writeParcelable wrote, and readParcelable reads both. Strings are read in the order
+         * Mask, Invoice, Smartcards, at their positions between the nested objects.
          */
         public BillParam(Parcel in) {
             Mask = in.readString();
-            String reader = in.readString();
-            try {
-                Class<?> classPackages = Class.forName(reader);
-                packages = in.readParcelable(classPackages.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
-            reader = in.readString();
-            try {
-                Class<?> classCommission = Class.forName(reader);
-                Commission = in.readParcelable(classCommission.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
-            reader = in.readString();
-            try {
-                Class<?> classPayments = Class.forName(reader);
-                Payments = in.readParcelable(classPayments.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
+            packages = in.readParcelable(Packages.class.getClassLoader());
+            Commission = in.readParcelable(Commission.class.getClassLoader());
+            Payments = in.readParcelable(Payments.class.getClassLoader());
             Invoice = in.readString();
-            reader = in.readString();
-            try {
-                Class<?> classUsers = Class.forName(reader);
-                users = in.readParcelable(classUsers.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
+            users = in.readParcelable(Users.class.getClassLoader());
             Smartcards = in.readString();
         }
 
@@ -192,6 +178,17 @@ public class BillInfo extends ServicesResponse {
      * as null, not as an empty list.
      */
     public static class Packages extends ServicesResponse {
+        public static final Creator<Packages> CREATOR = new Creator<Packages>() {
+            @Override
+            public Packages createFromParcel(Parcel in) {
+                return new Packages(in);
+            }
+
+            @Override
+            public Packages[] newArray(int size) {
+                return new Packages[size];
+            }
+        };
         public List<PackageIn> Package;
 
         public Packages(Parcel in) {
@@ -261,6 +258,17 @@ public class BillInfo extends ServicesResponse {
      * Commission is four strings in the order Type, Val, Op, Paysource.
      */
     public static class Commission extends ServicesResponse {
+        public static final Creator<Commission> CREATOR = new Creator<Commission>() {
+            @Override
+            public Commission createFromParcel(Parcel in) {
+                return new Commission(in);
+            }
+
+            @Override
+            public Commission[] newArray(int size) {
+                return new Commission[size];
+            }
+        };
         public String Type;
         public String Val;
         public String Op;
@@ -454,6 +462,17 @@ public class BillInfo extends ServicesResponse {
      * Users carries a single string.
      */
     public static class Users extends ServicesResponse {
+        public static final Creator<Users> CREATOR = new Creator<Users>() {
+            @Override
+            public Users createFromParcel(Parcel in) {
+                return new Users(in);
+            }
+
+            @Override
+            public Users[] newArray(int size) {
+                return new Users[size];
+            }
+        };
         public String user;
 
         public Users(Parcel in) {

@@ -8,18 +8,15 @@ import moc.spn.sbil.lellaw.abstractclasses.ServicesResponse;
  * Three strings, ResultMessage, UtilityInfo and UtilityCode, read and written in this order.
  */
 public class DataResponse extends ServicesResponse {
-   /**
-    * This CREATOR builds NeaBillEnquiry.Data objects from the parcel, not DataResponse objects.
-    */
-   public static final Creator<NeaBillEnquiry.Data> CREATOR = new Creator<NeaBillEnquiry.Data>() {
+   public static final Creator<DataResponse> CREATOR = new Creator<DataResponse>() {
       @Override
-      public NeaBillEnquiry.Data createFromParcel(Parcel in) {
-         return new NeaBillEnquiry.Data(in);
+      public DataResponse createFromParcel(Parcel in) {
+         return new DataResponse(in);
       }
 
       @Override
-      public NeaBillEnquiry.Data[] newArray(int size) {
-         return new NeaBillEnquiry.Data[size];
+      public DataResponse[] newArray(int size) {
+         return new DataResponse[size];
       }
    };
    public String ResultMessage;

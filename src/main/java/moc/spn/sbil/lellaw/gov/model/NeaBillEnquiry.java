@@ -1,7 +1,6 @@
 package moc.spn.sbil.lellaw.gov.model;
 
 import android.os.Parcel;
-import android.util.Log;
 
 import moc.spn.sbil.lellaw.abstractclasses.NpsModel;
 import moc.spn.sbil.lellaw.abstractclasses.ServicesResponse;
@@ -42,24 +41,9 @@ public class NeaBillEnquiry extends NpsModel {
             Code = in.readString();
             Message = in.readString();
             Errors = in.readString();
-            Message = in.readString();
 
-            // If this class name cannot be resolved, the error is logged and DataResponse stays
-            // null. The constructor then goes on to the next field.
-            String reader = in.readString();
-            try {
-                Class<?> classRes = Class.forName(reader);
-                DataResponse = in.readParcelable(classRes.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
-            reader = in.readString();
-            try {
-                Class<?> classBillInfo = Class.forName(reader);
-                BillInfo = in.readParcelable(classBillInfo.getClassLoader());
-            } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
-            }
+            DataResponse = in.readParcelable(DataResponse.class.getClassLoader());
+            BillInfo = in.readParcelable(BillInfo.class.getClassLoader());
             Result = in.readString();
             Key = in.readString();
         }

@@ -17,7 +17,7 @@ import moc.spn.sbil.lellaw.gov.model.BillInfo;
  */
 public class PlanAmount extends NpsModel {
     public DataResponse data;
-    public class DataResponse extends ServicesResponse {
+    public static class DataResponse extends ServicesResponse {
         public UtilityInfo UtilityInfo;
         /**
          * Typed as InternetBillInfo, not the imported BillInfo, which only supplies the Payments,
@@ -30,25 +30,14 @@ public class PlanAmount extends NpsModel {
         public String ResultData;
         public String TransactionId;
         /**
-         * Each nested object is preceded by a string naming its class, and that class's loader is
-         * handed to readParcelable. When the class cannot be found the exception is logged and the
-         * field stays null.
+         * Each nested object is read back by readParcelable, which takes the class name that
+         * writeParcelable wrote before it.
          */
         public DataResponse(Parcel in) {
             ResultMessage = in.readString();
-            String utilityInfo = in.readString();
-            try {
-                UtilityInfo = in.readParcelable(Class.forName(utilityInfo).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", utilityInfo, e);
-            }
+            UtilityInfo = in.readParcelable(UtilityInfo.class.getClassLoader());
 
-            String billInfo = in.readString();
-            try {
-                BillInfo = in.readParcelable(Class.forName(billInfo).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", utilityInfo, e);
-            }
+            BillInfo = in.readParcelable(InternetBillInfo.class.getClassLoader());
 
             // The plain strings follow both nested objects, in the same order writeToParcel emits
             // them after its two writeParcelable calls.
@@ -58,7 +47,7 @@ public class PlanAmount extends NpsModel {
             TransactionId = in.readString();
         }
 
-        public final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
+        public static final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
             @Override
             public DataResponse createFromParcel(Parcel in) {
                 return new DataResponse(in);
@@ -86,7 +75,7 @@ public class PlanAmount extends NpsModel {
             dest.writeString(TransactionId);
         }
     }
-    public class InternetBillInfo extends ServicesResponse {
+    public static class InternetBillInfo extends ServicesResponse {
         public InternetBill Bill;
         public String RefStan;
         public InternetBillInfo(Parcel in) {
@@ -100,7 +89,7 @@ public class PlanAmount extends NpsModel {
             RefStan = in.readString();
         }
 
-        public final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
+        public static final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
             @Override
             public InternetBillInfo createFromParcel(Parcel in) {
                 return new InternetBillInfo(in);
@@ -150,12 +139,7 @@ public class PlanAmount extends NpsModel {
             DueDate = in.readString();
             Amount = in.readString();
             ReserveInfo = in.readString();
-            String billParam = in.readString();
-            try {
-                BillParam = in.readParcelable(Class.forName(billParam).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", billParam, e);
-            }
+            BillParam = in.readParcelable(InternetBillParam.class.getClassLoader());
             RefStan = in.readString();
         }
 
@@ -211,44 +195,12 @@ public class PlanAmount extends NpsModel {
 
         public InternetBillParam(Parcel in) {
             Mask = in.readString();
-            String packages_ = in.readString();
-            try {
-                packages = in.readParcelable(Class.forName(packages_).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", packages_, e);
-            }
-            String commission = in.readString();
-            try {
-                Commission = in.readParcelable(Class.forName(commission).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", commission, e);
-            }
-            String payments = in.readString();
-            try {
-                Payments = in.readParcelable(Class.forName(payments).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", payments, e);
-            }
-            String invoice = in.readString();
-            try {
-                Invoice = in.readParcelable(Class.forName(invoice).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", invoice, e);
-            }
-            // The local string Users holds a class name; the field users, in lower case, receives
-            // the object.
-            String Users = in.readString();
-            try {
-                users = in.readParcelable(Class.forName(Users).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", Users, e);
-            }
-            String smartCard = in.readString();
-            try {
-                Smartcards = in.readParcelable(Class.forName(smartCard).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", Users, e);
-            }
+            packages = in.readParcelable(Packages.class.getClassLoader());
+            Commission = in.readParcelable(BillInfo.Commission.class.getClassLoader());
+            Payments = in.readParcelable(BillInfo.Payments.class.getClassLoader());
+            Invoice = in.readParcelable(Invoice.class.getClassLoader());
+            users = in.readParcelable(BillInfo.Users.class.getClassLoader());
+            Smartcards = in.readParcelable(Smartcards.class.getClassLoader());
         }
 
         public static final Parcelable.Creator<InternetBillParam> CREATOR = new Parcelable.Creator<InternetBillParam>() {
@@ -279,14 +231,14 @@ public class PlanAmount extends NpsModel {
         }
     }
 
-    public class Smartcards extends ServicesResponse {
+    public static class Smartcards extends ServicesResponse {
         public ArrayList<String> Sc;
         public Smartcards(Parcel in) {
             // Paired with writeStringList; a null list is read back as null and an empty list as
             // empty.
             Sc = in.createStringArrayList();
         }
-        public final Creator<Smartcards> CREATOR = new Creator<Smartcards>() {
+        public static final Creator<Smartcards> CREATOR = new Creator<Smartcards>() {
             @Override
             public Smartcards createFromParcel(Parcel in) {
                 return new Smartcards(in);
@@ -309,7 +261,7 @@ public class PlanAmount extends NpsModel {
         }
     }
 
-    public class Packages extends ServicesResponse {
+    public static class Packages extends ServicesResponse {
         public String Count;
         public String key;
         public String Result;
@@ -336,7 +288,7 @@ public class PlanAmount extends NpsModel {
             key = in.readString();
         }
 
-        public final Creator<Packages> CREATOR = new Creator<Packages>() {
+        public static final Creator<Packages> CREATOR = new Creator<Packages>() {
             @Override
             public Packages createFromParcel(Parcel in) {
                 return new Packages(in);
@@ -387,7 +339,7 @@ public class PlanAmount extends NpsModel {
         public String ReserveInfo;
 
         /**
-         * Seventeen strings in a fixed order, mirrored in writeToParcel. Amounts and dues stay as
+         * Eighteen strings in a fixed order, mirrored in writeToParcel. Amounts and dues stay as
          * strings here, with no parsing or validation.
          */
         public Invoice (Parcel in) {
@@ -401,6 +353,7 @@ public class PlanAmount extends NpsModel {
             Total_dues = in.readString();
             Previous_dues = in.readString();
             Current_month_discount = in.readString();
+            Customer_name = in.readString();
             Current_month_fine = in.readString();
             Result = in.readString();
             ResultMessage = in.readString();
@@ -438,6 +391,7 @@ public class PlanAmount extends NpsModel {
             dest.writeString(Total_dues);
             dest.writeString(Previous_dues);
             dest.writeString(Current_month_discount);
+            dest.writeString(Customer_name);
             dest.writeString(Current_month_fine);
             dest.writeString(Result);
             dest.writeString(ResultMessage);
@@ -505,7 +459,7 @@ public class PlanAmount extends NpsModel {
             UtilityCode = in.readString();
         }
 
-        public final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
+        public static final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
             @Override
             public UtilityInfo createFromParcel(Parcel in) {
                 return new UtilityInfo(in);

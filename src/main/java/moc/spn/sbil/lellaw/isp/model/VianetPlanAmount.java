@@ -84,7 +84,7 @@ public class VianetPlanAmount extends NpsModel {
 	 * List of plan entries plus result fields. The list comes first in the parcel, then seven
 	 * strings.
 	 */
-	public class Packages extends ServicesResponse {
+	public static class Packages extends ServicesResponse {
 
 		public List<Package> Package;
 		public String Count;
@@ -133,7 +133,7 @@ public class VianetPlanAmount extends NpsModel {
 			dest.writeString(key);
 		}
 
-		public final Parcelable.Creator<Packages> CREATOR = new Parcelable.Creator<Packages>() {
+		public static final Parcelable.Creator<Packages> CREATOR = new Parcelable.Creator<Packages>() {
 
 			@Override
 			public Packages createFromParcel(Parcel source) {
@@ -160,38 +160,16 @@ public class VianetPlanAmount extends NpsModel {
 		public String Smartcards;
 
 		/**
-		 * Before each nested object, the reader takes a string naming the class whose loader
-		 * unpacks it. The order is Mask, then packages, Commission and Payments, then three
-		 * strings.
+		 * Each nested object comes back through readParcelable, which reads the class name that
+		 * writeParcelable put before it. The order is Mask, then packages, Commission and Payments,
+		 * then three strings.
 		 */
 		public InternetBillParam(Parcel in) {
 
 			Mask = in.readString();
-			String temp = in.readString();
-
-			// If the named class cannot be found, packages stays null and the name is logged.
-			try {
-				packages = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
-			temp = in.readString();
-
-			try {
-				Commission = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
-			temp = in.readString();
-
-			try {
-				Payments = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
+			packages = in.readParcelable(Packages.class.getClassLoader());
+			Commission = in.readParcelable(BillInfo.Commission.class.getClassLoader());
+			Payments = in.readParcelable(BillInfo.Payments.class.getClassLoader());
 			Invoice = in.readString();
 			users = in.readString();
 			Smartcards = in.readString();
@@ -254,15 +232,7 @@ public class VianetPlanAmount extends NpsModel {
 			DueDate = in.readString();
 			Amount = in.readString();
 			ReserveInfo = in.readString();
-			// This string names the class whose loader reads BillParam.
-			String temp = in.readString();
-
-			// On ClassNotFoundException, BillParam stays null. RefStan is still read afterwards.
-			try {
-				BillParam = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
+			BillParam = in.readParcelable(InternetBillParam.class.getClassLoader());
 			RefStan = in.readString();
 		}
 
@@ -305,7 +275,7 @@ public class VianetPlanAmount extends NpsModel {
 	 * Wrapper around one InternetBill. It writes the bill's class name itself, so the reader can
 	 * resolve a loader.
 	 */
-	public class InternetBillInfo extends ServicesResponse {
+	public static class InternetBillInfo extends ServicesResponse {
 
 		public InternetBill Bill;
 		public String RefStan;
@@ -338,7 +308,7 @@ public class VianetPlanAmount extends NpsModel {
 			dest.writeString(RefStan);
 		}
 
-		public final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
+		public static final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
 
 			@Override
 			public InternetBillInfo createFromParcel(Parcel source) {
@@ -378,7 +348,7 @@ public class VianetPlanAmount extends NpsModel {
 			dest.writeString(UtilityCode);
 		}
 
-		public final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
+		public static final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
 
 			@Override
 			public UtilityInfo createFromParcel(Parcel source) {
@@ -397,7 +367,7 @@ public class VianetPlanAmount extends NpsModel {
 	/**
 	 * Top-level payload. Each nested object in it is read after a class-name string.
 	 */
-	public class DataResponse extends ServicesResponse {
+	public static class DataResponse extends ServicesResponse {
 
 		public String ResultMessage;
 		public UtilityInfo UtilityInfo;
@@ -410,20 +380,8 @@ public class VianetPlanAmount extends NpsModel {
 		public DataResponse(Parcel in) {
 
 			ResultMessage = in.readString();
-			// The first class name selects the loader for UtilityInfo, and the second one selects
-			// the loader for BillInfo.
-			String temp = in.readString();
-			try {
-				UtilityInfo = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-			temp = in.readString();
-			try {
-				BillInfo = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
+			UtilityInfo = in.readParcelable(UtilityInfo.class.getClassLoader());
+			BillInfo = in.readParcelable(InternetBillInfo.class.getClassLoader());
 			Result = in.readString();
 			Key = in.readString();
 			ResultData = in.readString();
@@ -449,7 +407,7 @@ public class VianetPlanAmount extends NpsModel {
 			dest.writeString(TransactionId);
 		}
 
-		public final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
+		public static final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
 
 			@Override
 			public DataResponse createFromParcel(Parcel source) {

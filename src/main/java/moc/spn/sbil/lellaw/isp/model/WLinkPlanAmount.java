@@ -81,7 +81,7 @@ public class WLinkPlanAmount extends NpsModel {
 	/**
 	 * Plan list followed by seven result strings. The list is always first in the parcel.
 	 */
-	public class Packages extends ServicesResponse {
+	public static class Packages extends ServicesResponse {
 
 		public List<Package> Package;
 		public String Count;
@@ -129,7 +129,7 @@ public class WLinkPlanAmount extends NpsModel {
 			dest.writeString(key);
 		}
 
-		public final Parcelable.Creator<Packages> CREATOR = new Parcelable.Creator<Packages>() {
+		public static final Parcelable.Creator<Packages> CREATOR = new Parcelable.Creator<Packages>() {
 
 			@Override
 			public Packages createFromParcel(Parcel source) {
@@ -156,37 +156,16 @@ public class WLinkPlanAmount extends NpsModel {
 		public String Smartcards;
 
 		/**
-		 * Each nested object is preceded by a class-name string used to pick a class loader. The
-		 * order is Mask, packages, Commission, Payments, Invoice, users, Smartcards.
+		 * Each nested object is preceded by the class name that writeParcelable writes and
+		 * readParcelable reads. The order is Mask, packages, Commission, Payments, Invoice, users,
+		 * Smartcards.
 		 */
 		public InternetBillParam(Parcel in) {
 
 			Mask = in.readString();
-			String temp = in.readString();
-
-			// An unknown class name leaves packages null and logs the name.
-			try {
-				packages = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
-			temp = in.readString();
-
-			try {
-				Commission = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
-			temp = in.readString();
-
-			try {
-				Payments = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-
+			packages = in.readParcelable(Packages.class.getClassLoader());
+			Commission = in.readParcelable(BillInfo.Commission.class.getClassLoader());
+			Payments = in.readParcelable(BillInfo.Payments.class.getClassLoader());
 			Invoice = in.readString();
 			users = in.readString();
 			Smartcards = in.readString();
@@ -249,15 +228,7 @@ public class WLinkPlanAmount extends NpsModel {
 			DueDate = in.readString();
 			Amount = in.readString();
 			ReserveInfo = in.readString();
-			// The class named here supplies the loader for BillParam.
-			String temp = in.readString();
-
-			// If the class is not found, BillParam stays null, and RefStan is still read.
-			try {
-				BillParam = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
+			BillParam = in.readParcelable(InternetBillParam.class.getClassLoader());
 			RefStan = in.readString();
 		}
 
@@ -299,7 +270,7 @@ public class WLinkPlanAmount extends NpsModel {
 	/**
 	 * Carries one InternetBill and writes its class name first, so the reader can load it.
 	 */
-	public class InternetBillInfo extends ServicesResponse {
+	public static class InternetBillInfo extends ServicesResponse {
 
 		public InternetBill Bill;
 		public String RefStan;
@@ -332,7 +303,7 @@ public class WLinkPlanAmount extends NpsModel {
 			dest.writeString(RefStan);
 		}
 
-		public final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
+		public static final Parcelable.Creator<InternetBillInfo> CREATOR = new Parcelable.Creator<InternetBillInfo>() {
 
 			@Override
 			public InternetBillInfo createFromParcel(Parcel source) {
@@ -372,7 +343,7 @@ public class WLinkPlanAmount extends NpsModel {
 			dest.writeString(UtilityCode);
 		}
 
-		public final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
+		public static final Parcelable.Creator<UtilityInfo> CREATOR = new Parcelable.Creator<UtilityInfo>() {
 
 			@Override
 			public UtilityInfo createFromParcel(Parcel source) {
@@ -391,7 +362,7 @@ public class WLinkPlanAmount extends NpsModel {
 	/**
 	 * Top-level payload. Its two nested objects are each read after a class-name string.
 	 */
-	public class DataResponse extends ServicesResponse {
+	public static class DataResponse extends ServicesResponse {
 
 		public String ResultMessage;
 		public UtilityInfo UtilityInfo;
@@ -404,20 +375,8 @@ public class WLinkPlanAmount extends NpsModel {
 		public DataResponse(Parcel in) {
 
 			ResultMessage = in.readString();
-			// The first name selects the loader for UtilityInfo, and the next one selects the
-			// loader for BillInfo.
-			String temp = in.readString();
-			try {
-				UtilityInfo = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
-			temp = in.readString();
-			try {
-				BillInfo = in.readParcelable(Class.forName(temp).getClassLoader());
-			} catch (ClassNotFoundException e) {
-				Log.e("readParcelable", temp, e);
-			}
+			UtilityInfo = in.readParcelable(UtilityInfo.class.getClassLoader());
+			BillInfo = in.readParcelable(InternetBillInfo.class.getClassLoader());
 			Result = in.readString();
 			Key = in.readString();
 			ResultData = in.readString();
@@ -443,7 +402,7 @@ public class WLinkPlanAmount extends NpsModel {
 			dest.writeString(TransactionId);
 		}
 
-		public final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
+		public static final Parcelable.Creator<DataResponse> CREATOR = new Parcelable.Creator<DataResponse>() {
 
 			@Override
 			public DataResponse createFromParcel(Parcel source) {

@@ -23,7 +23,7 @@ public class DishHomeBillEnquiry extends NpsModel {
      * parcel layout. Parcel reads are positional, so a field added, removed or moved in one must
      * change the other at the same position.
      */
-    public class DataResponse extends ServicesResponse {
+    public static class DataResponse extends ServicesResponse {
         public String ResultMessage;
         public UtilityInfo UtilityInfo;
         public InternetBillInfo BillInfo;
@@ -33,29 +33,14 @@ public class DishHomeBillEnquiry extends NpsModel {
         public String TransactionId;
 
         /**
-         * Expects, in order: ResultMessage, then a class-name string and the UtilityInfo object,
-         * then a class-name string and the BillInfo object, then the four trailing strings. Each
-         * class name is looked up only to get the class loader passed to readParcelable.
+         * Expects, in order: ResultMessage, then the UtilityInfo object, then the BillInfo object,
+         * each read by readParcelable after the class name writeParcelable put before it, then the
+         * four trailing strings.
          */
         public DataResponse(Parcel inputParcel) {
             ResultMessage = inputParcel.readString();
-            String utilityInfoClass = inputParcel.readString();
-            try {
-                // If the name cannot be resolved, the error is logged with that name as the
-                // message and UtilityInfo stays null. A null name makes Class.forName throw
-                // NullPointerException, which this catch does not handle.
-                UtilityInfo = inputParcel.readParcelable(Class.forName(utilityInfoClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", utilityInfoClass, e);
-            }
-            String billInfoClass = inputParcel.readString();
-            try {
-                // Same pattern as UtilityInfo: on an unresolved name BillInfo stays null and
-                // reading goes on with Result.
-                BillInfo = inputParcel.readParcelable(Class.forName(billInfoClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", billInfoClass, e);
-            }
+            UtilityInfo = inputParcel.readParcelable(UtilityInfo.class.getClassLoader());
+            BillInfo = inputParcel.readParcelable(InternetBillInfo.class.getClassLoader());
             // These four strings come after both nested objects, matching the tail of
             // writeToParcel.
             Result = inputParcel.readString();
@@ -80,7 +65,7 @@ public class DishHomeBillEnquiry extends NpsModel {
             parcel.writeString(TransactionId);
         }
 
-        public final Parcelable.Creator<DataResponse> CREATOR =
+        public static final Parcelable.Creator<DataResponse> CREATOR =
                 new Parcelable.Creator<DataResponse>() {
                     @Override
                     public DataResponse createFromParcel(Parcel inputParcel) {
@@ -115,7 +100,7 @@ public class DishHomeBillEnquiry extends NpsModel {
 
         }
 
-        public final Parcelable.Creator<UtilityInfo> CREATOR =
+        public static final Parcelable.Creator<UtilityInfo> CREATOR =
                 new Parcelable.Creator<UtilityInfo>() {
                     @Override
                     public UtilityInfo createFromParcel(Parcel inputParcel) {
@@ -135,7 +120,7 @@ public class DishHomeBillEnquiry extends NpsModel {
      * Wrapper around a single bill. writeToParcel emits Bill's runtime class name before the
      * object, which is the form the constructor reads back.
      */
-    public class InternetBillInfo extends ServicesResponse {
+    public static class InternetBillInfo extends ServicesResponse {
         public InternetBill Bill;
         public String RefStan;
 
@@ -165,7 +150,7 @@ public class DishHomeBillEnquiry extends NpsModel {
             parcel.writeString(RefStan);
         }
 
-        public final Parcelable.Creator<InternetBillInfo> CREATOR =
+        public static final Parcelable.Creator<InternetBillInfo> CREATOR =
                 new Parcelable.Creator<InternetBillInfo>() {
                     @Override
                     public InternetBillInfo createFromParcel(Parcel inputParcel) {
@@ -199,13 +184,7 @@ public class DishHomeBillEnquiry extends NpsModel {
             DueDate = inputParcel.readString();
             Amount = inputParcel.readString();
             ReserveInfo = inputParcel.readString();
-            String billParamClass = inputParcel.readString();
-            try {
-                // On an unresolved class name BillParam stays null and RefStan is still read next.
-                BillParam = inputParcel.readParcelable(Class.forName(billParamClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", billParamClass, e);
-            }
+            BillParam = inputParcel.readParcelable(InternetBillParam.class.getClassLoader());
             RefStan = inputParcel.readString();
         }
 
@@ -242,31 +221,16 @@ public class DishHomeBillEnquiry extends NpsModel {
 
     /**
      * The fields are declared after CREATOR, but only the order in the constructor and
-     * writeToParcel shapes the parcel. That order is Mask, three nested objects (each preceded on
-     * read by a class-name string), then Invoice, users and Smartcards.
+     * writeToParcel shapes the parcel. That order is Mask, three nested objects (each written by
+     * writeParcelable and read by readParcelable), then Invoice, users and Smartcards.
      */
     public static class InternetBillParam extends ServicesResponse {
 
         public InternetBillParam(Parcel inputParcel) {
             Mask = inputParcel.readString();
-            String packagesClass = inputParcel.readString();
-            try {
-                packages = inputParcel.readParcelable(Class.forName(packagesClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", packagesClass, e);
-            }
-            String commissionClass = inputParcel.readString();
-            try {
-                Commission = inputParcel.readParcelable(Class.forName(commissionClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", commissionClass, e);
-            }
-            String paymentsClass = inputParcel.readString();
-            try {
-                Payments = inputParcel.readParcelable(Class.forName(paymentsClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", paymentsClass, e);
-            }
+            packages = inputParcel.readParcelable(Packages.class.getClassLoader());
+            Commission = inputParcel.readParcelable(BillInfo.Commission.class.getClassLoader());
+            Payments = inputParcel.readParcelable(BillInfo.Payments.class.getClassLoader());
             // The three trailing strings are read only after all three nested objects, in the same
             // order they are written.
             Invoice = inputParcel.readString();
@@ -320,7 +284,7 @@ public class DishHomeBillEnquiry extends NpsModel {
      * stores the size, and createTypedArrayList reads it back using Package.CREATOR. A null list
      * round-trips as null; an empty one comes back as an empty ArrayList.
      */
-    public class Packages extends ServicesResponse {
+    public static class Packages extends ServicesResponse {
         public List<Package> Package_2;
         public String Count;
         public String Result;
@@ -361,7 +325,7 @@ public class DishHomeBillEnquiry extends NpsModel {
 
         }
 
-        public final Parcelable.Creator<Packages> CREATOR =
+        public static final Parcelable.Creator<Packages> CREATOR =
                 new Parcelable.Creator<Packages>() {
                     @Override
                     public Packages createFromParcel(Parcel inputParcel) {

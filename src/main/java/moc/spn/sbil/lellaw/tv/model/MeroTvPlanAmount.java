@@ -22,7 +22,7 @@ public class MeroTvPlanAmount extends NpsModel {
      * Response body. Parcel reads are positional, so the constructor and writeToParcel must list
      * the same fields at the same positions.
      */
-    public class DataResponse extends ServicesResponse {
+    public static class DataResponse extends ServicesResponse {
         public String ResultMessage;
         public UtilityInfo UtilityInfo;
         public InternetBillInfo BillInfo;
@@ -32,28 +32,14 @@ public class MeroTvPlanAmount extends NpsModel {
         public String TransactionId;
 
         /**
-         * Expects ResultMessage, then a class-name string and the UtilityInfo object, then a
-         * class-name string and the BillInfo object, then Result, Key, ResultData and
-         * TransactionId. Each name serves only to pick the class loader for readParcelable.
+         * Expects ResultMessage, then the UtilityInfo object, then the BillInfo object, each read by
+         * readParcelable after the class name writeParcelable put before it, then Result, Key,
+         * ResultData and TransactionId.
          */
         public DataResponse(Parcel inputParcel) {
             ResultMessage = inputParcel.readString();
-            String utilityInfoClass = inputParcel.readString();
-            try {
-                // An unresolved name is logged as the message and leaves UtilityInfo null. A null
-                // name throws NullPointerException from Class.forName, which this catch does not
-                // handle.
-                UtilityInfo = inputParcel.readParcelable(Class.forName(utilityInfoClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", utilityInfoClass, e);
-            }
-            String billInfoClass = inputParcel.readString();
-            try {
-                // On an unresolved name BillInfo stays null and reading continues with Result.
-                BillInfo = inputParcel.readParcelable(Class.forName(billInfoClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", billInfoClass, e);
-            }
+            UtilityInfo = inputParcel.readParcelable(UtilityInfo.class.getClassLoader());
+            BillInfo = inputParcel.readParcelable(InternetBillInfo.class.getClassLoader());
             Result = inputParcel.readString();
             Key = inputParcel.readString();
             ResultData = inputParcel.readString();
@@ -76,7 +62,7 @@ public class MeroTvPlanAmount extends NpsModel {
             parcel.writeString(TransactionId);
         }
 
-        public final Parcelable.Creator<DataResponse> CREATOR =
+        public static final Parcelable.Creator<DataResponse> CREATOR =
                 new Parcelable.Creator<DataResponse>() {
                     @Override
                     public DataResponse createFromParcel(Parcel inputParcel) {
@@ -111,7 +97,7 @@ public class MeroTvPlanAmount extends NpsModel {
 
         }
 
-        public final Parcelable.Creator<UtilityInfo> CREATOR =
+        public static final Parcelable.Creator<UtilityInfo> CREATOR =
                 new Parcelable.Creator<UtilityInfo>() {
                     @Override
                     public UtilityInfo createFromParcel(Parcel inputParcel) {
@@ -131,7 +117,7 @@ public class MeroTvPlanAmount extends NpsModel {
      * Holds one bill. Its writer puts Bill's runtime class name before the object, as the
      * constructor expects to read it.
      */
-    public class InternetBillInfo extends ServicesResponse {
+    public static class InternetBillInfo extends ServicesResponse {
         public InternetBill Bill;
         public String RefStan;
 
@@ -159,7 +145,7 @@ public class MeroTvPlanAmount extends NpsModel {
             parcel.writeString(RefStan);
         }
 
-        public final Parcelable.Creator<InternetBillInfo> CREATOR =
+        public static final Parcelable.Creator<InternetBillInfo> CREATOR =
                 new Parcelable.Creator<InternetBillInfo>() {
                     @Override
                     public InternetBillInfo createFromParcel(Parcel inputParcel) {
@@ -193,13 +179,7 @@ public class MeroTvPlanAmount extends NpsModel {
             DueDate = inputParcel.readString();
             Amount = inputParcel.readString();
             ReserveInfo = inputParcel.readString();
-            String billParamClass = inputParcel.readString();
-            try {
-                // An unresolved name leaves BillParam null, and RefStan is read next.
-                BillParam = inputParcel.readParcelable(Class.forName(billParamClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", billParamClass, e);
-            }
+            BillParam = inputParcel.readParcelable(InternetBillParam.class.getClassLoader());
             RefStan = inputParcel.readString();
         }
 
@@ -243,24 +223,9 @@ public class MeroTvPlanAmount extends NpsModel {
 
         public InternetBillParam(Parcel inputParcel) {
             Mask = inputParcel.readString();
-            String packagesClass = inputParcel.readString();
-            try {
-                packages = inputParcel.readParcelable(Class.forName(packagesClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", packagesClass, e);
-            }
-            String commissionClass = inputParcel.readString();
-            try {
-                Commission = inputParcel.readParcelable(Class.forName(commissionClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", commissionClass, e);
-            }
-            String paymentsClass = inputParcel.readString();
-            try {
-                Payments = inputParcel.readParcelable(Class.forName(paymentsClass).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                Log.e("readParcelable", paymentsClass, e);
-            }
+            packages = inputParcel.readParcelable(Packages.class.getClassLoader());
+            Commission = inputParcel.readParcelable(BillInfo.Commission.class.getClassLoader());
+            Payments = inputParcel.readParcelable(BillInfo.Payments.class.getClassLoader());
             // These strings follow all three nested objects in both directions.
             Invoice = inputParcel.readString();
             users = inputParcel.readString();
@@ -312,7 +277,7 @@ public class MeroTvPlanAmount extends NpsModel {
      * Package list first, then the summary strings. The list size is stored by writeTypedList and
      * read by createTypedArrayList with Package.CREATOR. Null stays null and empty stays empty.
      */
-    public class Packages extends ServicesResponse {
+    public static class Packages extends ServicesResponse {
         public List<Package> Package_2;
         public String Count;
         public String Result;
@@ -352,7 +317,7 @@ public class MeroTvPlanAmount extends NpsModel {
 
         }
 
-        public final Parcelable.Creator<Packages> CREATOR =
+        public static final Parcelable.Creator<Packages> CREATOR =
                 new Parcelable.Creator<Packages>() {
                     @Override
                     public Packages createFromParcel(Parcel inputParcel) {

@@ -27,15 +27,15 @@ public class SkyPayment extends NpsModel {
             available_balance = in.readString();
         }
 
-        public static final Parcelable.Creator<DishHomePayment.Data> CREATOR = new Parcelable.Creator<DishHomePayment.Data>() {
+        public static final Parcelable.Creator<Data> CREATOR = new Parcelable.Creator<Data>() {
             @Override
-            public DishHomePayment.Data createFromParcel(Parcel in) {
-                return new DishHomePayment.Data(in);
+            public Data createFromParcel(Parcel in) {
+                return new Data(in);
             }
 
             @Override
-            public DishHomePayment.Data[] newArray(int size) {
-                return new DishHomePayment.Data[size];
+            public Data[] newArray(int size) {
+                return new Data[size];
             }
         };
 
