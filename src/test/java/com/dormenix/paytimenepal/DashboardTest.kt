@@ -333,6 +333,21 @@ class DashboardTest {
         assertEquals(View.GONE, dash.findViewById<View>(R.id.kyc_prompt_layout).visibility)
     }
 
+    @Test
+    fun logoutDialogComesBackAfterTheScreenRotates() {
+        Backend.signIn("9800000003", "Passw0rd3")
+        val controller = Robolectric.buildActivity(DashActivity::class.java).setup()
+        Backend.await { UserSession(controller.get()).mobileNo != null }
+        profile(controller.get())
+        row(controller.get(), R.id.recycler_view, R.id.account_title, "Logout").performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val profile = controller.get().supportFragmentManager.findFragmentById(R.id.activity_dash_fragment)!!
+            .childFragmentManager.primaryNavigationFragment!!
+        assertTrue(profile.childFragmentManager.findFragmentByTag("logout")!!.requireView().findViewById<View>(R.id.btn_logout).isShown)
+    }
+
     // ---- helpers ----
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -21,9 +21,14 @@ import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.SearchActivity
 import com.dormenix.paytimenepal.service.ImageUploadService
 import com.dormenix.paytimenepal.utils.ZDateUtils
+import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.kyc.model.KycDetail
+import moc.spn.sbil.lellaw.customviews.DateET
+import moc.spn.sbil.lellaw.customviews.DateFormView as SdkDateFormView
+import moc.spn.sbil.lellaw.customviews.DateTF
+import moc.spn.sbil.lellaw.utils.DateFormView as SdkTypedDateLayout
 import moc.spn.sbil.lellaw.utils.ZDateUtils as SdkDateUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -159,6 +164,81 @@ class KycTest {
         assertEquals("2092-12-29", expiry.getDateBS(expiry.getDate()))
         assertEquals(SdkDateUtils.DateObject(2041, 12, 30), ZDateUtils.convert(2098, 9, 15, ZDateUtils.DateFormat.AD))
     }
+
+    @Test
+    fun pickedDropdownItemOutlivesRotationAndNeverReadsPastItsData() {
+        Backend.signIn("9800000001", "Passw0rd1")
+        val dash = Backend.dashboard()
+        val prompt = dash.findViewById<View>(R.id.kyc_prompt_layout)
+        Backend.await { prompt.visibility == View.VISIBLE }
+        prompt.performClick()
+        val controller = Robolectric.buildActivity(KYCActivity::class.java, shadowOf(dash).nextStartedActivity).setup()
+        controller.get().pick(R.id.marital_drop_down, "Widowed")
+        controller.recreate()
+        val marital = controller.get().findViewById<DropdownFormView>(R.id.marital_drop_down)
+        Backend.await { (Backend.field(marital)!!.adapter?.count ?: 0) > 0 }
+        assertEquals("Widowed", marital.selectedItem.Name)
+
+        // new data shorter than the picked position, then plain strings picked from
+        marital.setDropDownData(listOf(DropdownFormView.NameValue("Single", "Single")))
+        assertEquals("", marital.selectedItem.Name)
+        marital.setDropdownData(arrayOf("Single", "Married"))
+        Backend.pick(marital, "Married")
+        assertEquals("Married", marital.selectedItem.Name)
+    }
+
+    @Test
+    fun dateFieldReadsAPartialDateAsNoneAndKeepsItsConvertedDate() {
+        val kyc = openKycFromDashboard("9800000001", "Passw0rd1")
+        val dob = kyc.findViewById<DateFormView>(R.id.date_form)
+        dob.setDate("1990")
+        assertEquals("", dob.getDateBS(dob.getDate()))
+
+        dob.setDate("1990-03-21")
+        formatLabel(dob).performClick()
+        assertEquals("2046-12-08", dob.getDate())
+        assertEquals("", dob.getDateAD("2046"))
+        // an edit the rules reject puts back the converted date
+        dob.setDate("2046-00")
+        assertEquals("2046-12-08", dob.getDate())
+    }
+
+    @Test
+    fun walletDateFieldsFormatTypedDigitsAndConvertOnlyWholeDates() {
+        val kyc = openKycFromDashboard("9800000001", "Passw0rd1")
+        // the edit text joins the layout after it is built, as inflation adds it
+        val layout = SdkTypedDateLayout(kyc, null).apply { addView(TextInputEditText(kyc)) }
+        layout.editText!!.setText("19900321")
+        assertEquals("1990-03-21", layout.editText!!.text.toString())
+
+        val tf = DateTF(kyc, null)
+        val tfLabel = TextView(kyc).also { tf.setTextView(it) }
+        tf.setText("1990")
+        assertEquals(DateTF.DateObject("1990", ""), tf.getDate())
+        tfLabel.performClick()
+        assertEquals(SdkDateUtils.DateFormat.AD, tf.defaultDateFormat)
+        tf.setText("19900321")
+        tfLabel.performClick()
+        assertEquals(SdkDateUtils.DateFormat.BS, tf.defaultDateFormat)
+        assertEquals("2046-12-08", tf.text.toString())
+
+        // a backspace after the year removes its last digit
+        val et = DateET(kyc)
+        et.setText("2024")
+        et.text!!.delete(et.length() - 1, et.length())
+        assertEquals("202", et.text.toString())
+
+        val wallet = SdkDateFormView(kyc, null).apply { addView(TextInputEditText(kyc)); onSuccess() }
+        wallet.editText!!.setText("19900321")
+        formatLabel(wallet).performClick()
+        wallet.editText!!.setText("2046-00")
+        assertEquals("2046-12-08", wallet.editText!!.text.toString())
+    }
+
+    /** The AD/BS switch the date field shows on its right. */
+    private fun formatLabel(field: View): View =
+        (ArrayList<View>().also { field.findViewsWithText(it, "AD", View.FIND_VIEWS_WITH_TEXT) }
+            .first { (it as TextView).text.toString() == "AD" }.parent as View)
 
     /** Signs in, opens the dashboard and the KYC screen from the dashboard's KYC prompt. */
     private fun openKycFromDashboard(mobile: String, password: String): KYCActivity {

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
+import android.view.KeyCharacterMap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dormenix.paytimenepal.QR.FragmentQr
 import com.dormenix.paytimenepal.components.ContactFetchWithIndicator
 import com.dormenix.paytimenepal.components.DropdownFormView
+import com.dormenix.paytimenepal.components.EditTextFormView
 import com.dormenix.paytimenepal.components.MpinDialogFragment
 import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.SearchActivity
@@ -37,6 +40,7 @@ import moc.spn.sbil.lellaw.session.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -383,5 +387,19 @@ class MoneyTest {
         send.findViewById<ContactFetchWithIndicator>(R.id.number).setDefaultText("9800000001")
         idle()
         assertEquals("You cannot send money to yourself.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun decimalFieldsTakeAPointAndAPasswordFieldWithoutAHintHidesItsText() {
+        val send = sendMoney(R.id.wallet_card_view)
+        val amount = send.findViewById<PTFormEditText>(R.id.amount).apply { setInputType(INPUT_TYPE_DECIMAL) }
+        val form = EditTextFormView(send).apply { setInputType(EditTextFormView.INPUT_TYPE_DECIMAL) }
+        for (field in listOf(amount.getTextInputLayout().editText!!, form.editText)) {
+            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("12.5".toCharArray()).forEach { field.dispatchKeyEvent(it) }
+            assertEquals("12.5", field.text.toString())
+        }
+
+        val password = PTFormEditText(send, Robolectric.buildAttributeSet().addAttribute(R.attr.isTypePassword, "true").build())
+        assertTrue(password.getTextInputLayout().editText!!.transformationMethod is PasswordTransformationMethod)
     }
 }

@@ -254,6 +254,24 @@ class SignInTest {
         assertFalse(BioSession(context).loginBio)
     }
 
+    @Test
+    fun fingerprintSwitchTurnedOffComesBackOnWhenTheMpinPromptIsClosed() {
+        AndroidKeyStore.install()
+        passwordLogin("9800000001", "Passw0rd1")
+        val (dash, loginSwitch) = biometricOffer()
+        val paymentSwitch = loginSwitch.rootView.findViewById<Switch>(R.id.transaction_fingerprint_switch)
+        for ((switch, stored) in listOf(paymentSwitch to { BioSession(context).paymentBio }, loginSwitch to { BioSession(context).loginBio })) {
+            touchToggle(switch)
+            assertEquals(Activity.RESULT_OK, fingerprint(dash, "111111").first)
+            touchToggle(switch)
+            idle()
+            dash.supportFragmentManager.findFragmentByTag("pin")!!.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+            idle()
+            assertTrue(stored())
+            assertTrue(switch.isChecked)
+        }
+    }
+
     // ---- helpers ----
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

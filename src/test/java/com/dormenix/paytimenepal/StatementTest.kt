@@ -16,7 +16,9 @@ import app.device.DeviceRepo
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
+import com.dormenix.paytimenepal.components.DropdownFormView
 import com.dormenix.paytimenepal.transaction.TransactionActivity
+import com.dormenix.paytimenepal.utils.AppUtils
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
 import moc.spn.sbil.lellaw.cards.model.Card
 import moc.spn.sbil.lellaw.userdetail.UserDetail
@@ -118,6 +120,29 @@ class StatementTest {
 
         call { cards.giftCard(card, "9800000002", it) }.getOrThrow()
         assertEquals("Card not found", call { cards.getCardDetail(card, it) }.exceptionOrNull()!!.message)
+    }
+
+    @Test
+    fun clearedFilterHoldsNoPickedEntry() {
+        Backend.signIn("9800000003", "Passw0rd3")
+        val dash = Backend.dashboard()
+        dash.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_transaction
+        idle()
+        dash.findViewById<View>(R.id.filter).performClick()
+        val drCr = dash.findViewById<DropdownFormView>(R.id.dr_cr)
+        Backend.pick(drCr, "Cr")
+        dash.findViewById<View>(R.id.clear_filter).performClick()
+        idle()
+        assertEquals("", drCr.selectedItem.Name)
+        assertEquals("", drCr.key)
+    }
+
+    @Test
+    fun statementDatesOutsideTheirPatternReadAsNoneAndTimesReadWhole() {
+        assertEquals("10:00:00 AM", AppUtils.getTimeParsed("01/15/2020 10:00:00 AM", AppUtils.timeFormat1))
+        assertEquals("", AppUtils.parseDateFromDT("2020-01-15 10:00:00", AppUtils.timeFormat1))
+        assertEquals("", AppUtils.getDate("2020-01-15", AppUtils.dateFormat1))
+        assertEquals("", AppUtils.getDay("2020-01-15", AppUtils.dateFormat1))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

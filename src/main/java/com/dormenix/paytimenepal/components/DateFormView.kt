@@ -140,6 +140,7 @@ class DateFormView : EditTextFormView, TextWatcher {
             val end = String.format(Locale.US, "%s-%s-%s", start.year, monthStr, dateStr)
             // The listener is detached because the format flips only after this. Otherwise the
             // converted date would be validated against the old calendar.
+            updatedText = end
             editText.removeTextChangedListener(this)
             editText.setText(end)
             editText.addTextChangedListener(this)
@@ -173,11 +174,11 @@ class DateFormView : EditTextFormView, TextWatcher {
     }
     /**
      * Parses the given date, not the field's text, as year-month-day digits. It returns "" when
-     * the field is empty or the conversion returns null.
+     * the field is empty, the date is incomplete or the conversion returns null.
      */
     private fun dateConverter(date: String, format: DateFormat): String {
         var end = ""
-        if (editText.text.toString().isNotEmpty()) {
+        if (editText.text.toString().isNotEmpty() && date.replace("\\D".toRegex(), "").length >= 6) {
             val originalString: String = date.replace("\\D".toRegex(), "")
             val startYear = originalString.substring(0, 4)
             val startMonth = originalString.substring(4, 6)

@@ -82,8 +82,9 @@ public class DropdownFormView extends FormInputBase {
     @Override
     public String getValue() {
         // -1 means nothing is selected. An index past the end, left after the data is replaced
-        // with a shorter set, returns "" instead of reading out of bounds.
-        if (selectedItemPosition == -1 || selectedItemPosition > dropdownData.size() - 1)
+        // with a shorter set or restored before the data is set, returns "" instead of reading
+        // out of bounds.
+        if (selectedItemPosition == -1 || dropdownData == null || selectedItemPosition > dropdownData.size() - 1)
             return "";
         else {
             Set<String> keys = dropdownData.keySet();
@@ -106,6 +107,7 @@ public class DropdownFormView extends FormInputBase {
 
     public void resetDropDown() {
         mInputView.setText("");
+        selectedItemPosition = -1;
     }
 
     @Override
@@ -140,6 +142,7 @@ public class DropdownFormView extends FormInputBase {
             String val = this.dropdownData.get(key);
             data[i++] = val;
         }
+        arrayData = data;
         updateListAdapter(data);
     }
 
@@ -149,11 +152,12 @@ public class DropdownFormView extends FormInputBase {
             // For plain strings, the key and the display text are the same string.
             dropdownData.put(val, val);
         }
+        arrayData = data;
         updateListAdapter(data);
     }
 
     public void setDropdownData(CatalogData[] data) {
-        String[] arrayData = new String[data.length];
+        arrayData = new String[data.length];
         dropdownData = new LinkedHashMap<String, String>();
         int i = 0;
         for(CatalogData val : data) {
@@ -253,12 +257,12 @@ public class DropdownFormView extends FormInputBase {
         NameValue retVal = new NameValue();
         if (selectedItemPosition == -1)
             return retVal;
-        if(listData != null) {
+        if(listData != null && selectedItemPosition < listData.size()) {
             retVal.Name = listData.get(selectedItemPosition).Name;
             retVal.Value = listData.get(selectedItemPosition).Value;
             retVal.Id = listData.get(selectedItemPosition).Id;
         }
-        if(arrayData != null) {
+        if(arrayData != null && selectedItemPosition < arrayData.length) {
             retVal.Name = arrayData[selectedItemPosition];
             retVal.Value = arrayData[selectedItemPosition];
             retVal.Id = arrayData[selectedItemPosition];
@@ -272,6 +276,7 @@ public class DropdownFormView extends FormInputBase {
 
     static class SavedState extends BaseSavedState {
         String value;
+        int position;
 
         SavedState(Parcelable superState) {
             super(superState);
@@ -280,12 +285,14 @@ public class DropdownFormView extends FormInputBase {
         private SavedState(Parcel in) {
             super(in);
             this.value = in.readString();
+            this.position = in.readInt();
         }
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
             out.writeString(this.value);
+            out.writeInt(this.position);
         }
 
         public static final Parcelable.Creator<SavedState> CREATOR =
@@ -307,8 +314,9 @@ public class DropdownFormView extends FormInputBase {
         final Parcelable superState = super.onSaveInstanceState();
         SavedState ss = new SavedState(superState);
 
-        // Only the display text is saved. The selected index is not part of the state.
+        // The display text and the selected index are saved.
         ss.value = getValue();
+        ss.position = selectedItemPosition;
 
         return ss;
     }
@@ -324,6 +332,7 @@ public class DropdownFormView extends FormInputBase {
         super.onRestoreInstanceState(ss.getSuperState());
 
         setValue(ss.value);
+        selectedItemPosition = ss.position;
     }
 
     /**

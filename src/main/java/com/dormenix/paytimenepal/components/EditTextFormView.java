@@ -98,21 +98,22 @@ public class EditTextFormView extends FormInputBase {
         mEditText.addTextChangedListener(textWatcher);
         switch (type) {
             case INPUT_TYPE_NAME: {
-                mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS |
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS |
                         InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             }
             case INPUT_TYPE_ADDRESS: {
-                mEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
             }
             case INPUT_TYPE_NUMBER:
             case INPUT_TYPE_DECIMAL: {
-                mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                mEditText.setInputType(type == INPUT_TYPE_DECIMAL ? InputType.TYPE_CLASS_NUMBER |
+                        InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
                 break;
             }
             case INPUT_TYPE_ALPHA_NUMERIC: {
-                mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             }
             case INPUT_TYPE_PHONE:

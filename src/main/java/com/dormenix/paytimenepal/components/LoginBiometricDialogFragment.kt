@@ -108,6 +108,7 @@ class LoginBiometricDialogFragment : BaseDialogFragment() {
                         .setOnDismiss(object : MpinDialogFragment.OnDismiss{
                             override fun onDismiss() {
                                 BioSession(requireContext()).paymentBio = true
+                                transactionFingerprintSwitch.isChecked = true
                             }
                         })
                         .show(parentFragmentManager, "pin")
@@ -180,6 +181,7 @@ class LoginBiometricDialogFragment : BaseDialogFragment() {
                         .setOnDismiss(object : MpinDialogFragment.OnDismiss{
                             override fun onDismiss() {
                                 BioSession(requireContext()).loginBio = true
+                                loginFingerprintSwitch.isChecked = true
                             }
                         })
                         .show(parentFragmentManager, "pin")

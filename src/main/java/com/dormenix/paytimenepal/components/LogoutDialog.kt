@@ -15,7 +15,7 @@ import moc.spn.sbil.lellaw.abstractclasses.BaseDialogFragment
  * The caller supplies the logout action. The logout button only forwards the click and does not
  * close the dialog itself.
  */
-class LogoutDialog(onClickListener: View.OnClickListener) :
+class LogoutDialog(onClickListener: View.OnClickListener = View.OnClickListener { }) :
     BaseDialogFragment(), View.OnClickListener {
     private lateinit var btnLogout: AppCompatButton
     private lateinit var btnCancel: AppCompatButton

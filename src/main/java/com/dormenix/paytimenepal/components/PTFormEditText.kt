@@ -95,10 +95,8 @@ class PTFormEditText : LinearLayout {
         )
 
         try {
-            // getString returns null when hintValue is not set. The !! then throws, and the catch
-            // recycles the array before the two flags are read, so hintValue stays "" and both
-            // flags stay false.
-            hintValue = typedArray.getString(R.styleable.PTFormEditText_hintValue)!!
+            // getString returns null when hintValue is not set; hintValue then stays "".
+            hintValue = typedArray.getString(R.styleable.PTFormEditText_hintValue) ?: ""
             isTypePassword = typedArray.getBoolean(R.styleable.PTFormEditText_isTypePassword, false)
             isDropDown = typedArray.getBoolean(R.styleable.PTFormEditText_isDropDown, false)
             typedArray.recycle()
@@ -152,13 +150,15 @@ class PTFormEditText : LinearLayout {
         // Any code that matches none of the constants, INPUT_TYPE_TEXT among them, gets plain text
         // input.
         if (mInputType == INPUT_TYPE_NAME) editText.inputType =
-            InputType.TYPE_TEXT_FLAG_CAP_WORDS or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
+                InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         else if (mInputType == INPUT_TYPE_NUMBER || mInputType == INPUT_TYPE_DECIMAL) editText.inputType =
-            InputType.TYPE_CLASS_NUMBER
+            if (mInputType == INPUT_TYPE_DECIMAL) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            else InputType.TYPE_CLASS_NUMBER
         else if (mInputType == INPUT_TYPE_ADDRESS) editText.inputType =
-            InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         else if (mInputType == INPUT_TYPE_ALPHA_NUMERIC) editText.inputType =
-            InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         else if (mInputType == INPUT_TYPE_PHONE) {
             editText.inputType = InputType.TYPE_CLASS_PHONE
             mMaxLength = 10

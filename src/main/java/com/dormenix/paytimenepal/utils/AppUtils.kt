@@ -53,6 +53,7 @@ object AppUtils {
             date = simpleDateFormat.parse(dateTime)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         // The same formatter is reused: it parses with the caller's pattern, then formats with
         // this one. For example, "08/23/2019 10:12:00 AM" in dateFormat1-style input gives
@@ -76,6 +77,7 @@ object AppUtils {
             date = simpleDateFormat.parse(dateTime)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         // Gives a dash-separated day, such as "2019-08-23".
         simpleDateFormat.applyPattern("yyyy-MM-dd")
@@ -96,6 +98,7 @@ object AppUtils {
             date = simpleDateFormat.parse(dateTime)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         // Uses a 12-hour clock with a marker, such as "10:12 AM".
         simpleDateFormat.applyPattern("hh:mm a")
@@ -158,6 +161,7 @@ object AppUtils {
             parsedDate = simpleDateFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         simpleDateFormat.applyPattern("EEE, MMM d yyyy")
         // Keeps the first three characters, which is the short day name: "Fri, Aug 23 2019" gives
@@ -181,6 +185,7 @@ object AppUtils {
             parsedDate = simpleDateFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         simpleDateFormat.applyPattern("EEE, MMM d yyyy")
         val main =  simpleDateFormat.format(parsedDate)
@@ -189,7 +194,7 @@ object AppUtils {
         return simpleDateFormat.format(parsedDate).substring(4, main.length)
     }
 
-    // Formats the time as hh:mm:ss a and drops its first four characters
+    // Formats the time as hh:mm:ss a, such as "10:12:00 AM"
     fun getTimeParsed(date: String?, pattern: String?): String {
         val simpleDateFormat = SimpleDateFormat(pattern)
         var parsedDate: Date? = null
@@ -197,10 +202,11 @@ object AppUtils {
             parsedDate = simpleDateFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         simpleDateFormat.applyPattern("hh:mm:ss a")
         val main =  simpleDateFormat.format(parsedDate)
-        return simpleDateFormat.format(parsedDate).substring(4, main.length)
+        return main
     }
 
     /**
@@ -230,6 +236,7 @@ object AppUtils {
             parsedDate = simpleDateFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return ""
         }
         // Output matches getReceiptDate's pattern, so API dates and local dates display the same
         // way.

@@ -155,6 +155,7 @@ class DetailBillCardViewCurved : FrameLayout {
         val oval5 = RectF(rectLowerRight.left, rectLowerRight.top, rectLowerRight.right, rectLowerRight.bottom)
         val oval6 = RectF(rectLowerLeft.left, rectLowerLeft.top, rectLowerLeft.right, rectLowerLeft.bottom)
 
+        path.reset()
         path.fillType = Path.FillType.EVEN_ODD
 
 

@@ -38,6 +38,8 @@ public class CurveView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
+        curvePath.reset();
         float curveHeight = Utils.pxToDp(100);
         int width = getWidth();
         int half = getHeight() / 2;

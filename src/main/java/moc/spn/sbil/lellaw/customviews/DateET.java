@@ -58,10 +58,9 @@ public class DateET extends TextInputEditText implements TextWatcher {
         if (!s.toString().equals(updatedText) && !editing) {
             String digits = s.toString().replaceAll("\\D", "");
             final int length = digits.length();
-            // Fewer than 4 digits stay unformatted, so "202" stays "202". At exactly 4 a dash is
-            // appended: "2024" becomes "2024-". "20245" gives "2024-5" and "20240315" gives
-            // "2024-03-15".
-            if (length >= MIN_FORMAT_LENGTH && length <= MAX_FORMAT_LENGTH) {
+            // Up to 4 digits stay unformatted, so "2024" stays "2024" and a backspace can remove
+            // its digits. "20245" gives "2024-5" and "20240315" gives "2024-03-15".
+            if (length > MIN_FORMAT_LENGTH && length <= MAX_FORMAT_LENGTH) {
                 final String y = digits.substring(0, 4);
 
                 String format;

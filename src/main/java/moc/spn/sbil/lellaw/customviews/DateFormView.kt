@@ -254,6 +254,7 @@ class DateFormView : WalletLayout, TextWatcher {
             )
             // The listener is detached so the converted date is not validated again against the
             // old calendar. defaultDateFormat is flipped only after this.
+            updatedText = string
             editText?.removeTextChangedListener(this)
             editText?.setText(string)
             editText?.addTextChangedListener(this)

@@ -24,16 +24,15 @@ class DateTF : TextInputEditText, TextWatcher {
     private var textView: TextView? = null
     
     private fun actionToggle() {
-        // The format is switched first, so the conversion below and the label both use the new
-        // format.
-        toggleDateFormat()
-        setDateFormatText()
+        // The format and the label are switched only once the text is converted (or the field is
+        // empty), so the text is never read in the other calendar.
         if (!hasDate && text.toString().isNotEmpty()) {
             return
         }
         
         if (text.toString().isNotEmpty()) {
-            val dateFormat = defaultDateFormat
+            val dateFormat = if (defaultDateFormat == ZDateUtils.DateFormat.AD) ZDateUtils.DateFormat.BS
+            else ZDateUtils.DateFormat.AD
             val rawText = text.toString()
             val dateText = rawText.replace(Regex("\\D"), "")
             val year = dateText.substring(0, 4)
@@ -43,7 +42,7 @@ class DateTF : TextInputEditText, TextWatcher {
                 val dateObject = ZDateUtils.convert(
                     year.toInt(), month.toInt(),
                     day.toInt(), dateFormat
-                )
+                ) ?: return
                 dateObject?.let {
                     val monthText = if (it.month.toString().length == 1) "0${it.month}" else it.month.toString()
                     val dayText = if (it.date.toString().length == 1) "0${it.date}" else it.date.toString()
@@ -57,6 +56,8 @@ class DateTF : TextInputEditText, TextWatcher {
                 }
             } else return
         }
+        toggleDateFormat()
+        setDateFormatText()
     }
     
     /**
@@ -66,7 +67,7 @@ class DateTF : TextInputEditText, TextWatcher {
     private fun getDate(format: ZDateUtils.DateFormat): String? {
         val rawText = text.toString()
         val dateText = rawText.replace(Regex("\\D"), "")
-        if (text.toString().isEmpty()) return null
+        if (dateText.length < 6) return null
         val year = dateText.substring(0, 4)
         val month = dateText.substring(4, 6)
         val day = dateText.substring(6)

@@ -75,13 +75,12 @@ public class HalfCircularView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Draws only the first time. shouldDraw is never set true again, so later passes return
-        // before drawing.
+        // Once the constructor has run, every pass draws the path anew from the current size.
         if (!shouldDraw) {
             return;
         }
 
-        shouldDraw = false;
+        mPath.reset();
 
         mBottomRect.set(0, getHeight() - Utils.pxToDp(150), Utils.pxToDp(150), getHeight());
         int circleSize = Utils.pxToDp(120);

@@ -18,7 +18,7 @@ class DateFormView : TextInputLayout, TextWatcher {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         Log.i(TAG, ": $editText")
-        editText?.addTextChangedListener(this)
+        addOnEditTextAttachedListener { it.editText?.addTextChangedListener(this) }
     }
 
     private var hasDate = false
