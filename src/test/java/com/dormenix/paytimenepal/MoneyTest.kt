@@ -7,6 +7,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.text.method.PasswordTransformationMethod
+import android.view.KeyCharacterMap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dormenix.paytimenepal.QR.FragmentQr
 import com.dormenix.paytimenepal.components.ContactFetchWithIndicator
 import com.dormenix.paytimenepal.components.DropdownFormView
+import com.dormenix.paytimenepal.components.EditTextFormView
 import com.dormenix.paytimenepal.components.MpinDialogFragment
 import com.dormenix.paytimenepal.components.PTFormEditText
 import com.dormenix.paytimenepal.components.SearchActivity
@@ -40,6 +43,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -427,5 +431,19 @@ class MoneyTest {
         load.findViewById<SearchView>(R.id.search_view).setQuery("Nabil", false)
         idle()
         assertEquals(R.id.bankListFragment, destination(load, R.id.nav_host_load_fund))
+    }
+
+    @Test
+    fun decimalFieldsTakeAPointAndAPasswordFieldWithoutAHintHidesItsText() {
+        val send = sendMoney(R.id.wallet_card_view)
+        val amount = send.findViewById<PTFormEditText>(R.id.amount).apply { setInputType(INPUT_TYPE_DECIMAL) }
+        val form = EditTextFormView(send).apply { setInputType(EditTextFormView.INPUT_TYPE_DECIMAL) }
+        for (field in listOf(amount.getTextInputLayout().editText!!, form.editText)) {
+            KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("12.5".toCharArray()).forEach { field.dispatchKeyEvent(it) }
+            assertEquals("12.5", field.text.toString())
+        }
+
+        val password = PTFormEditText(send, Robolectric.buildAttributeSet().addAttribute(R.attr.isTypePassword, "true").build())
+        assertTrue(password.getTextInputLayout().editText!!.transformationMethod is PasswordTransformationMethod)
     }
 }
