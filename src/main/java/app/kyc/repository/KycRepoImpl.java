@@ -314,7 +314,8 @@ public class KycRepoImpl extends RepositoryImpl {
 
     /**
      * Validator built per bind call for the expiry field. It reads the expiry from the DateTF
-     * captured in onEditTextReceived and the issue date in AD from kyc. For id type "Citizenship" (any case), any date of 8 or more characters passes and
+     * captured in onEditTextReceived and the issue date in AD from kyc. For id type "Citizenship"
+     * (any case), any date of 8 or more characters passes and
      * nothing is written to kyc.
      */
     public class IdExpiryValidator implements WalletLayout.Validator {

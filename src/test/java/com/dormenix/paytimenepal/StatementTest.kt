@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import com.dormenix.paytimenepal.components.DropdownFormView
+import com.dormenix.paytimenepal.dash.DashActivity
 import com.dormenix.paytimenepal.transaction.TransactionActivity
 import com.dormenix.paytimenepal.utils.AppUtils
 import moc.spn.sbil.lellaw.api.OnNpsApiResult
@@ -53,10 +54,7 @@ class StatementTest {
 
     @Test
     fun transactionTabPagesFiltersAndDownloadsTheReceipt() {
-        Backend.signIn("9800000003", "Passw0rd3")
-        val dash = Backend.dashboard()
-        dash.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_transaction
-        idle()
+        val dash = transactionTab()
         val list = dash.findViewById<RecyclerView>(R.id.transaction_recycler_view)
         Backend.await { list.adapter!!.itemCount == 10 }
 
@@ -167,10 +165,7 @@ class StatementTest {
 
     @Test
     fun clearedFilterHoldsNoPickedEntry() {
-        Backend.signIn("9800000003", "Passw0rd3")
-        val dash = Backend.dashboard()
-        dash.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_transaction
-        idle()
+        val dash = transactionTab()
         dash.findViewById<View>(R.id.filter).performClick()
         val drCr = dash.findViewById<DropdownFormView>(R.id.dr_cr)
         Backend.pick(drCr, "Cr")
@@ -189,6 +184,15 @@ class StatementTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The dashboard of the user with a statement, on its transaction tab. */
+    private fun transactionTab(): DashActivity {
+        Backend.signIn("9800000003", "Passw0rd3")
+        val dash = Backend.dashboard()
+        dash.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.nav_transaction
+        idle()
+        return dash
+    }
 
     /** Opens the date picker of [field] and confirms [day] typed into the picker's text input. */
     private fun pickDay(activity: FragmentActivity, field: View, day: String) {

@@ -42,7 +42,8 @@ public class ViewKycBottomsheet extends BottomSheetDialog {
     private TabLayout tabLayout;
     private ViewPagerAdapter viewPagerAdapter;
     private PersonalRecyclerAdapter personalRecyclerAdapter;
-    private KycDetail.Data kycDetail;
+    // Empty until a constructor is given one, so every init step has fields to read.
+    private KycDetail.Data kycDetail = new KycDetail.Data();
     private TextView kycName, kycNumber;
     private CircleImageView profilePic;
     private ImageView btnClose, docFront, docBack;
@@ -64,13 +65,11 @@ public class ViewKycBottomsheet extends BottomSheetDialog {
 
     public ViewKycBottomsheet(Context context, int theme) {
         super(context, theme);
-        this.kycDetail = new KycDetail.Data();
         setDialogView();
     }
 
     protected ViewKycBottomsheet(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
-        this.kycDetail = new KycDetail.Data();
         setDialogView();
     }
 

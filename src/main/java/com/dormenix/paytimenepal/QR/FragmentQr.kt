@@ -121,7 +121,8 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
 
     /**
      * The camera is stopped after each result, so only one code is handled per scan; onResume,
-     * or a lookup that leaves the user here, restarts scanning. A result with null text is dropped without a request.
+     * or a lookup that leaves the user here, restarts scanning. A result with null text is dropped
+     * without a request.
      */
     override fun handleResult(rawResult: Result?) {
 

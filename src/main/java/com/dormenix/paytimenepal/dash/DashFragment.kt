@@ -240,7 +240,7 @@ class DashFragment : BaseFragment() {
      * showBalance holds the argument for the next call, not what is on screen. A call stores its
      * argument as the user's choice; with true it shows the balance and sets showBalance to false,
      * so the next tap on seeBalanceLayout hides it, and the reverse. The work is posted with
-     * runOnUiThread, and requireActivity() throws if the fragment is detached.
+     * runOnUiThread, and skipped once the fragment has no activity.
      */
     private fun setBalance(isShow: Boolean) {
         // Inside the Runnable, "this" is the Runnable, so the fragment is captured here to reach
