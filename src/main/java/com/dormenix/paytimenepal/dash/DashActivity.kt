@@ -28,6 +28,7 @@ import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.WalletActivity
 import com.dormenix.paytimenepal.apiclass.ApiResponse
 import com.dormenix.paytimenepal.components.LoginBiometricDialogFragment
+import com.dormenix.paytimenepal.permissions.PermissionAlerts
 import com.dormenix.paytimenepal.permissions.PermissionCamera
 import com.dormenix.paytimenepal.permissions.SharedPreferences
 import com.dormenix.paytimenepal.sendmoney.SendMoneyActivity
@@ -35,8 +36,6 @@ import com.dormenix.paytimenepal.sendmoney.SendMoneyActivity
 import moc.spn.sbil.lellaw.api.StoreTokenModel
 import moc.spn.sbil.lellaw.userdetail.UserDetailViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
-
-import unnamed.PermissionAlerts
 
 /**
  * Bottom-navigation home screen. The floating button opens the QR destination, asking for camera

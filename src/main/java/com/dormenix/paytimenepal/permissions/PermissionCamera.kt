@@ -8,8 +8,6 @@ import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import unnamed.PermissionAlerts
-
 object PermissionCamera {
     /**
      * Request codes are distinct so permission results can be told apart by code; the private

@@ -1,12 +1,10 @@
-package unnamed
+package com.dormenix.paytimenepal.permissions
 
 import android.Manifest
 import android.app.Activity
 import android.content.Context
 import androidx.core.app.ActivityCompat
 import com.dormenix.paytimenepal.components.AlertDialog
-import com.dormenix.paytimenepal.permissions.PermissionCamera
-import com.dormenix.paytimenepal.permissions.SharedPreferences
 
 object PermissionAlerts {
         fun showSettingsAlert(context: Context?, message: String?) {
