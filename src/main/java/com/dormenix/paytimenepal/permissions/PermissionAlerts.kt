@@ -2,16 +2,16 @@ package com.dormenix.paytimenepal.permissions
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import androidx.core.app.ActivityCompat
-import com.dormenix.paytimenepal.components.AlertDialog
 
 object PermissionAlerts {
         fun showSettingsAlert(context: Context?, message: String?) {
             AlertDialog.Builder(context)
                 .setTitle("Alert")
                 .setMessage(message)
-                .setCancellable(false)
+                .setCancelable(false)
                 .setPositiveButton("Settings") { _, _ -> SharedPreferences.startInstalledAppDetailsActivity(context) }
                 .setNegativeButton("Cancel", null)
                 .show()
@@ -24,7 +24,7 @@ object PermissionAlerts {
             AlertDialog.Builder(activity)
                 .setTitle("Alert")
                 .setMessage(message)
-                .setCancellable(false)
+                .setCancelable(false)
                 .setPositiveButton("Allow") { _, _ -> requestBox(requestCode, activity) }
                 .setNegativeButton("Cancel", null)
                 .show()
