@@ -58,18 +58,18 @@ public abstract class FormInputBase extends FrameLayout {
     private void localInit(Context context, AttributeSet attrs) {
         mContext = context;
         if (attrs != null) {
-            // Read the Styles (indices into R.styleable.FormInputView)
+            // Read the Styles
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FormInputView, 0, 0);
 
-            // Indices follow the attribute order in R.styleable.FormInputView. An absent attribute
-            // keeps the default given here, for example a max length of 9999 or required true.
-            mLabel = ta.getString(4);
-            mValue = ta.getString(9);
-            mHint = ta.getString(2);
-            mInputType = ta.getInt(3, 0);
-            mRequired = ta.getBoolean(8, true);
-            mEnabled = ta.getBoolean(0, true);
-            mMaxLength = ta.getInteger(6, mMaxLength);
+            // An absent attribute keeps the default given here, for example a max length of 9999
+            // or required true.
+            mLabel = ta.getString(R.styleable.FormInputView_label);
+            mValue = ta.getString(R.styleable.FormInputView_value);
+            mHint = ta.getString(R.styleable.FormInputView_hint);
+            mInputType = ta.getInt(R.styleable.FormInputView_inputType, 0);
+            mRequired = ta.getBoolean(R.styleable.FormInputView_required, true);
+            mEnabled = ta.getBoolean(R.styleable.FormInputView_enabled, true);
+            mMaxLength = ta.getInteger(R.styleable.FormInputView_maxLength, mMaxLength);
 
             // The TypedArray must be recycled only after the last read.
             ta.recycle();

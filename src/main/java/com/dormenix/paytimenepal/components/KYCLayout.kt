@@ -36,9 +36,8 @@ class KYCLayout : LinearLayout {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var typedArray = context.obtainStyledAttributes(attrs, R.styleable.PTCurrentKYC, 0, 0)
         try {
-            // Index 0 of PTCurrentKYC selects the page. It defaults to 1 when the attribute is
-            // absent.
-            currentPage = typedArray.getInt(0, 1)
+            // currentPage selects the page. It defaults to 1 when the attribute is absent.
+            currentPage = typedArray.getInt(R.styleable.PTCurrentKYC_currentPage, 1)
 
             typedArray.recycle()
         } catch (e: Exception) {

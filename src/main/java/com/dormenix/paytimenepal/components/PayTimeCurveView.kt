@@ -33,11 +33,11 @@ class PayTimeCurveView : View {
     private fun initView(context: Context, attrs: AttributeSet?) {
         // The transparent background leaves only the filled path visible.
         setBackgroundColor(Color.TRANSPARENT)
-        // Index 1 of the styleable holds the fill colour; red is used when the attribute is unset.
+        // curveBackgroundColor is the fill colour; red is used when the attribute is unset.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.PayTimeCVkT)
         try {
             //получение цвета фона
-            curveBackgroundColor = ta.getColor(1, Color.RED)
+            curveBackgroundColor = ta.getColor(R.styleable.PayTimeCVkT_curveBackgroundColor, Color.RED)
             //установка цвета фона
             paint.color = curveBackgroundColor
         } finally {

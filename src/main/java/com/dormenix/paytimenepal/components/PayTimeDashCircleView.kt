@@ -43,7 +43,7 @@ class PayTimeDashCircleView : View {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.PayTimeCircleView)
         try {
             //получение цвета фона
-            circleBackgroundColor = ta.getColor(0, Color.RED)
+            circleBackgroundColor = ta.getColor(R.styleable.PayTimeCircleView_circleBackgroundColor, Color.RED)
             //установка цвета фона
             paint.color = circleBackgroundColor
         } finally {
