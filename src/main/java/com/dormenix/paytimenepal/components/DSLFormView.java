@@ -70,10 +70,10 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
                 // stacking a second copy.
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 myIntent.putExtra(Intent.EXTRA_TITLE, "Search");
-                myIntent.putParcelableArrayListExtra("SEARCH_DATA_LIST", searchData(data));
+                myIntent.putParcelableArrayListExtra(SearchActivity.SEARCH_DATA_ARRAY_LIST, searchData(data));
                 // Request code 100 has to match the check in onActivityResult. Results with any
                 // other code are ignored.
-                myIntent.putExtra("REQUEST_CODE", 100);
+                myIntent.putExtra(SearchActivity.REQUEST_CODE, 100);
                 ((Activity) mContext).startActivityForResult(myIntent, 100);
             }
         });
@@ -148,8 +148,8 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
                 Intent myIntent = new Intent(getContext(), SearchActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 myIntent.putExtra(Intent.EXTRA_TITLE, "DSL Title");
-                myIntent.putParcelableArrayListExtra("SEARCH_DATA_LIST", searchData(data));
-                myIntent.putExtra("REQUEST_CODE", 100);
+                myIntent.putParcelableArrayListExtra(SearchActivity.SEARCH_DATA_ARRAY_LIST, searchData(data));
+                myIntent.putExtra(SearchActivity.REQUEST_CODE, 100);
                 ((Activity) mContext).startActivityForResult(myIntent, 100);
             }
         });
@@ -189,7 +189,7 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
         // Results without a data Intent are ignored, even when the code is 100.
         if(data != null && requestCode == 100) {
             // SearchActivity returns the chosen name under RETURN_NAME; it becomes the field text.
-            String titleSelected = data.getStringExtra("RETURN_NAME");
+            String titleSelected = data.getStringExtra(SearchActivity.RETURN_NAME);
             mInputView.setText(titleSelected);
         }
     }

@@ -65,7 +65,7 @@ class FormLayout : LinearLayout {
                     formInput = PTFormEditText(context)
                     formInput.setUpHint(hintList[index].hint)
                     formInput.tag = hintList[index].hint
-                    formInput.setInputType(3)
+                    formInput.setInputType(formInput.INPUT_TYPE_NUMBER)
                     addView(formInput)
 
                 }
@@ -73,7 +73,7 @@ class FormLayout : LinearLayout {
                     formInput = PTFormEditText(context)
                     formInput.setUpHint(hintList[index].hint)
                     formInput.tag = hintList[index].hint
-                    formInput.setInputType(3)
+                    formInput.setInputType(formInput.INPUT_TYPE_NUMBER)
                     // Mobile input is capped at 10 characters, and getValues also checks it with
                     // Validators.isValidPhone.
                     formInput.setMaxLength(10)
