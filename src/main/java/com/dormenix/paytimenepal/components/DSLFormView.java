@@ -51,8 +51,8 @@ public class DSLFormView extends FormInputBase implements ActivityResultObserver
 
     private void init(Context context, AttributeSet attrs) {
         setContentView(R.layout.form_input_dsl);
-        mInputView = (TextInputEditText) findViewById(R.id.dsl_text_area);
-        mInputLayout = (TextInputLayout) findViewById(R.id.text_input_layout);
+        mInputView = findViewById(R.id.dsl_text_area);
+        mInputLayout = findViewById(R.id.text_input_layout);
         setMainInputView(mInputView);
 
         // Not focusable and TYPE_NULL, so no keyboard appears. The text can only come from the

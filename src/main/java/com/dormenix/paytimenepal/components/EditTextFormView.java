@@ -67,8 +67,8 @@ public class EditTextFormView extends FormInputBase {
     public void localInit(final Context context, AttributeSet attrs) {
         this.mContext = context;
         setContentView(R.layout.form_input_edittext);
-        mTextInputLayout = (TextInputLayout) findViewById(R.id.text_input_layout);
-        mEditText = (TextInputEditText) findViewById(R.id.text_input_edittext);
+        mTextInputLayout = findViewById(R.id.text_input_layout);
+        mEditText = findViewById(R.id.text_input_edittext);
         setMainInputView(mEditText);
         // The inner EditText has a fixed id shared by every instance. Turning off its own saving
         // keeps instances from overwriting each other on restore. SavedState below restores the

@@ -79,10 +79,10 @@ public abstract class FormInputBase extends FrameLayout {
         // Attaching to this makes the layout's views children of this view, so the findViewById
         // calls below only work after this inflate.
         inflater.inflate(R.layout.form_input_view, this, true);
-        mInputContainer = (FrameLayout) findViewById(R.id.input_container);
+        mInputContainer = findViewById(R.id.input_container);
 
-        mLabelView = (TextView) findViewById(R.id.label);
-        mErrorView = (TextView) findViewById(R.id.error);
+        mLabelView = findViewById(R.id.label);
+        mErrorView = findViewById(R.id.error);
 
         setLabel(mLabel);
 

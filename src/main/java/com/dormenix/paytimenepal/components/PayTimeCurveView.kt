@@ -61,7 +61,7 @@ class PayTimeCurveView : View {
         // The second control point lies 100 px past the right edge, which pulls the curve outward
         // before it meets that edge.
         path.cubicTo(
-                viewWidth/2, viewHeight/5.5f , viewWidth.toFloat()+100, viewHeight/9, viewWidth.toFloat(), viewHeight/3
+                viewWidth/2, viewHeight/5.5f , viewWidth+100, viewHeight/9, viewWidth, viewHeight/3
         )
         path.lineTo(width.toFloat(), 0f)
         path.lineTo(viewWidth/2, 0f)

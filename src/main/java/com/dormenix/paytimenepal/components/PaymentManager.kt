@@ -9,7 +9,6 @@ import com.dormenix.paytimenepal.utils.biometric.AuthType
 import com.dormenix.paytimenepal.utils.biometric.BioManager
 import com.dormenix.paytimenepal.utils.biometric.OnResult
 
-import moc.spn.sbil.lellaw.abstractclasses.BaseActivity
 import moc.spn.sbil.lellaw.abstractclasses.BaseDialogFragment
 import moc.spn.sbil.lellaw.session.BioSession
 import moc.spn.sbil.lellaw.session.UserSession
@@ -36,7 +35,7 @@ object PaymentManager {
         // With payment biometrics enabled, the stored mpin is supplied after authentication.
         // Otherwise the dialog passes the typed PIN straight to the receiver.
         if (isEnabledPaymentBio) {
-            BioManager.start(activity as BaseActivity, AuthType.TRANSACTION_BIO, 5, ResultHandler(activity))
+            BioManager.start(activity, AuthType.TRANSACTION_BIO, 5, ResultHandler(activity))
         }
         else {
             MpinDialogFragment.newInstance()
