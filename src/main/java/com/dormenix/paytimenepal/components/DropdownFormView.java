@@ -55,7 +55,6 @@ public class DropdownFormView extends FormInputBase {
         LinearLayout mainLayout = (LinearLayout) getChildAt(0);
         FrameLayout inputContainer = (FrameLayout) mainLayout.getChildAt(1);
          tLayout = (Layout)  inputContainer.getChildAt(0);
-        FrameLayout ste = (FrameLayout) tLayout.getChildAt(0);
         mInputView = (AutoCompleteTextView) tLayout.getEditText();
         // The inner view does not restore its own text. SavedState below restores the value
         // instead.

@@ -118,8 +118,6 @@ class FormLayout : LinearLayout {
                 when (hintList[index].type) {
                     EDITTEXT, EDITTEXTNUMBER, EDITTEXTMOBILE -> {
                         val currentEditText = findViewWithTag<View>(hintList[index].hint) as PTFormEditText
-                        val currentHint = hintList[index].hint
-                        val value = currentEditText.getInputText().toString()
                         currentEditText.setErrorText(errorMessage)
 
 

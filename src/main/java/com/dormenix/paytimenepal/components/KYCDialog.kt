@@ -36,8 +36,7 @@ class KYCDialog(onClickListener: View.OnClickListener) : BaseDialogFragment(),Vi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.kyc_dialog_layout, container, false)
-        return view
+        return inflater.inflate(R.layout.kyc_dialog_layout, container, false)
 
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.dormenix.paytimenepal.R
 
 class TransferCardView : LinearLayout, View.OnClickListener {
@@ -79,8 +78,7 @@ class TransferCardView : LinearLayout, View.OnClickListener {
         comingSoonText.visibility=View.VISIBLE
     }
     fun setCardIcon(drawable:Drawable){
-        val cardImgGlide:RequestBuilder<Drawable> = Glide.with(getContext()).load(drawable)
-        cardImgGlide.into(cardImg)
+        Glide.with(getContext()).load(drawable).into(cardImg)
     }
     fun setScrollYVal(value:Int){
         // This shifts the icon's drawn content vertically within its bounds.

@@ -205,8 +205,7 @@ object AppUtils {
             return ""
         }
         simpleDateFormat.applyPattern("hh:mm:ss a")
-        val main =  simpleDateFormat.format(parsedDate)
-        return main
+        return simpleDateFormat.format(parsedDate)
     }
 
     /**
@@ -215,8 +214,7 @@ object AppUtils {
      */
     fun getReceiptDate(): String {
         // Reads the device clock at call time in the default locale, so it is not a server time.
-        val timeStamp = SimpleDateFormat("dd/MM/yyyy hh:mm aa").format(Date())
-        return timeStamp
+        return SimpleDateFormat("dd/MM/yyyy hh:mm aa").format(Date())
     }
 
 

@@ -58,8 +58,7 @@ class TopupCashbackView:FrameLayout {
 
     private fun setRecyclerView( context: Context, recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val recyclerViewAdapter = BillRecyclerAdapter(context,billItems)
-        recyclerView.adapter = recyclerViewAdapter
+        recyclerView.adapter = BillRecyclerAdapter(context,billItems)
     }
 
     /**
@@ -67,8 +66,7 @@ class TopupCashbackView:FrameLayout {
      */
     public fun setUpRecycler(context: Context, billItems: ArrayList<BillItem>){
         this.recyclerViewDetail.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        val recyclerViewAdapter = BillRecyclerAdapter(context,billItems)
-        this.recyclerViewDetail.adapter = recyclerViewAdapter
+        this.recyclerViewDetail.adapter = BillRecyclerAdapter(context,billItems)
     }
     /**
      * Returns this so setup calls can be chained.

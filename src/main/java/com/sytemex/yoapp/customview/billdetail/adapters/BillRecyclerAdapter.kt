@@ -45,8 +45,7 @@ class BillRecyclerAdapter(val context: Context, val billData: ArrayList<BillItem
         // Get the data model based on position
         val detailBillItem = billData[position]
         // Set item views based on the data model
-        val textView: TextView = holder.title
-        textView.text = detailBillItem.title
+        holder.title.text = detailBillItem.title
 
         holder.amount.text = detailBillItem.amount
     }
