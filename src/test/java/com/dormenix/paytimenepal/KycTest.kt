@@ -140,7 +140,7 @@ class KycTest {
         kyc.fillPersonal("1990-02-30")
         val dob = kyc.findViewById<DateFormView>(R.id.date_form)
         assertEquals("1990-02-28", dob.getDate())
-        assertEquals("February has only 28 days", dob.getmTextInputLayout().error)
+        assertEquals("February has only 28 days", dob.getTextInputLayout().error)
         kyc.click(R.id.btn_form1)
         assertEquals(R.id.KYCForm1Fragment, Navigation.findNavController(kyc, R.id.nav_host_kyc).currentDestination!!.id)
 

@@ -92,7 +92,7 @@ class DateFormView : EditTextFormView, TextWatcher {
     }
 
     fun setDError(err:String){
-        setDateError(err, getmTextInputLayout())
+        setDateError(err, getTextInputLayout())
     }
 
     fun setDate(date:String){
@@ -210,7 +210,7 @@ class DateFormView : EditTextFormView, TextWatcher {
     }
 
     fun getErrorStatus(): Boolean {
-        return !getmTextInputLayout().error.isNullOrEmpty()
+        return !getTextInputLayout().error.isNullOrEmpty()
     }
 
     private fun setDateFormatText() {
@@ -226,7 +226,7 @@ class DateFormView : EditTextFormView, TextWatcher {
      * that value back, so the keystroke that caused the error is dropped.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        getmTextInputLayout().error = ""
+        getTextInputLayout().error = ""
         // Skips the change when the field already holds the formatted value or is being rewritten.
         // Without this the rewrite would be formatted again.
         if (s.toString() == updatedText || editing) return
@@ -245,7 +245,7 @@ class DateFormView : EditTextFormView, TextWatcher {
                 if (length <= 4) {
                     val errorOnDate = ZDateUtils.validateYear(Integer.parseInt(entered), defaultDateFormat)
                     if(errorOnDate!=null) {
-                        setDateError(errorOnDate, getmTextInputLayout())
+                        setDateError(errorOnDate, getTextInputLayout())
                         return
                     }
                 } else {
@@ -253,7 +253,7 @@ class DateFormView : EditTextFormView, TextWatcher {
                     if (length <= 6) {
                         var month = entered.substring(4)
                         if (month == "00") {
-                            setDateError("Month can not be '00'", getmTextInputLayout())
+                            setDateError("Month can not be '00'", getTextInputLayout())
                             return
                         }
                         val mon = Integer.parseInt(month)
@@ -269,7 +269,7 @@ class DateFormView : EditTextFormView, TextWatcher {
                         // An over-range month is clamped to 12 and shows an error, but the text is
                         // still accepted.
                         if (mon > 12) {
-                            setDateError("Month can not exceed 12", getmTextInputLayout())
+                            setDateError("Month can not exceed 12", getTextInputLayout())
                             month = "12"
                         }
                         date = String.format(Locale.US, "%s-%s", year, month)
@@ -291,12 +291,12 @@ class DateFormView : EditTextFormView, TextWatcher {
                          // message names the month.
                          if (dayInt > maxDay) {
                             val monthName = ZDateUtils.getMonth(Integer.parseInt(month), defaultDateFormat)
-                            setDateError("$monthName has only $maxDay days", getmTextInputLayout())
+                            setDateError("$monthName has only $maxDay days", getTextInputLayout())
                             day = maxDay.toString()
                         }
 
                         if (day == "00") {
-                            setDateError("Day can not be '00'", getmTextInputLayout())
+                            setDateError("Day can not be '00'", getTextInputLayout())
                             return
                         }
                         hasDate = true

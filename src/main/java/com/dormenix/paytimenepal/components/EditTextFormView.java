@@ -60,7 +60,7 @@ public class EditTextFormView extends FormInputBase {
         return mEditText;
     }
 
-    public TextInputLayout getmTextInputLayout() {
+    public TextInputLayout getTextInputLayout() {
         return mTextInputLayout;
     }
 
@@ -159,7 +159,7 @@ public class EditTextFormView extends FormInputBase {
 
     @Override
     public void setHint(String hint) {
-        getmTextInputLayout().setHint(hint);
+        getTextInputLayout().setHint(hint);
     }
 
     @Override
