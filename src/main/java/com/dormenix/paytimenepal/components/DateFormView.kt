@@ -109,7 +109,7 @@ class DateFormView : EditTextFormView, TextWatcher {
             return
         }
         if (editText.text.toString().isNotEmpty()) {
-            val originalDate = supposedToChange()
+            val targetFormat = supposedToChange()
             // hasDate is true here, so the text holds eight digits, split 4/2/2.
             val originalString: String = editText.text.toString().replace("\\D".toRegex(), "")
             val startYear = originalString.substring(0, 4)
@@ -122,7 +122,7 @@ class DateFormView : EditTextFormView, TextWatcher {
                 return
             }
 
-            val start = ZDateUtils.convert(Integer.parseInt(startYear), Integer.parseInt(startMonth), Integer.parseInt(startDay), originalDate)
+            val start = ZDateUtils.convert(Integer.parseInt(startYear), Integer.parseInt(startMonth), Integer.parseInt(startDay), targetFormat)
                     ?: return
 
             var monthStr = start.month.toString()

@@ -269,8 +269,8 @@ public class DropdownFormView extends FormInputBase {
         return retVal;
     }
 
-    public void setOnItemSelectedListener(ItemSelectionListener lss){
-        itemSelectionListener = lss;
+    public void setOnItemSelectedListener(ItemSelectionListener listener){
+        itemSelectionListener = listener;
     }
 
     static class SavedState extends BaseSavedState {
@@ -401,9 +401,9 @@ public class DropdownFormView extends FormInputBase {
             }
             return -1;
         }
-        private static int findIndexInArray(String [] data,String You){
+        private static int findIndexInArray(String [] data,String value){
             for(int i = 0; i < data.length;++i){
-                if(data[i].equals(You))
+                if(data[i].equals(value))
                     return i;
             }
             return -1;

@@ -128,14 +128,14 @@ public abstract class FormInputBase extends FrameLayout {
         super.onDraw(canvas);
     }
 
-    public void setDateError(final String error, final TextInputLayout dateinputtext) {
+    public void setDateError(final String error, final TextInputLayout inputLayout) {
         mHandler.post(new Runnable() {
             public void run() {
                     if (error == null || error.equals("")) {
                         clearError();
                     } else {
                         clearError();
-                        dateinputtext.setError(error);
+                        inputLayout.setError(error);
                     }
             }
         });

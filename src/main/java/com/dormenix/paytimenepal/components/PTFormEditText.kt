@@ -88,7 +88,7 @@ class PTFormEditText : LinearLayout {
         attrs: AttributeSet?,
         defStyleAttr: Int
     ) {
-        val mInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val typedArray: TypedArray = context.obtainStyledAttributes(
             attrs, R.styleable.PTFormEditText, 0, 0
@@ -105,7 +105,7 @@ class PTFormEditText : LinearLayout {
         }
 
 
-        val view: View = mInflater.inflate(R.layout.ptform_layout, this, true)
+        val view: View = inflater.inflate(R.layout.ptform_layout, this, true)
 
         editText = view.findViewById(R.id.edit_text)
         textLayout = view.findViewById(R.id.text_layout)
@@ -126,9 +126,9 @@ class PTFormEditText : LinearLayout {
         if (isDropDown) setUpDropDownEnv()
 
     }
-    fun setEnable(bool: Boolean)
+    fun setEnable(enabled: Boolean)
     {
-        editText.setEnabled(bool)
+        editText.setEnabled(enabled)
     }
     fun setUpHint(hintValue:String){
         textLayout.hint = ""
@@ -139,39 +139,39 @@ class PTFormEditText : LinearLayout {
     }
 
     private fun setUpDropDownEnv() {
-        val rightCompundDebuble = resources.getDrawable(R.drawable.ic_drop_down)
-        editText.setCompoundDrawablesWithIntrinsicBounds(null, null, rightCompundDebuble, null)
+        val dropDownIcon = resources.getDrawable(R.drawable.ic_drop_down)
+        editText.setCompoundDrawablesWithIntrinsicBounds(null, null, dropDownIcon, null)
         // The field cannot take focus, so a tap acts as a click and opens no keyboard.
         editText.isClickable = true
         editText.isFocusable = false
     }
 
-    fun setInputType(mInputType: Int) {
+    fun setInputType(type: Int) {
         // Any code that matches none of the constants, INPUT_TYPE_TEXT among them, gets plain text
         // input.
-        if (mInputType == INPUT_TYPE_NAME) editText.inputType =
+        if (type == INPUT_TYPE_NAME) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                 InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        else if (mInputType == INPUT_TYPE_NUMBER || mInputType == INPUT_TYPE_DECIMAL) editText.inputType =
-            if (mInputType == INPUT_TYPE_DECIMAL) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        else if (type == INPUT_TYPE_NUMBER || type == INPUT_TYPE_DECIMAL) editText.inputType =
+            if (type == INPUT_TYPE_DECIMAL) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             else InputType.TYPE_CLASS_NUMBER
-        else if (mInputType == INPUT_TYPE_ADDRESS) editText.inputType =
+        else if (type == INPUT_TYPE_ADDRESS) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
-        else if (mInputType == INPUT_TYPE_ALPHA_NUMERIC) editText.inputType =
+        else if (type == INPUT_TYPE_ALPHA_NUMERIC) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        else if (mInputType == INPUT_TYPE_PHONE) {
+        else if (type == INPUT_TYPE_PHONE) {
             editText.inputType = InputType.TYPE_CLASS_PHONE
             mMaxLength = 10
-        } else if (mInputType == INPUT_TYPE_EMAIL) editText.inputType =
+        } else if (type == INPUT_TYPE_EMAIL) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        else if (mInputType == INPUT_TYPE_PASSWORD) editText.inputType =
+        else if (type == INPUT_TYPE_PASSWORD) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        else if (mInputType == INPUT_TYPE_PIN) {
+        else if (type == INPUT_TYPE_PIN) {
             textLayout.setEndIconMode(TextInputLayout.END_ICON_PASSWORD_TOGGLE)
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             mMaxLength = 6
         }
-        else if (mInputType == INPUT_TYPE_DATE){
+        else if (type == INPUT_TYPE_DATE){
             mMaxLength = 10
             // Only digits and '-' can be typed. Ten characters fit the "1234-56-78" shape.
             editText.keyListener = DigitsKeyListener.getInstance("0123456789-")
@@ -198,14 +198,14 @@ class PTFormEditText : LinearLayout {
                 val dateString =text.toString().replace(Regex("\\D"), "")
                 val dateAll:String
                 if (dateString.length > 4){
-                    val date1 = dateString.substring(0,4)
+                    val year = dateString.substring(0,4)
                     if (dateString.length <=6){
-                        val date2 = dateString.substring(4)
-                        dateAll = String.format(Locale.US,"%s-%s",date1,date2)
+                        val month = dateString.substring(4)
+                        dateAll = String.format(Locale.US,"%s-%s",year,month)
                     } else{
-                        val date2 = dateString.substring(4,6)
-                        val date3 = dateString.substring(6)
-                        dateAll = String.format(Locale.US,"%s-%s-%s",date1,date2,date3)
+                        val month = dateString.substring(4,6)
+                        val day = dateString.substring(6)
+                        dateAll = String.format(Locale.US,"%s-%s-%s",year,month,day)
                     }
                 } else{
                     dateAll = dateString
@@ -254,8 +254,8 @@ class PTFormEditText : LinearLayout {
         isErrorEnabled = false
     }
 
-    fun setInputEnabled(bool: Boolean) {
-        editText.isEnabled = bool
+    fun setInputEnabled(enabled: Boolean) {
+        editText.isEnabled = enabled
     }
 
     private val textWatcher = object : TextWatcher {
@@ -341,8 +341,8 @@ class PTFormEditText : LinearLayout {
          * Fields must be read in the order writeToParcel wrote them: the super state first, then
          * the value.
          */
-        private constructor(pi: Parcel) : super(pi) {
-            value = pi.readString()
+        private constructor(parcel: Parcel) : super(parcel) {
+            value = parcel.readString()
         }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
@@ -354,8 +354,8 @@ class PTFormEditText : LinearLayout {
             @JvmField
             val CREATOR: Parcelable.Creator<SavedState?> = object :
                 Parcelable.Creator<SavedState?> {
-                override fun createFromParcel(pi: Parcel): SavedState {
-                    return SavedState(pi)
+                override fun createFromParcel(parcel: Parcel): SavedState {
+                    return SavedState(parcel)
                 }
 
                 override fun newArray(size: Int): Array<SavedState?> {

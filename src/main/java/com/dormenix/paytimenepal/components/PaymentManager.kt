@@ -30,8 +30,8 @@ object PaymentManager {
         Log.d(TAG, "showConfirmDialog: "+ amount?.toFloat()) // Amount  of payment
         // The first 4 characters are dropped before parsing. A shorter string or a non-numeric
         // remainder throws.
-        val session = UserSession(activity).userBalance.substring(4,UserSession(activity).userBalance.length).toFloat() //session balance
-        Log.d(TAG, "showConfirmDialog:session  "+session) //session balance
+        val balance = UserSession(activity).userBalance.substring(4,UserSession(activity).userBalance.length).toFloat() //session balance
+        Log.d(TAG, "showConfirmDialog:session  "+balance) //session balance
         // With payment biometrics enabled, the stored mpin is supplied after authentication.
         // Otherwise the dialog passes the typed PIN straight to the receiver.
         if (isEnabledPaymentBio) {

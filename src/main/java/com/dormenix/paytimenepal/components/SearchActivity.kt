@@ -47,13 +47,13 @@ class SearchActivity : BaseActivity() {
         supportActionBar?.hide()
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        val tempIntent: ArrayList<NameValues>? =
+        val dataFromIntent: ArrayList<NameValues>? =
             intent.getParcelableArrayListExtra(SEARCH_DATA_ARRAY_LIST)
         // The default of 1 matches the field's initial value.
         this.requestCode = intent.getIntExtra(SearchActivity.REQUEST_CODE, 1)
         // Without the extra the list stays empty and the search shows no rows.
-        if (tempIntent != null) {
-            this.nameValueData = tempIntent
+        if (dataFromIntent != null) {
+            this.nameValueData = dataFromIntent
 
         }
         adapter = SearchListAdapter(this, nameValueData)

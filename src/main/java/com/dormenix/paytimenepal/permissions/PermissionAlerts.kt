@@ -25,7 +25,7 @@ object PermissionAlerts {
                 .setTitle("Alert")
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton("Allow") { _, _ -> requestBox(requestCode, activity) }
+                .setPositiveButton("Allow") { _, _ -> requestPermission(requestCode, activity) }
                 .setNegativeButton("Cancel", null)
                 .show()
         }
@@ -34,7 +34,7 @@ object PermissionAlerts {
          * Only the camera request code triggers a request; any other code does nothing, and a null
          * activity throws.
          */
-        private fun requestBox(code: Int, activity: Activity?) {
+        private fun requestPermission(code: Int, activity: Activity?) {
             if (code == PermissionCamera.MY_PERMISSIONS_REQUEST_CAMERA)
                 ActivityCompat.requestPermissions(
                     activity!!,

@@ -96,9 +96,9 @@ class DetailBillCardViewCurved : FrameLayout {
 
 
 
-    private fun setRecyclerView(context: Context, Item: RecyclerView) {
-        Item.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        Item.adapter = BillRecyclerAdapter(context, billItems)
+    private fun setRecyclerView(context: Context, recyclerView: RecyclerView) {
+        recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.adapter = BillRecyclerAdapter(context, billItems)
     }
 
     /**

@@ -35,9 +35,9 @@ class BillRecyclerAdapter(val context: Context, val billData: ArrayList<BillItem
     // Inflates the item layout and returns the holder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflate the custom layout
-        val contactView = LayoutInflater.from(parent.context).inflate(R.layout.layout_recycler_detail_bill_item, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.layout_recycler_detail_bill_item, parent, false)
         // Return a new holder instance
-        return ViewHolder(contactView)
+        return ViewHolder(itemView)
     }
 
     // Involves populating data into the item through holder
