@@ -86,11 +86,11 @@ class BioSetup(activity: BioActivity, type: AuthType, cryptographyManager: Crypt
     override fun handleCipher(result: BiometricPrompt.AuthenticationResult) {
         result.cryptoObject?.cipher?.apply {
 
-            val encryptedServerTokenWrapper = cryptographyManager.encryptData(bioSession.mpinBio, this)
+            val encryptedMpinWrapper = cryptographyManager.encryptData(bioSession.mpinBio, this)
             // Writing to the same file and key for both setup types replaces any earlier wrapper,
             // leaving one stored PIN.
             cryptographyManager.persistCiphertextWrapperToSharedPrefs(
-                encryptedServerTokenWrapper,
+                encryptedMpinWrapper,
                 activity,
                 "biometric_prefs",
                 Context.MODE_PRIVATE,

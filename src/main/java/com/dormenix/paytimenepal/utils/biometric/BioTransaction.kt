@@ -12,9 +12,9 @@ class BioTransaction(activity: BioActivity, type: AuthType, cryptographyManager:
 
     override fun showBiometricPrompt() {
 
-        val encryptedServerTokenWrapper = ciphertextWrapper
+        val encryptedMpinWrapper = ciphertextWrapper
 
-        if (encryptedServerTokenWrapper != null) {
+        if (encryptedMpinWrapper != null) {
             val biometricManager = BiometricManager.from(activity)
 
             if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS){
@@ -23,7 +23,7 @@ class BioTransaction(activity: BioActivity, type: AuthType, cryptographyManager:
                 // Decryption must use the IV saved with the ciphertext, or the output will not
                 // match what was encrypted.
                 val cipher = cryptographyManager.getInitializedCipherForDecryption(
-                    secretKeyName, encryptedServerTokenWrapper.initializationVector
+                    secretKeyName, encryptedMpinWrapper.initializationVector
                 )
 
                 // A null cipher is reported as a biometric change with code 100, and no prompt is
@@ -47,14 +47,14 @@ class BioTransaction(activity: BioActivity, type: AuthType, cryptographyManager:
     override fun handleCipher(result: BiometricPrompt.AuthenticationResult) {
         // Re-reads the wrapper because the prompt result carries only the cipher, not the
         // ciphertext.
-        val encryptedServerTokenWrapper = ciphertextWrapper
-        if (encryptedServerTokenWrapper != null){
+        val encryptedMpinWrapper = ciphertextWrapper
+        if (encryptedMpinWrapper != null){
 
             result.cryptoObject?.cipher?.apply {
 
-                val token =cryptographyManager.decryptData(encryptedServerTokenWrapper.ciphertext, this)
+                val mpin =cryptographyManager.decryptData(encryptedMpinWrapper.ciphertext, this)
 
-                activity.onSuccess(token)
+                activity.onSuccess(mpin)
 
             }
 
