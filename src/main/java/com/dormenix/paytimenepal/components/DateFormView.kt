@@ -72,7 +72,7 @@ class DateFormView : EditTextFormView, TextWatcher {
             if (event!!.action == MotionEvent.ACTION_UP) {
                 editText.requestFocus()
             }
-            KeyboardUtils.showFKeyboard(editText, context as Activity)
+            KeyboardUtils.showKeyboard(editText, context as Activity)
             if (event.action == MotionEvent.ACTION_DOWN) {
                 editText.setSelection(editText.text!!.length)
             }

@@ -10,7 +10,7 @@ object KeyboardUtils {
     /**
      * Shows the soft keyboard for [view].
      */
-    fun showFKeyboard(view: EditText, activity: Activity) {
+    fun showKeyboard(view: EditText, activity: Activity) {
         val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
