@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PointF
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Log
@@ -196,4 +197,11 @@ class DetailBillCardViewCurved : FrameLayout {
         viewWidth= this.width.toFloat()
         Log.d(TAG, "getWidthAndHeight2: $viewHeight and $viewWidth")
     }
+}
+
+/**
+ * Private top-level, so it is visible only inside this file.
+ */
+private fun Path.moveTo(pointLeftV1: PointF) {
+    this.moveTo(pointLeftV1.x, pointLeftV1.y)
 }
