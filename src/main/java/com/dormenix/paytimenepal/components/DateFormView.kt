@@ -53,7 +53,7 @@ class DateFormView : EditTextFormView, TextWatcher {
         val imageView = ImageView(this.context)
         imageView.setImageResource(R.drawable.ic_drop_down)
 
-        this.textView?.gravity = Gravity.CENTER
+        this.textView.gravity = Gravity.CENTER
         val lp = FrameLayout.LayoutParams(Utils.pxToDp(50), LinearLayout.LayoutParams.MATCH_PARENT)
         lp.gravity = Gravity.START
         lp.bottomMargin = 40
@@ -214,7 +214,7 @@ class DateFormView : EditTextFormView, TextWatcher {
     }
 
     private fun setDateFormatText() {
-        textView?.text = defaultDateFormat.name
+        textView.text = defaultDateFormat.name
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

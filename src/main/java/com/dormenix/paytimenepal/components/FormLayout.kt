@@ -141,7 +141,7 @@ class FormLayout : LinearLayout {
                 EDITTEXT, EDITTEXTNUMBER, EDITTEXTMOBILE -> {
                     val currentEditText = findViewWithTag<View>(hintList[index].hint) as PTFormEditText
                     val currentHint = hintList[index].hint
-                    val value = currentEditText.getInputText().toString()
+                    val value = currentEditText.getInputText()
                     if (value.isEmpty()) {
                         currentEditText.setErrorText("Required")
                         return HashMap<String, String>()
@@ -160,7 +160,7 @@ class FormLayout : LinearLayout {
                                 if (isRegex) {
                                     // matches() needs the whole input to fit, ignoring case. With
                                     // regex "[a-z]{3}", "ABC" passes but "abcd" fails.
-                                    val pattern = Pattern.compile("" + hintList[index].regex, Pattern.CASE_INSENSITIVE)
+                                    val pattern = Pattern.compile(hintList[index].regex, Pattern.CASE_INSENSITIVE)
                                     val matcher = pattern.matcher(value)
                                     if (!matcher.matches()) {
                                         currentEditText.setErrorText("Invalid Format")

@@ -32,7 +32,7 @@ class BioSetup(activity: BioActivity, type: AuthType, cryptographyManager: Crypt
 
                         // Held on the session because handleCipher runs later, from the prompt
                         // callback, and needs the plaintext to encrypt.
-                        bioSession.mpinBio =  (pin)
+                        bioSession.mpinBio = pin
 
                         val biometricManager = BiometricManager.from(activity)
 
@@ -101,12 +101,12 @@ class BioSetup(activity: BioActivity, type: AuthType, cryptographyManager: Crypt
             if(type == AuthType.LOGIN_SETUP){
                 activity.onSuccess("Login Set up completed")
 
-                bioSession.loginBio = (true)
+                bioSession.loginBio = true
             }
 
             if(type == AuthType.TRANSACTION_SETUP){
                 activity.onSuccess("Transaction Set up completed")
-                bioSession.paymentBio = (true)
+                bioSession.paymentBio = true
             }
 
         }
