@@ -53,12 +53,12 @@ class DateFormView : EditTextFormView, TextWatcher {
         val imageView = ImageView(this.context)
         imageView.setImageResource(R.drawable.ic_drop_down)
 
-        val m = Utils.pxToDp(4)
+        val m = Utils.dpToPx(4)
         val lp_ItemName = FrameLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp_ItemName.setMargins(m, m, m, m)
 
         this.textView?.gravity = Gravity.CENTER
-        val lp = FrameLayout.LayoutParams(Utils.pxToDp(50), LinearLayout.LayoutParams.MATCH_PARENT)
+        val lp = FrameLayout.LayoutParams(Utils.dpToPx(50), LinearLayout.LayoutParams.MATCH_PARENT)
         lp.gravity = Gravity.START
         lp.bottomMargin = 40
 

@@ -98,8 +98,8 @@ class TutorialPage1Fragment : Fragment() {
         for (i in 0..2) {
             var view = View(requireActivity())
             val params =
-                LinearLayout.LayoutParams(Utils.pxToDp(10), Utils.pxToDp(10))
-            val margin = Utils.pxToDp( 8)
+                LinearLayout.LayoutParams(Utils.dpToPx(10), Utils.dpToPx(10))
+            val margin = Utils.dpToPx( 8)
             params.gravity = Gravity.CENTER
             params.setMargins(margin, margin, margin, margin)
             dotsLayout!!.addView(view, params)

@@ -40,10 +40,10 @@ public class CurveView extends View {
         super.onDraw(canvas);
         mPath.reset();
         curvePath.reset();
-        float curveHeight = Utils.pxToDp(100);
+        float curveHeight = Utils.dpToPx(100);
         int width = getWidth();
         int half = getHeight() / 2;
-        int offset = Utils.pxToDp(20);
+        int offset = Utils.dpToPx(20);
         mRectF.set(-offset, curveHeight, offset + width, getHeight());
         // This open rectangle covers the top half, and filling closes it. Together with the oval,
         // the top edge stays flat and only the lower edge curves.

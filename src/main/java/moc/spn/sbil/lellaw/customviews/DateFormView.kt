@@ -185,7 +185,7 @@ class DateFormView : WalletLayout, TextWatcher {
             setImageResource(R.drawable.ic_drop_down)
         }
 
-        val margin = Utils.pxToDp(4)
+        val margin = Utils.dpToPx(4)
 
         LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -199,7 +199,7 @@ class DateFormView : WalletLayout, TextWatcher {
         }
 
         linearLayout.layoutParams = LinearLayout.LayoutParams(
-            Utils.pxToDp(50),
+            Utils.dpToPx(50),
             LinearLayout.LayoutParams.MATCH_PARENT
         ).apply {
             gravity = Gravity.CENTER

@@ -22,7 +22,7 @@ public class HalfCircularView extends View {
     private RectF mBottomRect = new RectF();
     private RectF mTopRect = new RectF();
     private RectF mHalfRect = new RectF();
-    private float shadowWidth = Utils.pxToDp(10);
+    private float shadowWidth = Utils.dpToPx(10);
     private boolean showTopCircle = true;
     private Boolean shouldDraw = false;
 
@@ -40,15 +40,15 @@ public class HalfCircularView extends View {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HalfCircularView, defStyleAttr, 0);
             mHalfCircleBackgroundColor = array.getColor(R.styleable.HalfCircularView_halfCircleBackgroundColor, DEFAULT_COLOR);
             showTopCircle = array.getBoolean(R.styleable.HalfCircularView_showTopCircle, true);
-            // shadowWidth keeps Utils.pxToDp(10) only when attrs is null. With attrs but no
+            // shadowWidth keeps Utils.dpToPx(10) only when attrs is null. With attrs but no
             // circleShadowSize it becomes 0.
             shadowWidth = array.getDimension(R.styleable.HalfCircularView_circleShadowSize, 0);
             array.recycle();
         }
 
         shouldDraw = true;
-        mTopRect.set(0, 0, Utils.pxToDp(150), Utils.pxToDp(150));
-        mBottomRect.set(0, 0, Utils.pxToDp(150), Utils.pxToDp(150));
+        mTopRect.set(0, 0, Utils.dpToPx(150), Utils.dpToPx(150));
+        mBottomRect.set(0, 0, Utils.dpToPx(150), Utils.dpToPx(150));
 
         // Shadow layers on shapes, not just text, need a software layer to render.
         setLayerType(LAYER_TYPE_SOFTWARE, paint);
@@ -82,14 +82,14 @@ public class HalfCircularView extends View {
 
         mPath.reset();
 
-        mBottomRect.set(0, getHeight() - Utils.pxToDp(150), Utils.pxToDp(150), getHeight());
-        int circleSize = Utils.pxToDp(120);
+        mBottomRect.set(0, getHeight() - Utils.dpToPx(150), Utils.dpToPx(150), getHeight());
+        int circleSize = Utils.dpToPx(120);
         // With circleSize 120: halfLeft 72, halfRight 48, radius 30, distance about 106.7.
         float halfLeft = (float) (circleSize * 0.6);
         float halfRight = (float) (circleSize * 0.4);
         float radius = circleSize / 4.0f;
         float distance = circleSize * 8.0f / 9.0f;
-        int offset = Utils.pxToDp(20);
+        int offset = Utils.dpToPx(20);
         int width = getWidth();
         // Only the last setShadowLayer before drawPath takes effect, because the whole path is
         // drawn once.

@@ -10,7 +10,7 @@ public class Utils {
     /**
      * Converts a size in dp to pixels for the current screen.
      */
-    public static int pxToDp(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
