@@ -63,15 +63,15 @@ public class TransactionViewModel extends NpsViewModel {
     private Operator detectOperator(String mobileNo) {
         if (mobileNo.length() != 10)
             return null;
-        String json = mobileNo.replace("+", "")
+        String prefix = mobileNo.replace("+", "")
                 .replace("(", "")
                 .replace(")", "")
                 .replace("-", "")
                 .substring(0, 3);
         // For example, 9841234567 gives prefix 984 and so NTC; any unlisted prefix returns null.
-        if (json.equals("980") || json.equals("981") || json.equals("982") || json.equals("880"))
+        if (prefix.equals("980") || prefix.equals("981") || prefix.equals("982") || prefix.equals("880"))
             return new Operator("NCell", R.drawable.ic_ncell);
-        else if (json.equals("984") || json.equals("985") || json.equals("986"))
+        else if (prefix.equals("984") || prefix.equals("985") || prefix.equals("986"))
             return new Operator("NTC", R.drawable.ic_ntc);
         else
             return null;
