@@ -40,22 +40,22 @@ class DateFormView : WalletLayout, TextWatcher {
     private var updatedText: String? = null
     private var hasDate: Boolean = false
 
-    override fun beforeTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     // Reformats the typed digits into yyyy-MM-dd while validating year, month and day
-    override fun onTextChanged(text: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         // The check against updatedText skips the change caused by writing the reformatted text
         // back. The editing flag skips changes made inside afterTextChanged.
         if (text.toString() != updatedText && !editing) {
             hasDate = false
             var string = text.toString()
             string = string.replace("\\D".toRegex(), "")
-            val toInt = string.length
+            val digitCount = string.length
             // The count is of digits only, so dashes typed or inserted are ignored. Fewer than 4
             // digits are kept as they are, without validation.
-            if (toInt in MIN_FORMAT_LENGTH..MAX_FORMAT_LENGTH) {
-                if (toInt <= 4) {
+            if (digitCount in MIN_FORMAT_LENGTH..MAX_FORMAT_LENGTH) {
+                if (digitCount <= 4) {
                     val error = ZDateUtils.validateYear(
                         string.toInt(),
                         defaultDateFormat
@@ -71,22 +71,22 @@ class DateFormView : WalletLayout, TextWatcher {
                 } else {
                     val year = string.substring(0, 4)
                     var month: String
-                    if (toInt <= 6) {
+                    if (digitCount <= 6) {
                         month = string.substring(4)
                         if (month == "00") {
                             setError("Month can not be '00'")
                             return
                         }
-                        val i = month.toInt()
+                        val monthNumber = month.toInt()
                         // A single digit from 2 to 9 cannot begin a valid two-digit month, so it
                         // is padded at once: "20805" becomes "2080-05".
-                        if (i in 2..9) {
+                        if (monthNumber in 2..9) {
                             if (!month.contains("0")) {
                                 month = "0$month"
                             }
                         }
                         // A month over 12 is reported but still shown, clamped to "12".
-                        if (i > 12) {
+                        if (monthNumber > 12) {
                             setError("Month can not exceed 12")
                             month = "12"
                         }
@@ -101,10 +101,10 @@ class DateFormView : WalletLayout, TextWatcher {
                     } else {
                         month = string.substring(4, 6)
                         var date = string.substring(6)
-                        val d = date.toInt()
+                        val day = date.toInt()
                         // No day starts with 4 to 9, so such a digit is padded: "2080054" becomes
                         // "2080-05-04".
-                        if (d in 4..9) {
+                        if (day in 4..9) {
                             if (!date.contains("0")) {
                                 date = "0$date"
                             }
@@ -116,7 +116,7 @@ class DateFormView : WalletLayout, TextWatcher {
                         )
                         // An overlong day is reported and then clamped to the month's maximum in
                         // the current calendar.
-                        if (d > maxDays) {
+                        if (day > maxDays) {
                             setError(
                                 "${ZDateUtils.getMonth(
                                     month.toInt(),
