@@ -51,7 +51,7 @@ class DateFormView : TextInputLayout, TextWatcher {
         }
 
         val dateIn =
-            ZDateUtils.Companion.convert(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day), newDateFormat)
+            ZDateUtils.convert(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day), newDateFormat)
 
         // Pads month and day to two digits, e.g. month 5 becomes "05".
         val dateFormat = String.format(
@@ -136,7 +136,7 @@ class DateFormView : TextInputLayout, TextWatcher {
                 day = "0$day"
             }
 
-            val expectedMaxDate = ZDateUtils.Companion.getMaxDaysIn(
+            val expectedMaxDate = ZDateUtils.getMaxDaysIn(
                 Integer.parseInt(month),
                 Integer.parseInt(year),
                 defaultDateFormat
