@@ -31,8 +31,8 @@ public class SmartTransferViewModel extends NpsViewModel {
     /**
      * Arguments keep their order when forwarded, including both mobile number parameters.
      */
-    public void getUserDetails(String resetToken,String customerMobileNumber,String customerMobileNusmber2,String userId, OnNpsApiResult<TransferDetail> result){
-        transferApi.getUserDetails(resetToken,customerMobileNumber,customerMobileNusmber2,userId,result);
+    public void getUserDetails(String resetToken,String customerMobileNumber,String customerMobileNumber2,String userId, OnNpsApiResult<TransferDetail> result){
+        transferApi.getUserDetails(resetToken,customerMobileNumber,customerMobileNumber2,userId,result);
 
     }
 
