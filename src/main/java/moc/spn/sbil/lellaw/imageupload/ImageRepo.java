@@ -11,8 +11,6 @@ import moc.spn.sbil.lellaw.utils.ProgressRequestBody;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 
 /**
@@ -26,8 +24,7 @@ public class ImageRepo extends NpsRepository {
     }
 
     private String buildRequestJson() {
-        JSONObject obj = getRequestObject();
-        return obj.toString();
+        return getRequestObject().toString();
     }
 
     public void uploadImage(String staffId, String imagePath, OnNpsApiResult<ImageResponse> npsCallBack, ProgressRequestBody.ImageUploadCallback listener) {
