@@ -32,14 +32,14 @@ public class BillInfo extends ServicesResponse {
      */
     public BillInfo(Parcel in) {
         RefStan = in.readString();
-        String reader = in.readString();
+        String className = in.readString();
         try {
             // The class is looked up by name only to get a class loader that can rebuild the
             // nested Parcelable.
-            Class<?> classBill = Class.forName(reader);
+            Class<?> classBill = Class.forName(className);
             Bill = in.readParcelable(classBill.getClassLoader());
         } catch (ClassNotFoundException exc) {
-            Log.e("readParcelable", reader, exc);
+            Log.e("readParcelable", className, exc);
         }
     }
 
@@ -88,12 +88,12 @@ public class BillInfo extends ServicesResponse {
             Amount = in.readString();
             ReserveInfo = in.readString();
             // If this name cannot be resolved, the failure is logged and BillParam is left null.
-            String reader = in.readString();
+            String className = in.readString();
             try {
-                Class<?> classBillParam = Class.forName(reader);
+                Class<?> classBillParam = Class.forName(className);
                 BillParam = in.readParcelable(classBillParam.getClassLoader());
             } catch (ClassNotFoundException exc) {
-                Log.e("readParcelable", reader, exc);
+                Log.e("readParcelable", className, exc);
             }
             // RefStan comes last on both sides, matching the final write.
             RefStan = in.readString();
