@@ -45,8 +45,8 @@ public class UserDetailViewModel extends NpsViewModel {
             }
 
             @Override
-            public void onSessionExpired(String v) {
-                result.onSessionExpired(v);
+            public void onSessionExpired(String message) {
+                result.onSessionExpired(message);
             }
         });
     }
