@@ -18,11 +18,11 @@ public enum KycState {
      * Matching ignores case, so "approved" gives Approved. Null or any other text gives N, and the
      * method never throws.
      */
-    public static KycState getKycState(String kycverified) {
-        return kycverified == null ? N
-                : kycverified.equalsIgnoreCase("Approved") ? Approved
-                : kycverified.equalsIgnoreCase("Pending") ? Pending
-                : kycverified.equalsIgnoreCase("Rejected") ? Rejected
+    public static KycState getKycState(String status) {
+        return status == null ? N
+                : status.equalsIgnoreCase("Approved") ? Approved
+                : status.equalsIgnoreCase("Pending") ? Pending
+                : status.equalsIgnoreCase("Rejected") ? Rejected
                 : N;
     }
 
