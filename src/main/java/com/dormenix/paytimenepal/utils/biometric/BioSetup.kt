@@ -26,7 +26,7 @@ class BioSetup(activity: BioActivity, type: AuthType, cryptographyManager: Crypt
                 activity.showProgress("")
                 // The typed PIN is kept only after the server accepts it, so a rejected PIN never
                 // reaches the encrypted store.
-                servicesViewModel.validaMpin(pin,  object : ApiResponse<Mpin>(activity) {
+                servicesViewModel.validateMpin(pin,  object : ApiResponse<Mpin>(activity) {
                     override fun onSuccess(data: Mpin) {
                         activity.dismissProgress()
 

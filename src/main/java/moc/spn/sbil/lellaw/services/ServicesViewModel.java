@@ -133,7 +133,7 @@ public class ServicesViewModel extends NpsViewModel {
         servicesRepo.setSubscriberLayout(subscriber);
     }
 
-    public void validaMpin(String mPin, OnNpsApiResult<Mpin> onNpsApiResult) {
+    public void validateMpin(String mPin, OnNpsApiResult<Mpin> onNpsApiResult) {
         servicesRepo.verifyMpin(mPin, onNpsApiResult);
     }
 
