@@ -118,7 +118,7 @@ class LoginFragment : BaseFragment() {
         // errors.
         showProgress("Please Wait...")
 
-        userViewModel.setUserNameAndPassword(mobileNumber.inputText,
+        userViewModel.login(mobileNumber.inputText,
             password.inputText, object : ApiResponse<User>(activity) {
                 override fun onSuccess(result: User?) {
                     dismissProgress()

@@ -25,7 +25,7 @@ public class UserViewModel extends NpsViewModel {
         authRepository = new AuthRepository(application.getApplicationContext());
     }
 
-    public void setUserNameAndPassword(String username, String password, OnNpsApiResult<User> onNpsApiResult) {
+    public void login(String username, String password, OnNpsApiResult<User> onNpsApiResult) {
         authRepository.login(username, password, onNpsApiResult);
     }
 
