@@ -27,59 +27,59 @@ public class IspViewModel extends NpsViewModel {
     }
 
     /**
-     * This overload sends an explicit customerId; the overload below passes only dt and leaves the
-     * lookup to the repo.
+     * This overload sends an explicit customerId; the overload below passes only service and leaves
+     * the lookup to the repo.
      */
-    public void getVianetPlanAmount(Services.Data dt, String customerId, OnNpsApiResult<PlanAmount> listener) {
-        repo.getVianetPlanAmountForCustomer(dt, customerId, listener);
+    public void getVianetPlanAmount(Services.Data service, String customerId, OnNpsApiResult<PlanAmount> listener) {
+        repo.getVianetPlanAmountForCustomer(service, customerId, listener);
     }
 
-    public void getVianetPlanAmount(Services.Data dt, OnNpsApiResult<PlanAmount> listener) {
-        repo.getVianetPlanAmount(dt, listener);
+    public void getVianetPlanAmount(Services.Data service, OnNpsApiResult<PlanAmount> listener) {
+        repo.getVianetPlanAmount(service, listener);
     }
 
-    public void getClassicPlanAmount(Services.Data dt, OnNpsApiResult<ClassicTechBillEnquiry> listener){
-        repo.getClassicPlanAmount(dt, listener);
+    public void getClassicPlanAmount(Services.Data service, OnNpsApiResult<ClassicTechBillEnquiry> listener){
+        repo.getClassicPlanAmount(service, listener);
     }
 
     /**
      * Same split as the Vianet overloads: this one takes an explicit customerId and the other
-     * takes dt alone.
+     * takes service alone.
      */
-    public void getWlinkPlanAmount(Services.Data dt, String customerId, OnNpsApiResult<PlanAmount> listener) {
-        repo.getWlinkPlanAmountForCustomer(dt, customerId, listener);
+    public void getWlinkPlanAmount(Services.Data service, String customerId, OnNpsApiResult<PlanAmount> listener) {
+        repo.getWlinkPlanAmountForCustomer(service, customerId, listener);
     }
 
-    public void getWlinkPlanAmount(Services.Data dt, OnNpsApiResult<PlanAmount> listener){
-        repo.getWlinkPlanAmount(dt, listener);
+    public void getWlinkPlanAmount(Services.Data service, OnNpsApiResult<PlanAmount> listener){
+        repo.getWlinkPlanAmount(service, listener);
     }
 
-    public void doClassicPayment(Services.Data dt, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doClassicPayment(dt, planId, customerId, amount, mpin, listener);
+    public void doClassicPayment(Services.Data service, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doClassicPayment(service, planId, customerId, amount, mpin, listener);
     }
 
-    public void doWlinkPayment(Services.Data dt, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doWlinkPayment(dt, planId, customerId, amount, mpin, listener);
+    public void doWlinkPayment(Services.Data service, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doWlinkPayment(service, planId, customerId, amount, mpin, listener);
     }
 
-    public void doVianetPayment(Services.Data dt, String customerId, String subscriberNo, String planId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doVianetPayment(dt, customerId, subscriberNo, planId, amount, mpin, listener);
+    public void doVianetPayment(Services.Data service, String customerId, String subscriberNo, String planId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doVianetPayment(service, customerId, subscriberNo, planId, amount, mpin, listener);
     }
 
     /**
      * For ADSL the repo receives a single inputData string rather than separate plan, amount and
      * mpin values.
      */
-    public void doADSLPayment(Services.Data dt, String inputData, OnNpsApiResult<ISPPayment> listener){
-        repo.doAdslPayment(dt, inputData, listener);
+    public void doADSLPayment(Services.Data service, String inputData, OnNpsApiResult<ISPPayment> listener){
+        repo.doAdslPayment(service, inputData, listener);
     }
 
-    public void webSurferPayment(Services.Data dt, String planId, String subscriberNo, String amount, String userId, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.webSurferPayment(dt, planId, subscriberNo, amount, userId, mpin, listener);
+    public void webSurferPayment(Services.Data service, String planId, String subscriberNo, String amount, String userId, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.webSurferPayment(service, planId, subscriberNo, amount, userId, mpin, listener);
     }
 
-    public void webSurferBillEnquiry(Services.Data dt, String customerId, String userId, OnNpsApiResult<PlanAmount> listener) {
-        repo.webSurferBillEnquiry(dt, customerId, userId, listener);
+    public void webSurferBillEnquiry(Services.Data service, String customerId, String userId, OnNpsApiResult<PlanAmount> listener) {
+        repo.webSurferBillEnquiry(service, customerId, userId, listener);
     }
 
     /**
