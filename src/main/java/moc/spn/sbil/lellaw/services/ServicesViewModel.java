@@ -29,13 +29,13 @@ public class ServicesViewModel extends NpsViewModel {
             Services.Data service,
             String subscriberNo,
             String amount,
-            String imageId,
+            String mPin,
             OnNpsApiResult<Transaction> onNpsApiResult) {
         servicesRepo.payBill(
                 service,
                 subscriberNo,
                 amount,
-                imageId,
+                mPin,
                 onNpsApiResult
         );
     }
