@@ -55,11 +55,11 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * The value named dishHomeCustomerId goes to getPlanAmount together with serviceCode.
+     * The customer id goes to getPlanAmount together with serviceCode.
      */
-    public void simtvBillEnquiry(String serviceCode, String dishHomeCustomerId,
+    public void simtvBillEnquiry(String serviceCode, String customerId,
                                  OnNpsApiResult<PlanAmount> result) {
-        tvApi.getPlanAmount(serviceCode, dishHomeCustomerId, result);
+        tvApi.getPlanAmount(serviceCode, customerId, result);
     }
 
     /**
@@ -120,11 +120,10 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Sky layouts go to setCustomerLayouts, although the parameter names match the Dish Home
-     * setter.
+     * Sky layouts, the customer id and the set-top box id, go to setCustomerLayouts.
      */
-    public <T extends WalletLayout> void setSkyTextField(T dishHomeCustomerIdLayout, T amountLayout) {
-        tvApi.setCustomerLayouts(dishHomeCustomerIdLayout, amountLayout);
+    public <T extends WalletLayout> void setSkyTextField(T customerIdLayout, T stbIdLayout) {
+        tvApi.setCustomerLayouts(customerIdLayout, stbIdLayout);
     }
 
 
