@@ -29,10 +29,10 @@ public class SmartTransferViewModel extends NpsViewModel {
     }
 
     /**
-     * Arguments keep their order when forwarded, including both mobile number parameters.
+     * Arguments keep their order when forwarded.
      */
-    public void getUserDetails(String resetToken,String customerMobileNumber,String customerMobileNumber2,String userId, OnNpsApiResult<TransferDetail> result){
-        transferApi.getUserDetails(resetToken,customerMobileNumber,customerMobileNumber2,userId,result);
+    public void getUserDetails(String mobileNo,String amount,String purpose,String remarks, OnNpsApiResult<TransferDetail> result){
+        transferApi.getUserDetails(mobileNo,amount,purpose,remarks,result);
 
     }
 
@@ -40,19 +40,18 @@ public class SmartTransferViewModel extends NpsViewModel {
         return transferApi.isValid();
     }
 
-    public void request(String mobileNo, String amount, String purpose, OnNpsApiResult<RequestTransfer> result) {
-        transferApi.requestTransfer(mobileNo, amount, purpose,result);
+    public void request(String mobileNo, String amount, String remarks, OnNpsApiResult<RequestTransfer> result) {
+        transferApi.requestTransfer(mobileNo, amount, remarks,result);
     }
 
     /**
-     * All four layouts share one WalletLayout subtype; resetToken here receives a layout, not a
-     * token string.
+     * All four layouts share one WalletLayout subtype.
      */
-    public <T extends WalletLayout> void setTextField(T mobile, T amount, T resetToken, T purpose) {
-        transferApi.setTextFields(mobile, amount, resetToken, purpose);
+    public <T extends WalletLayout> void setTextField(T mobile, T amount, T purpose, T remarks) {
+        transferApi.setTextFields(mobile, amount, purpose, remarks);
     }
 
-    public void transfer(String mobileNo, String amount, String purpose,String token, String password, OnNpsApiResult<FundTransfer> result){
-        transferApi.transferFunds(mobileNo, amount, purpose, token, password, result);
+    public void transfer(String mobileNo, String amount, String remarks,String mPin, String purpose, OnNpsApiResult<FundTransfer> result){
+        transferApi.transferFunds(mobileNo, amount, remarks, mPin, purpose, result);
     }
 }
