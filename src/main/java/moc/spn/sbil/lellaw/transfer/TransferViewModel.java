@@ -36,8 +36,8 @@ public class TransferViewModel extends NpsViewModel {
     }
 
     /**
-     * The request form takes mobile, amount and purpose layouts; the transfer form below swaps
-     * mobile for user id and adds mpin.
+     * The request form takes mobile, amount and purpose layouts; the transfer form below takes user
+     * id, amount, mpin and remarks layouts.
      */
     public <T extends WalletLayout> void setRequestFundTextField(T mobileNumberLayout, T amountLayout,
                                                                  T purposeLayout) {
@@ -45,15 +45,15 @@ public class TransferViewModel extends NpsViewModel {
     }
 
     public <T extends WalletLayout> void setTransferFundTextField(T userIdLayout, T amountLayout,
-                                                                  T mpinLayout, T purposeLayout) {
+                                                                  T mpinLayout, T remarksLayout) {
         fundTransferApi.setTransferTextFields(userIdLayout, amountLayout, mpinLayout,
-                purposeLayout);
+                remarksLayout);
     }
 
     /**
-     * Only userId is passed here; amount, mpin and purpose are not arguments.
+     * Only purpose is passed here; user id, amount, mpin and remarks are not arguments.
      */
-    public void transferFund(String userId, OnNpsApiResult<FundTransfer> result) {
-        fundTransferApi.transferFund(userId, result);
+    public void transferFund(String purpose, OnNpsApiResult<FundTransfer> result) {
+        fundTransferApi.transferFund(purpose, result);
     }
 }
