@@ -20,13 +20,13 @@ public class UserDetailViewModel extends NpsViewModel {
 
     }
 
-    private void requestUserDetail(String msisdn, String imsi, OnNpsApiResult<UserDetail> onNpsApiResult) {
-        api.getUserDetail(msisdn, imsi, onNpsApiResult);
+    private void requestUserDetail(String version, String platform, OnNpsApiResult<UserDetail> onNpsApiResult) {
+        api.getUserDetail(version, platform, onNpsApiResult);
     }
 
-    public void getUserDetail(String msisdn, String imsi, OnNpsApiResult<UserDetail> result) {
+    public void getUserDetail(String version, String platform, OnNpsApiResult<UserDetail> result) {
 
-        requestUserDetail(msisdn, imsi, new OnNpsApiResult<UserDetail>() {
+        requestUserDetail(version, platform, new OnNpsApiResult<UserDetail>() {
             @Override
             public void onSuccess(UserDetail response) {
 
