@@ -22,30 +22,30 @@ public class DorroZaViewModel extends NpsViewModel {
         dorroZaRepo = new DorroZaRepoImpl(application.getApplicationContext());
     }
 
-    public void getBankList(OnNpsApiResult<Bank> bankList) {
-        dorroZaRepo.getBankList(bankList);
+    public void getBankList(OnNpsApiResult<Bank> result) {
+        dorroZaRepo.getBankList(result);
     }
 
-    public void dorroZaReceipt(String serialNo, OnNpsApiResult<DorroZaReceipt> onNpsApiResult) {
-        dorroZaRepo.getDorroZaReceipt(serialNo, onNpsApiResult);
+    public void dorroZaReceipt(String transactionId, OnNpsApiResult<DorroZaReceipt> result) {
+        dorroZaRepo.getDorroZaReceipt(transactionId, result);
     }
 
     /**
      * This overload only binds layouts; the String overload below sends the load request.
      */
-    public <T extends WalletLayout> void setDorroZa(T layout, T bankLayout) {
-        dorroZaRepo.bindDorroZaLayouts(layout, bankLayout);
+    public <T extends WalletLayout> void setDorroZa(T amountLayout, T remarksLayout) {
+        dorroZaRepo.bindDorroZaLayouts(amountLayout, remarksLayout);
     }
 
     /**
      * Amount is passed as a String and is not parsed or checked here.
      */
-    public void setDorroZa(String amount, String interswitchId, String bankName, OnNpsApiResult<DorroZa> dorroZa) {
-        dorroZaRepo.setDorroZa(amount, interswitchId, bankName, dorroZa);
+    public void setDorroZa(String amount, String remarks, String instrumentCode, OnNpsApiResult<DorroZa> result) {
+        dorroZaRepo.setDorroZa(amount, remarks, instrumentCode, result);
     }
 
-    public void dorroZa(String serialNo, OnNpsApiResult<DorroZa> dorroZa) {
-        dorroZaRepo.dorroZa(serialNo, dorroZa);
+    public void dorroZa(String instrumentCode, OnNpsApiResult<DorroZa> result) {
+        dorroZaRepo.dorroZa(instrumentCode, result);
     }
 
     /**
