@@ -16,24 +16,24 @@ public class StatementViewModel extends NpsViewModel {
     }
 
     public void getStatements(
-            String product_id,
             String fromDate,
             String toDate,
-            String subscriberNumber,
-            String agent_id,
-            String txn_id,
             String status,
+            String productId,
+            String amountFrom,
+            String amountTo,
+            String mode,
             int page,
             OnNpsApiResult<Statement> result
     ) {
         statementApi.getStatements(
-                product_id,
                 fromDate,
                 toDate,
-                subscriberNumber,
-                agent_id,
-                txn_id,
                 status,
+                productId,
+                amountFrom,
+                amountTo,
+                mode,
                 page,
                 result);
     }
