@@ -43,31 +43,31 @@ public class RegisterViewModel extends NpsViewModel {
     }
 
     /**
-     * The order is mobileNo, mPin, confirmMpin, deviceId. All are Strings, so a reordering still
+     * The order is mobileNo, password, mPin, confirmMpin. All are Strings, so a reordering still
      * compiles.
      */
     public void pin(
             String mobileNo,
+            String password,
             String mPin,
             String confirmMpin,
-            String deviceId,
             OnNpsApiResult<User> onNpsApiResult
     ) {
-        registerRepo.setPin(mobileNo, mPin, confirmMpin, deviceId, onNpsApiResult);
+        registerRepo.setPin(mobileNo, password, mPin, confirmMpin, onNpsApiResult);
     }
 
     /**
-     * The order is deviceId then mobileNo, the reverse of the five-argument pin. mobileNo is
+     * The order is password then mobileNo, the reverse of the five-argument pin. mobileNo is
      * passed on first, since it is the username the MPIN request is sent for.
      */
     public void pin(
-            String deviceId,
+            String password,
             String mobileNo,
             OnNpsApiResult<User> onNpsApiResult
     ) {
         registerRepo.setPinFromLayouts(
                 mobileNo,
-                deviceId,
+                password,
                 onNpsApiResult
         );
     }
@@ -79,17 +79,17 @@ public class RegisterViewModel extends NpsViewModel {
     public void registerUser(
             String fullName,
             String email,
-            String gender,
             String mobileNo,
-            String dob,
+            String gender,
+            String referCode,
             OnNpsApiResult<Register> onNpsApiResult
     ) {
         registerRepo.signUp(
                 fullName,
                 email,
-                gender,
                 mobileNo,
-                dob,
+                gender,
+                referCode,
                 onNpsApiResult
         );
     }
@@ -115,16 +115,16 @@ public class RegisterViewModel extends NpsViewModel {
 
     public void resendVerificationCode(
             String mobileNo,
-            String deviceId,
-            String identifier,
-            String type,
+            String fullName,
+            String email,
+            String gender,
             OnNpsApiResult<Resend> onNpsApiResult
     ) {
         registerRepo.resendVerification(
                 mobileNo,
-                deviceId,
-                identifier,
-                type,
+                fullName,
+                email,
+                gender,
                 onNpsApiResult
         );
     }
@@ -132,13 +132,13 @@ public class RegisterViewModel extends NpsViewModel {
     public void setPassword(
             String registeredNumber,
             String password,
-            String confirmMPin,
+            String confirmPassword,
             OnNpsApiResult<RegisterPassword> onNpsApiResult
     ) {
         registerRepo.setPassword(
                 registeredNumber,
                 password,
-                confirmMPin,
+                confirmPassword,
                 onNpsApiResult
         );
     }
@@ -148,9 +148,9 @@ public class RegisterViewModel extends NpsViewModel {
      * WalletLayout.
      */
     public <T extends WalletLayout> void setPassword(
-            T mpin,
-            T confirmMpin) {
-        registerRepo.bindPasswordLayouts(mpin, confirmMpin);
+            T password,
+            T confirmPassword) {
+        registerRepo.bindPasswordLayouts(password, confirmPassword);
     }
 
     public <T extends WalletLayout> void setPin(
@@ -163,41 +163,41 @@ public class RegisterViewModel extends NpsViewModel {
     public <T extends WalletLayout> void setRegisterUser(
             T fullName,
             T email,
-            T dateOfBirth,
-            T mobileNo
+            T mobileNo,
+            T gender
     ) {
-        registerRepo.bindDetailsLayouts(fullName, email, dateOfBirth, mobileNo);
+        registerRepo.bindDetailsLayouts(fullName, email, mobileNo, gender);
     }
 
     /**
-     * Unlike setRegisterUser, there is no mobileNo layout here. A RadioGroup takes its place.
+     * Unlike setRegisterUser, there is no gender layout here. A RadioGroup takes its place.
      */
     public <T extends WalletLayout> void setRegisterUserRadioGender(
             T fullName,
             T email,
-            T dateOfBirth,
+            T mobileNo,
             RadioGroup radioGroup
     ) {
-        registerRepo.bindDetailsWithRadioGroup(fullName, email, dateOfBirth, radioGroup);
+        registerRepo.bindDetailsWithRadioGroup(fullName, email, mobileNo, radioGroup);
     }
 
     /**
      * All five Strings go to verifyCode in this exact order, and a reordering would still compile.
      */
     public void verify(
-            String otp,
             String mobileNo,
-            String deviceId,
-            String verifyStatus,
             String fullName,
+            String code,
+            String email,
+            String gender,
             OnNpsApiResult<RegisterVerification> onNpsApiResult
     ) {
         registerRepo.verifyCode(
-                otp,
                 mobileNo,
-                deviceId,
-                verifyStatus,
                 fullName,
+                code,
+                email,
+                gender,
                 onNpsApiResult
         );
     }
