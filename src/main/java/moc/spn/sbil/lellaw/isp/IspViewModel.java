@@ -62,16 +62,16 @@ public class IspViewModel extends NpsViewModel {
         repo.doWlinkPayment(service, planId, customerId, amount, mpin, listener);
     }
 
-    public void doVianetPayment(Services.Data service, String customerId, String subscriberNo, String planId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doVianetPayment(service, customerId, subscriberNo, planId, amount, mpin, listener);
+    public void doVianetPayment(Services.Data service, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doVianetPayment(service, planId, subscriberNo, customerId, amount, mpin, listener);
     }
 
     /**
-     * For ADSL the repo receives a single inputData string rather than separate plan, amount and
-     * mpin values.
+     * For ADSL only the mpin is passed; the user and amount are read from the layouts bound by
+     * setAdslPayment.
      */
-    public void doADSLPayment(Services.Data service, String inputData, OnNpsApiResult<ISPPayment> listener){
-        repo.doAdslPayment(service, inputData, listener);
+    public void doADSLPayment(Services.Data service, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doAdslPayment(service, mpin, listener);
     }
 
     public void webSurferPayment(Services.Data service, String planId, String subscriberNo, String amount, String userId, String mpin, OnNpsApiResult<ISPPayment> listener){
@@ -85,8 +85,8 @@ public class IspViewModel extends NpsViewModel {
     /**
      * Unlike the other payments, this takes a raw productId instead of a Services.Data entry.
      */
-    public void subisuPayment(String productId, String subscriberNo, String customerId, String qty,String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.subisuPayment(productId, subscriberNo, customerId, qty,amount, mpin, listener);
+    public void subisuPayment(String productId, String subscriberNo, String amount, String qty,String mobileNo, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.subisuPayment(productId, subscriberNo, amount, qty,mobileNo, mpin, listener);
     }
 
     public <T extends WalletLayout> void setClassicPlanAmount(T layout) {
