@@ -41,13 +41,13 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    private String buildWebSurferEnquiryJson(String productId, String customerId, String u_name) {
+    private String buildWebSurferEnquiryJson(String productId, String customerId, String uName) {
         JSONObject obj = getRequestObject();
         try {
             obj.put("product_id", productId);
             obj.put("customer_id", customerId);
             obj.put("service_type", "internet");
-            obj.put("u_name", u_name);
+            obj.put("u_name", uName);
             // This fixed ipAddress value is always sent; it is not read from the device.
             obj.put("ipAddress", "192.168.1.1");
         } catch (JSONException e) {
@@ -128,13 +128,13 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    private String buildVianetPaymentJson(String productId, String planId, String customerId, String subscriberNo, String amount, String mpin) {
+    private String buildVianetPaymentJson(String productId, String planId, String subscriberNo, String customerId, String amount, String mpin) {
         JSONObject obj = getRequestObject();
         try {
             obj.put("product_id", productId);
             obj.put("plan_id", planId);
-            obj.put("subscriber_no", customerId);
-            obj.put("customer_id", subscriberNo);
+            obj.put("subscriber_no", subscriberNo);
+            obj.put("customer_id", customerId);
             obj.put("amount", amount);
             obj.put("mpin", mpin);
         } catch (JSONException e) {
@@ -172,9 +172,9 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    public void payVianetBill(String productId, String planId, String customerId, String subscribeNumber,
+    public void payVianetBill(String productId, String planId, String subscriberNo, String customerId,
                               String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildVianetPaymentJson(productId, planId, customerId, subscribeNumber, amount, mpin);
+        String parameters = buildVianetPaymentJson(productId, planId, subscriberNo, customerId, amount, mpin);
         // Each payment or enquiry pairs an operation name with a builder and an apiInterface
         // method. When adding a provider, keep all three in step.
         NpsData data = generatePayload("VianetBillPayment", parameters);
@@ -192,9 +192,9 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void payAdslBill(String transactionTypeID, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
+    public void payAdslBill(String productId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
         // ADSL reuses the classic payment payload without a plan id
-        String parameters = buildClassicPaymentJson(transactionTypeID, "", subscriberNo, amount, mpin);
+        String parameters = buildClassicPaymentJson(productId, "", subscriberNo, amount, mpin);
         NpsData data = generatePayload("AdslBillPayment", parameters);
 
         // Goes to the same endpoint as classic payments; only the operation name inside the
@@ -203,9 +203,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void enquireWebSurferPlan(String productId, String customerId, String subscriberNo, OnNpsApiResult<PlanAmount> callback) {
-        // The caller's subscriberNo is what gets sent under "u_name".
-        String parameters = buildWebSurferEnquiryJson(productId, customerId, subscriberNo);
+    public void enquireWebSurferPlan(String productId, String customerId, String uName, OnNpsApiResult<PlanAmount> callback) {
+        String parameters = buildWebSurferEnquiryJson(productId, customerId, uName);
         NpsData data = generatePayload("WebSurferBillEnquiry", parameters);
 
         Call<PlanAmount> call = apiInterface.webSurferBillEnquiry(data);
@@ -220,8 +219,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void payWebSurferBill(String productId, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildWebSurferPaymentJson(productId, planId, customerId, subscriberNo, amount, mpin);
+    public void payWebSurferBill(String productId, String planId, String subscriberNo, String amount, String uName, String mpin, OnNpsApiResult<ISPPayment> callback) {
+        String parameters = buildWebSurferPaymentJson(productId, planId, subscriberNo, amount, uName, mpin);
         NpsData data = generatePayload("WebSurferBillPayment", parameters);
 
         Call<ISPPayment> call = apiInterface.webSurferBillPayment(data);
@@ -244,8 +243,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void paySubisuBill(String productId, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildAdslPaymentJson(productId, planId, subscriberNo, customerId, amount, mpin);
+    public void paySubisuBill(String productId, String subscriberNo, String amount, String qty, String mobileNo, String mpin, OnNpsApiResult<ISPPayment> callback) {
+        String parameters = buildAdslPaymentJson(productId, subscriberNo, amount, qty, mobileNo, mpin);
         NpsData data = generatePayload("SubisuBillPayment", parameters);
 
         Call<ISPPayment> call = apiInterface.subisuPayment(data);
