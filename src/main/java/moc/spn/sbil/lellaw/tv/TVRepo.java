@@ -68,8 +68,8 @@ public class TVRepo extends NpsRepository {
         return jsonObject.toString();
     }
 
-    private String skyTvPaymentPayload(String productId, String subscriberNo, String amount,
-                                       String mpin, String planId, String servicesType,
+    private String skyTvPaymentPayload(String planId, String subscriberNo, String amount,
+                                       String mpin, String productId, String servicesType,
                                        String stbId) {
         JSONObject jsonObject = getRequestObject();
         UserSession userSession = new UserSession(getContext());
@@ -80,12 +80,11 @@ public class TVRepo extends NpsRepository {
         String[] mobileNumbers = userSession.getMobileNo().split("-");
         try {
             jsonObject.put("user_login_id", mobileNumbers[1]);
-            // Keys are filled crosswise: plan_id takes productId and product_id takes planId.
-            jsonObject.put("plan_id", productId);
+            jsonObject.put("plan_id", planId);
             jsonObject.put("subscriber_no", subscriberNo);
             jsonObject.put("amount", amount);
             jsonObject.put("mpin", mpin);
-            jsonObject.put("product_id", planId);
+            jsonObject.put("product_id", productId);
             jsonObject.put("service_type", servicesType);
             jsonObject.put("stb_id", stbId);
             jsonObject.put("created_platform", "android");
@@ -174,10 +173,10 @@ public class TVRepo extends NpsRepository {
      * it through the paired apiInterface method. Nothing is returned; the outcome comes through
      * result. Sky and SimTV payments report an ISPPayment, and enquiries report a PlanAmount.
      */
-    public void skyTvPayment(String productId, String subscriberNo, String amount, String mpin,
-                             String planId, String servicesType, String stbId, OnNpsApiResult<ISPPayment> result) {
-        NpsData npsData = generatePayload("SkyTvBillPayment", skyTvPaymentPayload(productId,
-                subscriberNo, amount, mpin, planId, servicesType, stbId));
+    public void skyTvPayment(String planId, String subscriberNo, String amount, String mpin,
+                             String productId, String servicesType, String stbId, OnNpsApiResult<ISPPayment> result) {
+        NpsData npsData = generatePayload("SkyTvBillPayment", skyTvPaymentPayload(planId,
+                subscriberNo, amount, mpin, productId, servicesType, stbId));
         callApi(apiInterface.doSkyPayment(npsData), result);
     }
 

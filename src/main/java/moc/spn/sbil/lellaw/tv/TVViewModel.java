@@ -100,10 +100,10 @@ public class TVViewModel extends NpsViewModel {
     /**
      * Arguments pass to payIsp in the order received.
      */
-    public void skyBillPayment(String productId, String subscriberNo, String amount,
-                               String mpin, String planId, String servicesType, String stbId,
+    public void skyBillPayment(String planId, String subscriberNo, String amount,
+                               String mpin, String productId, String servicesType, String stbId,
                                OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIsp(productId, subscriberNo, amount, mpin, planId, servicesType, stbId,
+        tvApi.payIsp(planId, subscriberNo, amount, mpin, productId, servicesType, stbId,
                 result);
     }
 
