@@ -83,18 +83,19 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Dish Home and Mero TV payments take no mpin argument, unlike the Sky and SimTV payments.
+     * Dish Home and Mero TV payments take the service entry, where the Sky and SimTV payments take
+     * a product id.
      */
-    public void dishHomeBillPayment(Services.Data childModel,String serviceCode,
-                                    String dishHomeCustomerId, String amount,
+    public void dishHomeBillPayment(Services.Data childModel,String subscriberNo,
+                                    String amount, String mpin,
                                     OnNpsApiResult<DishHomePayment> result) {
-        tvApi.payDishHome(childModel, serviceCode, dishHomeCustomerId, amount, result);
+        tvApi.payDishHome(childModel, subscriberNo, amount, mpin, result);
     }
 
-    public void meroTvBillPayment(Services.Data childModel, String productId, String planId,
-                                  String subscriberNo, String amount,
+    public void meroTvBillPayment(Services.Data childModel, String planId, String subscriberNo,
+                                  String amount, String mpin,
                                   OnNpsApiResult<MeroTV> result) {
-        tvApi.payMeroTv(childModel, productId, planId, subscriberNo, amount, result);
+        tvApi.payMeroTv(childModel, planId, subscriberNo, amount, mpin, result);
     }
 
     /**
