@@ -71,15 +71,15 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Without a product id this calls payMeroTvId; the overload below calls fetchProductPlanById.
+     * Without a customer id this calls payMeroTvId; the overload below calls fetchProductPlanById.
      */
     public void meroTVEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
         tvApi.payMeroTvId(childModel, result);
     }
 
-    public void meroTVEnquiry(Services.Data childModel, String productId,
+    public void meroTVEnquiry(Services.Data childModel, String customerId,
                               OnNpsApiResult<PlanAmount> result) {
-        tvApi.fetchProductPlanById(childModel, productId, result);
+        tvApi.fetchProductPlanById(childModel, customerId, result);
     }
 
     /**
