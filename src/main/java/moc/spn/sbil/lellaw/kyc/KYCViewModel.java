@@ -67,7 +67,7 @@ public class KYCViewModel extends NpsViewModel {
      */
     public <T extends WalletLayout> void setFormSmartKyc(T nameDetailLayout, T addressDetailLayout, T personDetailLayout,
                                                          T familyDetailLayout, RadioGroup familyAddressRadioGroup,
-                                                         T familyAddressDetailLayout1, T familtAddressDetailLayout2,
+                                                         T familyAddressDetailLayout1, T familyAddressDetailLayout2,
                                                          T identificationDetailLayout,
                                                          T identificationPlaceDetailLayout, T uploadDetailLayout,
                                                          T previewDetailLayout) {
@@ -75,7 +75,7 @@ public class KYCViewModel extends NpsViewModel {
         kycRepo.bindNameAndFamilyDetails(nameDetailLayout,
                 addressDetailLayout, personDetailLayout,
                 familyDetailLayout, familyAddressRadioGroup,
-                familyAddressDetailLayout1, familtAddressDetailLayout2,
+                familyAddressDetailLayout1, familyAddressDetailLayout2,
                 identificationDetailLayout, identificationPlaceDetailLayout,
                 uploadDetailLayout, previewDetailLayout);
     }
