@@ -121,12 +121,12 @@ class DateTF : TextInputEditText, TextWatcher {
             // becomes "2080-03" and "20800512" becomes "2080-05-12". Fewer than 4 or more than 10
             // digits are kept as bare digits.
             var currentValue = s.toString().replace(Regex("\\D"), "")
-            val cl = currentValue.length
+            val digitCount = currentValue.length
             // This is set true only once a day part exists. actionToggle relies on it to leave
             // partial input unconverted.
             hasDate = false
-            if (cl in 4..10) {
-                if (cl <= 4) {
+            if (digitCount in 4..10) {
+                if (digitCount <= 4) {
                     val year = currentValue.toInt()
                     val validateYear = ZDateUtils.validateYear(year, defaultDateFormat)
                     validateYear?.let {
@@ -137,21 +137,21 @@ class DateTF : TextInputEditText, TextWatcher {
                     }
                 } else {
                     val yearText = currentValue.substring(0, 4)
-                    if (cl <= 6) {
+                    if (digitCount <= 6) {
                         var monthText = currentValue.substring(4)
                         if (monthText == "00") {
                             setError("Month can not be '00'")
                             return
                         }
-                        val mo = monthText.toInt()
+                        val month = monthText.toInt()
                         
                         // A single digit that cannot start a two-digit month is zero-padded
-                        if (mo in 2..9) {
+                        if (month in 2..9) {
                             if (!monthText.contains("0"))
                                 monthText = "0$monthText"
                         }
                         // A month above 12 is clamped, so "13" is shown as "12".
-                        if (mo > 12) {
+                        if (month > 12) {
                             setError("Month can not exceed 12")
                             monthText = "12"
                         }
