@@ -47,62 +47,62 @@ public class KYCViewModel extends NpsViewModel {
         kycRepo.loadKycDetail(kycDetailOnNpsApiResult);
     }
 
-    public <T extends WalletLayout> void setFormKyc(T nameDetailLayout, T addressDetailLayout, T personDetailLayout,
-                                                    T familyDetailLayout, T familyAddressDetail,
-                                                    T familyAddressDetail2, T identificationDetailLayout,
-                                                    T identificationPlaceDetailLayout, T uploadDetailLayout) {
+    public <T extends WalletLayout> void setFormKyc(T fullName, T dateOfBirth, T gender,
+                                                    T maritalStatus, T spouseName,
+                                                    T occupation, T fatherName,
+                                                    T motherName, T grandFatherName) {
         // Every binder hands this view model to the repository before binding. Keep setViewModel
         // ahead of the bind call in each of them.
         kycRepo.setViewModel(this);
-        kycRepo.bindFullNameAndFamilyDetails(nameDetailLayout,
-                addressDetailLayout, personDetailLayout,
-                familyDetailLayout, familyAddressDetail, familyAddressDetail2,
-                identificationDetailLayout, identificationPlaceDetailLayout,
-                uploadDetailLayout);
+        kycRepo.bindFullNameAndFamilyDetails(fullName,
+                dateOfBirth, gender,
+                maritalStatus, spouseName, occupation,
+                fatherName, motherName,
+                grandFatherName);
     }
 
     /**
-     * Unlike setFormKyc, this form adds a radio group for the family address choice and a preview
-     * layout.
+     * Unlike setFormKyc, this form takes the name in three parts and the gender from a radio
+     * group.
      */
-    public <T extends WalletLayout> void setFormSmartKyc(T nameDetailLayout, T addressDetailLayout, T personDetailLayout,
-                                                         T familyDetailLayout, RadioGroup familyAddressRadioGroup,
-                                                         T familyAddressDetailLayout1, T familyAddressDetailLayout2,
-                                                         T identificationDetailLayout,
-                                                         T identificationPlaceDetailLayout, T uploadDetailLayout,
-                                                         T previewDetailLayout) {
+    public <T extends WalletLayout> void setFormSmartKyc(T firstName, T middleName, T lastName,
+                                                         T dateOfBirth, RadioGroup genderRadioGroup,
+                                                         T maritalStatus, T spouseName,
+                                                         T occupation,
+                                                         T fatherName, T motherName,
+                                                         T grandFatherName) {
         kycRepo.setViewModel(this);
-        kycRepo.bindNameAndFamilyDetails(nameDetailLayout,
-                addressDetailLayout, personDetailLayout,
-                familyDetailLayout, familyAddressRadioGroup,
-                familyAddressDetailLayout1, familyAddressDetailLayout2,
-                identificationDetailLayout, identificationPlaceDetailLayout,
-                uploadDetailLayout, previewDetailLayout);
+        kycRepo.bindNameAndFamilyDetails(firstName,
+                middleName, lastName,
+                dateOfBirth, genderRadioGroup,
+                maritalStatus, spouseName,
+                occupation, fatherName,
+                motherName, grandFatherName);
     }
 
-    public <T extends WalletLayout> void setAddress(T nameDetailLayout, T addressDetailLayout, T personDetailLayout,
-                                                    T familyDetailLayout, T familyAddressDetailLayout1,
-                                                    T familyAddressDetailLayout2, T identificationDetailLayout,
-                                                    T identificationPlaceDetailLayout, T uploadDetailLayout,
-                                                    T previewDetailLayout) {
+    public <T extends WalletLayout> void setAddress(T permanentProvince, T permanentDistrict, T permanentLocalBody,
+                                                    T permanentAddress, T permanentWardNo,
+                                                    T temporaryProvince, T temporaryDistrict,
+                                                    T temporaryLocalBody, T temporaryAddress,
+                                                    T temporaryWardNo) {
         kycRepo.setViewModel(this);
-        kycRepo.bindAddressDetails(nameDetailLayout,
-                addressDetailLayout, personDetailLayout,
-                familyDetailLayout, familyAddressDetailLayout1,
-                familyAddressDetailLayout2, identificationDetailLayout,
-                identificationPlaceDetailLayout, uploadDetailLayout,
-                previewDetailLayout);
+        kycRepo.bindAddressDetails(permanentProvince,
+                permanentDistrict, permanentLocalBody,
+                permanentAddress, permanentWardNo,
+                temporaryProvince, temporaryDistrict,
+                temporaryLocalBody, temporaryAddress,
+                temporaryWardNo);
     }
 
     /**
      * Only five layouts are passed here, and they go to bindIdDetails.
      */
-    public <T extends WalletLayout> void setDoc(T nameDetailLayout, T addressDetailLayout, T personDetailLayout,
-                                                T familyDetailLayout, T familyAddressDetailLayout1) {
+    public <T extends WalletLayout> void setDoc(T idType, T idNo, T idIssuedDistrict,
+                                                T idIssuedDate, T idExpiryDate) {
         kycRepo.setViewModel(this);
-        kycRepo.bindIdDetails(nameDetailLayout,
-                addressDetailLayout, personDetailLayout,
-                familyDetailLayout, familyAddressDetailLayout1);
+        kycRepo.bindIdDetails(idType,
+                idNo, idIssuedDistrict,
+                idIssuedDate, idExpiryDate);
     }
 
     /**
