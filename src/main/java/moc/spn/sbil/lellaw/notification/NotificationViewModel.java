@@ -27,9 +27,9 @@ public class NotificationViewModel extends NpsViewModel {
     }
 
     /**
-     * params is handed over as is. No null or empty check happens here.
+     * notificationIds is handed over as is. No null or empty check happens here.
      */
-    public void removeNotification(String[] params, OnNpsApiResult<NotificationRemove> listener) {
-        notificationRepo.removeNotifications(params, listener);
+    public void removeNotification(String[] notificationIds, OnNpsApiResult<NotificationRemove> listener) {
+        notificationRepo.removeNotifications(notificationIds, listener);
     }
 }
