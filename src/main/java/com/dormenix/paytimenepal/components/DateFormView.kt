@@ -54,7 +54,7 @@ class DateFormView : EditTextFormView, TextWatcher {
         imageView.setImageResource(R.drawable.ic_drop_down)
 
         this.textView.gravity = Gravity.CENTER
-        val lp = FrameLayout.LayoutParams(Utils.pxToDp(50), LinearLayout.LayoutParams.MATCH_PARENT)
+        val lp = FrameLayout.LayoutParams(Utils.dpToPx(50), LinearLayout.LayoutParams.MATCH_PARENT)
         lp.gravity = Gravity.START
         lp.bottomMargin = 40
 

@@ -29,13 +29,13 @@ public class ServicesViewModel extends NpsViewModel {
             Services.Data service,
             String subscriberNo,
             String amount,
-            String imageId,
+            String mPin,
             OnNpsApiResult<Transaction> onNpsApiResult) {
         servicesRepo.payBill(
                 service,
                 subscriberNo,
                 amount,
-                imageId,
+                mPin,
                 onNpsApiResult
         );
     }
@@ -133,7 +133,7 @@ public class ServicesViewModel extends NpsViewModel {
         servicesRepo.setSubscriberLayout(subscriber);
     }
 
-    public void validaMpin(String mPin, OnNpsApiResult<Mpin> onNpsApiResult) {
+    public void validateMpin(String mPin, OnNpsApiResult<Mpin> onNpsApiResult) {
         servicesRepo.verifyMpin(mPin, onNpsApiResult);
     }
 

@@ -55,11 +55,11 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * The value named dishHomeCustomerId goes to getPlanAmount together with serviceCode.
+     * The customer id goes to getPlanAmount together with serviceCode.
      */
-    public void simtvBillEnquiry(String serviceCode, String dishHomeCustomerId,
+    public void simtvBillEnquiry(String serviceCode, String customerId,
                                  OnNpsApiResult<PlanAmount> result) {
-        tvApi.getPlanAmount(serviceCode, dishHomeCustomerId, result);
+        tvApi.getPlanAmount(serviceCode, customerId, result);
     }
 
     /**
@@ -71,39 +71,40 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Without a product id this calls payMeroTvId; the overload below calls fetchProductPlanById.
+     * Without a customer id this calls payMeroTvId; the overload below calls fetchProductPlanById.
      */
     public void meroTVEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
         tvApi.payMeroTvId(childModel, result);
     }
 
-    public void meroTVEnquiry(Services.Data childModel, String productId,
+    public void meroTVEnquiry(Services.Data childModel, String customerId,
                               OnNpsApiResult<PlanAmount> result) {
-        tvApi.fetchProductPlanById(childModel, productId, result);
+        tvApi.fetchProductPlanById(childModel, customerId, result);
     }
 
     /**
-     * Dish Home and Mero TV payments take no mpin argument, unlike the Sky and SimTV payments.
+     * Dish Home and Mero TV payments take the service entry, where the Sky and SimTV payments take
+     * a product id.
      */
-    public void dishHomeBillPayment(Services.Data childModel,String serviceCode,
-                                    String dishHomeCustomerId, String amount,
+    public void dishHomeBillPayment(Services.Data childModel,String subscriberNo,
+                                    String amount, String mpin,
                                     OnNpsApiResult<DishHomePayment> result) {
-        tvApi.payDishHome(childModel, serviceCode, dishHomeCustomerId, amount, result);
+        tvApi.payDishHome(childModel, subscriberNo, amount, mpin, result);
     }
 
-    public void meroTvBillPayment(Services.Data childModel, String productId, String planId,
-                                  String subscriberNo, String amount,
+    public void meroTvBillPayment(Services.Data childModel, String planId, String subscriberNo,
+                                  String amount, String mpin,
                                   OnNpsApiResult<MeroTV> result) {
-        tvApi.payMeroTv(childModel, productId, planId, subscriberNo, amount, result);
+        tvApi.payMeroTv(childModel, planId, subscriberNo, amount, mpin, result);
     }
 
     /**
      * Arguments pass to payIsp in the order received.
      */
-    public void skyBillPayment(String productId, String subscriberNo, String amount,
-                               String mpin, String planId, String servicesType, String stbId,
+    public void skyBillPayment(String planId, String subscriberNo, String amount,
+                               String mpin, String productId, String servicesType, String stbId,
                                OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIsp(productId, subscriberNo, amount, mpin, planId, servicesType, stbId,
+        tvApi.payIsp(planId, subscriberNo, amount, mpin, productId, servicesType, stbId,
                 result);
     }
 
@@ -120,11 +121,10 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Sky layouts go to setCustomerLayouts, although the parameter names match the Dish Home
-     * setter.
+     * Sky layouts, the customer id and the set-top box id, go to setCustomerLayouts.
      */
-    public <T extends WalletLayout> void setSkyTextField(T dishHomeCustomerIdLayout, T amountLayout) {
-        tvApi.setCustomerLayouts(dishHomeCustomerIdLayout, amountLayout);
+    public <T extends WalletLayout> void setSkyTextField(T customerIdLayout, T stbIdLayout) {
+        tvApi.setCustomerLayouts(customerIdLayout, stbIdLayout);
     }
 
 
