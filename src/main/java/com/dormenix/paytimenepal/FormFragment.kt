@@ -36,7 +36,7 @@ private const val DROPDOWN = 3
 /**
  * Form of the internet and television products. The fields and the bill enquiry depend on the
  * product_id of the one PRODUCT_LIST entry; a successful enquiry opens the payment detail screen
- * through the FormFragmentGetDetail callbacks.
+ * through the product DetailCallback classes.
  */
 class FormFragment : BaseFragment() {
 
@@ -95,7 +95,7 @@ class FormFragment : BaseFragment() {
             hasInitializedRootView = true
             initViews(view)
             setUpFormType(getHintList())
-            btnDetails.setOnButtonClickListener(FormFragmentOnViewCreated1(this))
+            btnDetails.setOnButtonClickListener(GetDetailsClickListener(this))
         } else if (shouldEmptyForm) {
             // Back from a finished enquiry that asked for an empty form.
             shouldEmptyForm = false
@@ -110,7 +110,7 @@ class FormFragment : BaseFragment() {
         instructionView = view.findViewById(R.id.instruction_textview)
 
         toolbar.setTitle(serviceList[0].product_label)
-        toolbar.setOnBackButtonListener(FormFragmentInitViews1(this))
+        toolbar.setOnBackButtonListener(FormBackClickListener(this))
 
         btnDetails = PTButton(requireContext())
         btnDetails.setUpButtonHint("Get Details")
@@ -179,8 +179,8 @@ class FormFragment : BaseFragment() {
                     // The dropdown it depends on must come earlier in hintList.
                     if (hintType.dependentHint.isNotEmpty()) {
                         val dependentDropDown = formLayout.findViewWithTag<View>(hintType.dependentHint) as DropdownFormView
-                        dependentDropDown.setOnItemSelectedListener(FormFragmentSetUpFormType2(this, currentDropDown))
-                        currentDropDown.setOnClickListener(FormFragmentSetUpFormType3(dependentDropDown))
+                        dependentDropDown.setOnItemSelectedListener(DependentDropdownReloadListener(this, currentDropDown))
+                        currentDropDown.setOnClickListener(DependencyRequiredClickListener(dependentDropDown))
                     }
                 }
             }
@@ -220,7 +220,7 @@ class FormFragment : BaseFragment() {
                         return HashMap()
                     }
                     formValues[hintType.hint] = value
-                    currentDropDown.setOnItemSelectedListener(FormFragmentGetValues1(currentDropDown))
+                    currentDropDown.setOnItemSelectedListener(ClearDropdownErrorListener(currentDropDown))
                 }
             }
         }
@@ -246,36 +246,36 @@ class FormFragment : BaseFragment() {
             }
             "19" -> {
                 showProgress("Please Wait...")
-                tvViewModel.dishHomeEnquiry(service, first, FormFragmentGetDetail1(this, first, requireActivity()))
+                tvViewModel.dishHomeEnquiry(service, first, DishHomeDetailCallback(this, first, requireActivity()))
             }
             "28" -> {
                 showProgress("Please Wait...")
-                tvViewModel.simtvBillEnquiry(service.product_id, first, FormFragmentGetDetail2(this, first, requireActivity()))
+                tvViewModel.simtvBillEnquiry(service.product_id, first, SimTvDetailCallback(this, first, requireActivity()))
             }
             "29" -> {
                 showProgress("Please Wait...")
-                ispViewModel.getWlinkPlanAmount(service, first, FormFragmentGetDetail3(this, first, requireActivity()))
+                ispViewModel.getWlinkPlanAmount(service, first, WlinkDetailCallback(this, first, requireActivity()))
             }
             "33" -> {
                 showProgress("Please Wait...")
-                ispViewModel.getVianetPlanAmount(service, first, FormFragmentGetDetail4(this, first, requireActivity()))
+                ispViewModel.getVianetPlanAmount(service, first, VianetDetailCallback(this, first, requireActivity()))
             }
             "36" -> {
                 showProgress("Please Wait...")
-                tvViewModel.meroTVEnquiry(service, first, FormFragmentGetDetail5(this, first, requireActivity()))
+                tvViewModel.meroTVEnquiry(service, first, MeroTvDetailCallback(this, first, requireActivity()))
             }
             "39" -> {
                 val stbId = values.getValue(hintList[1].hint)
                 val serviceType = values.getValue(hintList[2].hint)
                 showProgress("Please Wait...")
                 tvViewModel.skyTvBillEnquiry(service.product_id, first, serviceType, stbId,
-                    FormFragmentGetDetail6(this, first, stbId, serviceType, requireActivity()))
+                    SkyTvDetailCallback(this, first, stbId, serviceType, requireActivity()))
             }
             "42" -> {
                 val customerId = values.getValue(hintList[1].hint)
                 showProgress("Please Wait...")
                 ispViewModel.webSurferBillEnquiry(service, customerId, first,
-                    FormFragmentGetDetail7(this, first, customerId, requireActivity()))
+                    WebSurferDetailCallback(this, first, customerId, requireActivity()))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.dormenix.paytimenepal.components.DropdownFormView
 /**
  * Runs on every selection and resets the error shown on ed.
  */
-class FormFragmentGetValues1(private val ed: DropdownFormView) : DropdownFormView.ItemSelectionListener{
+class ClearDropdownErrorListener(private val ed: DropdownFormView) : DropdownFormView.ItemSelectionListener{
 
     override fun onItemSelected(value: DropdownFormView.NameValue) {
         ed.setDropDownError("")

@@ -9,29 +9,31 @@ import com.dormenix.paytimenepal.apiclass.ApiResponse
 
 import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
-/**
- * Same flow as FormFragmentGetDetail1, but shouldEmptyForm is never set.
- */
-class FormFragmentGetDetail2(private val fragment: FormFragment, private val userName: String, context: Context) :ApiResponse<PlanAmount>(context) {
+class MeroTvDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
-        fragment.dismissProgress()
-
-
-        // When not successful, only the progress is dismissed and no message is shown.
-        if (p0?.isSuccessful!!){
-            // fragment.bundle is shared, so keys from earlier calls stay unless overwritten here.
-            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
-            fragment.bundle.putString("USERNAME",userName)
-            Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
-        }
-
-
-    }
-
+    /**
+     * On failure, progress ends first, then the throwable's localized message, possibly null, is
+     * shown.
+     */
     override fun onError(p0: Throwable?) {
         fragment.dismissProgress()
         fragment.showAlert(p0?.localizedMessage)
     }
+
+    override fun onSuccess(p0: PlanAmount?) {
+        fragment.dismissProgress()
+        // Nothing else happens on an unsuccessful response.
+        if (p0?.isSuccessful!!){
+
+            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
+            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putString("USERNAME", userName)
+            // Set before navigate, as DishHomeDetailCallback and SkyTvDetailCallback also do.
+            fragment.shouldEmptyForm = true
+
+            Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
+        }
+    }
+
+
 }

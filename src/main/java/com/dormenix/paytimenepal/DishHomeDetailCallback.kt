@@ -9,20 +9,29 @@ import com.dormenix.paytimenepal.apiclass.ApiResponse
 
 import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
-class FormFragmentGetDetail3(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
+/**
+ * Success sends the product list, plan data and username on to the payment detail screen; failure
+ * shows the error.
+ */
+class DishHomeDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context):ApiResponse<PlanAmount>(context) {
 
     override fun onSuccess(p0: PlanAmount?) {
-        // Dismissed before checking the result so the progress ends on every outcome.
+
+        // Runs before the check, so progress ends even when the response is unsuccessful.
         fragment.dismissProgress()
 
-        if (p0?.isSuccessful!!){
-            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList )
-            // Throws if data is not Parcelable.
+
+        if(p0?.isSuccessful!!){
+            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
+            // data must implement Parcelable, or this cast throws.
             fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
-            // The nav controller is found from btnDetails, so that view must still be attached.
+            // Set before navigating; the SimTV, Wlink, Vianet and WebSurfer callbacks leave it untouched.
+            fragment.shouldEmptyForm = true
+
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
+
 
     }
 

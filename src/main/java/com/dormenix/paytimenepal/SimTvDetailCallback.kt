@@ -10,25 +10,20 @@ import com.dormenix.paytimenepal.apiclass.ApiResponse
 import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
 /**
- * Success sends the product list, plan data and username on to the payment detail screen; failure
- * shows the error.
+ * Same flow as DishHomeDetailCallback, but shouldEmptyForm is never set.
  */
-class FormFragmentGetDetail1(private val fragment: FormFragment, private val userName: String, context: Context):ApiResponse<PlanAmount>(context) {
+class SimTvDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) :ApiResponse<PlanAmount>(context) {
 
     override fun onSuccess(p0: PlanAmount?) {
-
-        // Runs before the check, so progress ends even when the response is unsuccessful.
         fragment.dismissProgress()
 
 
-        if(p0?.isSuccessful!!){
+        // When not successful, only the progress is dismissed and no message is shown.
+        if (p0?.isSuccessful!!){
+            // fragment.bundle is shared, so keys from earlier calls stay unless overwritten here.
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            // data must implement Parcelable, or this cast throws.
             fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
-            // Set before navigating; the GetDetail2, 3, 4 and 7 callbacks leave it untouched.
-            fragment.shouldEmptyForm = true
-
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
 

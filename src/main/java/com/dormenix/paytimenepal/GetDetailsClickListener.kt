@@ -5,7 +5,7 @@ import android.view.View
 /**
  * The clicked view is ignored; every click calls getDetail again.
  */
-class FormFragmentOnViewCreated1(private val fragment: FormFragment) : View.OnClickListener {
+class GetDetailsClickListener(private val fragment: FormFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.dormenix.paytimenepal.components.DropdownFormView
 
-class FormFragmentSetUpFormType3(private val dependDropDown: DropdownFormView) : View.OnClickListener {
+class DependencyRequiredClickListener(private val dependDropDown: DropdownFormView) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // When selectedItem has an empty Name, shows the error on dependDropDown; otherwise does

@@ -9,26 +9,23 @@ import com.dormenix.paytimenepal.apiclass.ApiResponse
 
 import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
-/**
- * On success, goes to the payment detail screen with the product list, plan data and username;
- * shouldEmptyForm keeps its value.
- */
-class FormFragmentGetDetail4(private val fragment: FormFragment, private val userName: String, context: Context) :ApiResponse<PlanAmount>(context) {
+class WlinkDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
 
     override fun onSuccess(p0: PlanAmount?) {
+        // Dismissed before checking the result so the progress ends on every outcome.
         fragment.dismissProgress()
-        if(p0?.isSuccessful!!){
-            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
+
+        if (p0?.isSuccessful!!){
+            fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList )
+            // Throws if data is not Parcelable.
             fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
+            // The nav controller is found from btnDetails, so that view must still be attached.
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
 
     }
 
-    /**
-     * Ends progress before the alert; the message may be null.
-     */
     override fun onError(p0: Throwable?) {
         fragment.dismissProgress()
         fragment.showAlert(p0?.localizedMessage)

@@ -2,7 +2,7 @@ package com.dormenix.paytimenepal
 
 import android.view.View
 
-class FormFragmentInitViews1(private val fragment: FormFragment) : View.OnClickListener{
+class FormBackClickListener(private val fragment: FormFragment) : View.OnClickListener{
 
     override fun onClick(v: View?) {
 

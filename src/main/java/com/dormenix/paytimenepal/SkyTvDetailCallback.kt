@@ -10,9 +10,10 @@ import com.dormenix.paytimenepal.apiclass.ApiResponse
 import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
 /**
- * Like FormFragmentGetDetail1 plus a CUSTOMER_ID entry, but shouldEmptyForm is not set.
+ * On success, adds stbId and serviceType to the bundle beside the keys every detail callback puts.
  */
-class FormFragmentGetDetail7(private val fragment: FormFragment, private val username: String, private val customerId: String, context: Context) :ApiResponse<PlanAmount>(context) {
+class SkyTvDetailCallback(private val fragment: FormFragment, private val userName: String, private val stbId: String, private val serviceType: String, context: Context) :
+    ApiResponse<PlanAmount>(context) {
 
     override fun onError(p0: Throwable?) {
         fragment.dismissProgress()
@@ -24,11 +25,13 @@ class FormFragmentGetDetail7(private val fragment: FormFragment, private val use
         if (p0?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
             fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
-            fragment.bundle.putString("USERNAME",username)
-            // Put in the shared bundle, so it stays for later navigations from this fragment
-            // unless replaced.
-            fragment.bundle.putString("CUSTOMER_ID",customerId)
-
+            fragment.bundle.putString("USERNAME",userName)
+            // stbId goes under CUSTOMER_ID, the same key WebSurferDetailCallback fills with
+            // customerId.
+            fragment.bundle.putString("CUSTOMER_ID",stbId)
+            // Lower-case key, unlike the others here, so readers must use this exact spelling.
+            fragment.bundle.putString("load_type", serviceType)
+            fragment.shouldEmptyForm = true
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
     }
