@@ -15,16 +15,16 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
  */
 class DishHomeDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context):ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
 
         // Runs before the check, so progress ends even when the response is unsuccessful.
         fragment.dismissProgress()
 
 
-        if(p0?.isSuccessful!!){
+        if(result?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
             // data must implement Parcelable, or this cast throws.
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
             // Set before navigating; the SimTV, Wlink, Vianet and WebSurfer callbacks leave it untouched.
             fragment.shouldEmptyForm = true
@@ -35,8 +35,8 @@ class DishHomeDetailCallback(private val fragment: FormFragment, private val use
 
     }
 
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 }

@@ -105,28 +105,28 @@ class MerchantReceiptFragment : BaseFragment() {
         // Each callback below dismisses this progress, so any new exit path must dismiss it too.
         showProgress("Please Wait...")
         merchantViewModel.merchantPayment(merchantId,selectedSno,amount,remarks,pin,object:ApiResponse<MerchantResponse>(requireActivity()){
-            override fun onSuccess(p0: MerchantResponse?) {
+            override fun onSuccess(result: MerchantResponse?) {
                 dismissProgress()
-                if(p0?.isSuccessful()!!){
+                if(result?.isSuccessful()!!){
                     // The result dialog goes on the activity's fragment manager rather than this
                     // fragment's.
                     SuccessTransactionFragment.newInstanceTransaction(
                         "",
                         "Success",
-                        p0!!.data!!.transaction_message,
+                        result!!.data!!.transaction_message,
                         amount,
-                        getDetailList(p0.data.transaction_id,p0.data.transaction_message)
+                        getDetailList(result.data.transaction_id,result.data.transaction_message)
                     )
                         .show(requireActivity().supportFragmentManager,"completeDialog")
                 }else{
-                    showAlert(p0!!.message)
+                    showAlert(result!!.message)
                 }
 
             }
 
-            override fun onError(p0: Throwable?) {
+            override fun onError(throwable: Throwable?) {
                 dismissProgress()
-                showAlert(p0?.localizedMessage)
+                showAlert(throwable?.localizedMessage)
             }
 
         })

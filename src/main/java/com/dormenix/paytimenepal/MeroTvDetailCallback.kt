@@ -15,18 +15,18 @@ class MeroTvDetailCallback(private val fragment: FormFragment, private val userN
      * On failure, progress ends first, then the throwable's localized message, possibly null, is
      * shown.
      */
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
         fragment.dismissProgress()
         // Nothing else happens on an unsuccessful response.
-        if (p0?.isSuccessful!!){
+        if (result?.isSuccessful!!){
 
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME", userName)
             // Set before navigate, as DishHomeDetailCallback and SkyTvDetailCallback also do.
             fragment.shouldEmptyForm = true

@@ -131,7 +131,7 @@ class PaymentDetailFragment : BaseFragment() {
         setUpPlan()
 
         btnProceed.setOnButtonClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // For a product_id not listed below, amount stays empty and onReceived makes no
                 // payment call.
                 var amount = ""
@@ -503,7 +503,7 @@ class PaymentDetailFragment : BaseFragment() {
         amountEditText = view.findViewById(R.id.user_drop_down)
         toolbar.setTitle(serviceList[0].product_label + " Detail")
         toolbar.setOnBackButtonListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 activity?.onBackPressed()
             }
         })

@@ -14,15 +14,15 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
  */
 class SimTvDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) :ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
         fragment.dismissProgress()
 
 
         // When not successful, only the progress is dismissed and no message is shown.
-        if (p0?.isSuccessful!!){
+        if (result?.isSuccessful!!){
             // fragment.bundle is shared, so keys from earlier calls stay unless overwritten here.
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
@@ -30,8 +30,8 @@ class SimTvDetailCallback(private val fragment: FormFragment, private val userNa
 
     }
 
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 }

@@ -15,11 +15,11 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
  */
 class VianetDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) :ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
         fragment.dismissProgress()
-        if(p0?.isSuccessful!!){
+        if(result?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
         }
@@ -29,8 +29,8 @@ class VianetDetailCallback(private val fragment: FormFragment, private val userN
     /**
      * Ends progress before the alert; the message may be null.
      */
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 }

@@ -14,16 +14,16 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
  */
 class WebSurferDetailCallback(private val fragment: FormFragment, private val username: String, private val customerId: String, context: Context) :ApiResponse<PlanAmount>(context) {
 
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
         fragment.dismissProgress()
-        if (p0?.isSuccessful!!){
+        if (result?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",username)
             // Put in the shared bundle, so it stays for later navigations from this fragment
             // unless replaced.

@@ -11,14 +11,14 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
 
 class WlinkDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context) : ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
         // Dismissed before checking the result so the progress ends on every outcome.
         fragment.dismissProgress()
 
-        if (p0?.isSuccessful!!){
+        if (result?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList )
             // Throws if data is not Parcelable.
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
             // The nav controller is found from btnDetails, so that view must still be attached.
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
@@ -26,8 +26,8 @@ class WlinkDetailCallback(private val fragment: FormFragment, private val userNa
 
     }
 
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 }

@@ -71,7 +71,7 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
         initViews(view)
 
          toolbar.setOnBackButtonListener(object : View.OnClickListener{
-             override fun onClick(p0: View?) {
+             override fun onClick(v: View?) {
                  activity?.onBackPressed()
              }
          })
@@ -88,7 +88,7 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
 
 
         flashView.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The icon and label show what the next tap will do, so while the flash is on they
                 // read "off".
                 if (!isFlashOn) {
@@ -156,19 +156,19 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
                 qrViewModel.getQrResponse(qrResults, object : ApiResponse<QrResponse>(
                     requireContext()
                 ) {
-                    override fun onSuccess(p0: QrResponse?) {
-                        if (p0?.isSuccessful()!!){
+                    override fun onSuccess(result: QrResponse?) {
+                        if (result?.isSuccessful()!!){
                             // Matching ignores case, so "MP" and "mp" both take the merchant-list
                             // path.
-                            if (p0.data.agent_type.lowercase() == "mp"){
-                                getMerchantList(p0)
-                            }else if (p0.data.agent_type.lowercase() == "cus"){
+                            if (result.data.agent_type.lowercase() == "mp"){
+                                getMerchantList(result)
+                            }else if (result.data.agent_type.lowercase() == "cus"){
                                 val payTimeRecentIntent = Intent(
                                     requireContext(),
                                     SendMoneyActivity::class.java
                                 )
 
-                                val sn = (p0.data.merchant_Code)
+                                val sn = (result.data.merchant_Code)
 
                                 val paramas = Bundle()
                                 paramas.putString("subscriber_no", sn)
@@ -188,21 +188,21 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
                                 // scanned text, so that screen can use the code itself.
                                 val args = Bundle().apply {
                                     putString("qrCode", qrResults)
-                                    putString(MERCHANT_NAME, p0.data.merchant_name)
-                                    putString(MERCHANT_ID, p0.data.merchant_Code)
+                                    putString(MERCHANT_NAME, result.data.merchant_name)
+                                    putString(MERCHANT_ID, result.data.merchant_Code)
                                 }
                                 Navigation.findNavController(mScannerView).navigate(R.id.qrPaymentFragment2, args)
                             }
 
                         } else {
-                            val error = p0.getError()
+                            val error = result.getError()
                             showAlert(error.getErrorMessage())
                             mScannerView.startCamera()
                         }
                     }
 
-                    override fun onError(p0: Throwable?) {
-                        showAlert(p0?.localizedMessage)
+                    override fun onError(throwable: Throwable?) {
+                        showAlert(throwable?.localizedMessage)
                         mScannerView.startCamera()
                     }
                 })

@@ -71,7 +71,7 @@ class AccountResultFragment : Fragment() {
         // The host activity is finished after DashActivity starts, so Back from the dashboard does
         // not return to this result.
         btnDash.setOnButtonClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(requireContext(), DashActivity::class.java);
                 startActivity(intent);
                 requireActivity().finish();

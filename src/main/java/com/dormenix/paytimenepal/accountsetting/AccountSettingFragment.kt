@@ -46,7 +46,7 @@ class AccountSettingFragment : BaseFragment() {
         // The cast assumes the only host is AccountSettingActivity; any other host throws
         // ClassCastException on back.
         toolbar.setOnBackButtonListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 (activity as AccountSettingActivity).onBackPressed();
 
             }

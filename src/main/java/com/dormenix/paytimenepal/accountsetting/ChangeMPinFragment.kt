@@ -55,13 +55,13 @@ class ChangeMPinFragment : BaseFragment() {
         changeViewModel = ModelProvider.get(this, ChangeViewModel::class.java)
         initViews(view);
         btnProceed.setOnButtonClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 changePin();
             }
 
         })
         toolbar.setOnBackButtonListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 (activity as AccountSettingActivity).onBackPressed();
             }
 

@@ -102,9 +102,9 @@ class ForgotPasswordFragment : BaseFragment() {
 
         showProgress("Password is being set...")
         userViewModel.setPassword(email, newPassword.getInputText(), confirmPassword.getInputText(), object : OnNpsApiResult<SetPassword?> {
-            override fun onSuccess(p0: SetPassword?) {
+            override fun onSuccess(result: SetPassword?) {
                 dismissProgress()
-                if (p0?.isSuccessful!!) {
+                if (result?.isSuccessful!!) {
                     // The bundle field is reused across attempts, and each put overwrites its key.
                     bundle.putString(ARG_EMAIL, email)
                     bundle.putString(ARG_PASS, newPassword.getInputText())
@@ -112,19 +112,19 @@ class ForgotPasswordFragment : BaseFragment() {
                     Navigation.findNavController(btnProceed)
                         .navigate(R.id.action_forgotPasswordFragment_to_resultFragment, bundle)
                 } else {
-                    showAlert(p0.error!!.errorMessage)
+                    showAlert(result.error!!.errorMessage)
                 }
             }
 
             // The fragment must be hosted by LoginActivity, or this cast throws.
-            override fun onSessionExpired(p0: String?) {
+            override fun onSessionExpired(message: String?) {
                 dismissProgress()
                 (activity as LoginActivity).navigateToLogin()
             }
 
-            override fun onError(p0: Throwable?) {
+            override fun onError(throwable: Throwable?) {
                 dismissProgress()
-                showAlert(p0?.localizedMessage)
+                showAlert(throwable?.localizedMessage)
             }
         })
     }

@@ -55,7 +55,7 @@ class ResultFragment : BaseFragment() {
             btnDashboard.setUpButtonHint(hint = "DashBoard")
         }
         btnDashboard.setOnButtonClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showProgress("Please Wait...")
 
                 if(isFromForgotPassword!!){

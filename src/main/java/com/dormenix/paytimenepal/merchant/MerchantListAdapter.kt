@@ -64,7 +64,7 @@ class MerchantListAdapter(
             bundle.putString(MERCHANT_IMG, mockData[position].merchant_logo)
             bundle.putString(MERCHANT_QR, mockData[position].merchant_qr_image)
             holder.layout.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     Navigation.findNavController(holder.layout)
                         .navigate(
                             R.id.action_merchantListFragment_to_merchantDetailFragment,

@@ -164,14 +164,14 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
         }
 
         toolbar.setOnBackButtonListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 activity?.onBackPressed()
 
             }
 
         })
         purposeEditText.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 getPurpose()
 

@@ -72,13 +72,13 @@ class BankListFragment : BaseFragment() {
             toolbar.setTitle(it)
         }
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(p0: String?): Boolean = false
+            override fun onQueryTextSubmit(query: String?): Boolean = false
 
-            override fun onQueryTextChange(p0: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Filtering runs on every keystroke, once the banks have loaded. Returning false
                 // leaves SearchView's default handling in place.
                 if (!::adapter.isInitialized) return false
-                adapter.filter.filter(p0)
+                adapter.filter.filter(newText)
                 adapter.notifyDataSetChanged()
                 return false
             }
@@ -89,12 +89,12 @@ class BankListFragment : BaseFragment() {
         showProgress("Please wait...")
         dorroZaViewModel.getBankList(object :
             OnNpsApiResult<Bank> {
-            override fun onSuccess(p0: Bank?) {
+            override fun onSuccess(result: Bank?) {
                 // Only a successful result rebuilds the list. Otherwise the current list stays and
                 // only the progress is dismissed.
-                if (p0?.isSuccessful == true) {
+                if (result?.isSuccessful == true) {
                     bankList.clear()
-                    for (data in p0.data) {
+                    for (data in result.data) {
                         // param1 selects the BankType to keep, ignoring case: "Internet Banking"
                         // keeps "ebanking" and "Mobile Banking" keeps "mbanking". Any other value
                         // keeps nothing, so the alert below is shown.
@@ -134,13 +134,13 @@ class BankListFragment : BaseFragment() {
             }
 
             // Session expiry only hides the progress; no alert is shown.
-            override fun onSessionExpired(p0: String?) {
+            override fun onSessionExpired(message: String?) {
                 dismissProgress()
             }
 
-            override fun onError(p0: Throwable?) {
+            override fun onError(throwable: Throwable?) {
                 dismissProgress()
-                showAlert(p0?.localizedMessage)
+                showAlert(throwable?.localizedMessage)
             }
         })
     }
