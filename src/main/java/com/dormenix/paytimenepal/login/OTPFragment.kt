@@ -254,13 +254,14 @@ class OTPFragment : BaseFragment() {
     companion object {
 
         /**
-         * param1 chooses the flow: true means forgot password, false means new registration.
+         * isFromForgotPassword chooses the flow: true means forgot password, false means new
+         * registration.
          */
         @JvmStatic
-        fun newInstance(param1: Boolean, email: String, fullName: String, gender: String, mobileNumber: String) =
+        fun newInstance(isFromForgotPassword: Boolean, email: String, fullName: String, gender: String, mobileNumber: String) =
             OTPFragment().apply {
                 arguments = Bundle().apply {
-                    putBoolean(ARG_FROMFORGOTPASSWORD, param1)
+                    putBoolean(ARG_FROMFORGOTPASSWORD, isFromForgotPassword)
                     putString(ARG_EMAIL, email)
                     putString(ARG_FULLNAME, fullName)
                     putString(ARG_GENDER, gender)

@@ -27,7 +27,7 @@ private const val ARG_DORROZA = "ARG_DORROZA"
 
 class BankListFragment : BaseFragment() {
 
-    private var param1: String? = null
+    private var modeName: String? = null
     private var activity: WalletActivity? = null
     private lateinit var dorroZaViewModel: DorroZaViewModel
     private lateinit var bankRecyclerView: RecyclerView
@@ -38,7 +38,7 @@ class BankListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_DORROZA)
+            modeName = it.getString(ARG_DORROZA)
         }
     }
 
@@ -68,7 +68,7 @@ class BankListFragment : BaseFragment() {
             activity?.onBackPressed()
         }
         // Set ModeName
-        param1?.let {
+        modeName?.let {
             toolbar.setTitle(it)
         }
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -95,10 +95,10 @@ class BankListFragment : BaseFragment() {
                 if (result?.isSuccessful == true) {
                     bankList.clear()
                     for (data in result.data) {
-                        // param1 selects the BankType to keep, ignoring case: "Internet Banking"
+                        // modeName selects the BankType to keep, ignoring case: "Internet Banking"
                         // keeps "ebanking" and "Mobile Banking" keeps "mbanking". Any other value
                         // keeps nothing, so the alert below is shown.
-                        when (param1) {
+                        when (modeName) {
                             "Internet Banking" -> {
                                 if (data.BankType.lowercase() == "ebanking")
                                     bankList.add(ModelBank.getInstance(data))
@@ -110,7 +110,7 @@ class BankListFragment : BaseFragment() {
                         }
                     }
                     if (bankList.size > 0) {
-                        param1?.let {
+                        modeName?.let {
                             // The adapter is replaced on each successful load, so search filters
                             // the latest list.
                             adapter =
@@ -156,10 +156,10 @@ class BankListFragment : BaseFragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(modeName: String, param2: String) =
             BankListFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_DORROZA, param1)
+                    putString(ARG_DORROZA, modeName)
                 }
             }
     }
