@@ -166,7 +166,7 @@ class FormFragment : BaseFragment() {
                     val formInput = PTFormEditText(requireContext())
                     formInput.setUpHint(hintType.hint)
                     formInput.tag = hintType.hint
-                    if (hintType.type != EDITTEXT) formInput.setInputType(3)
+                    if (hintType.type != EDITTEXT) formInput.setInputType(formInput.INPUT_TYPE_NUMBER)
                     if (hintType.type == EDITTEXTMOBILE) formInput.setMaxLength(10)
                     formLayout.addView(formInput)
                 }

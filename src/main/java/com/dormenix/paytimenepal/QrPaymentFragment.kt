@@ -173,7 +173,7 @@ class QrPaymentFragment : BaseFragment() {
         remarks = view.findViewById(R.id.remarks)
         btnProceed = view.findViewById(R.id.btn_proceed)
 
-        amount.setInputType(3)
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
         merchantName.setInputText(qrName)
         merchantCode.setInputText(qrCode)
         merchantName.setEnable(false)

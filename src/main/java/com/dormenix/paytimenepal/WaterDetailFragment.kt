@@ -1,7 +1,6 @@
 package com.dormenix.paytimenepal
 
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -410,8 +409,8 @@ class WaterDetailFragment : BaseFragment() {
         paymentAmount = view.findViewById(R.id.payable_amount)
         advancePayment = view.findViewById(R.id.pay_advance)
         cashBackView = view.findViewById(R.id.cashback_view)
-        // InputType.TYPE_CLASS_PHONE's value, 3, is the view's INPUT_TYPE_NUMBER: digits only.
-        paymentAmount.setInputType(InputType.TYPE_CLASS_PHONE)
+        // INPUT_TYPE_NUMBER: digits only.
+        paymentAmount.setInputType(paymentAmount.INPUT_TYPE_NUMBER)
         // The field starts prefilled with the bill amount in rupees and is disabled. Only the
         // advance payment checkbox unlocks it.
         paymentAmount.setInputText((waterData.BillInfo.Bill.Amount.toFloat()/100).toString())

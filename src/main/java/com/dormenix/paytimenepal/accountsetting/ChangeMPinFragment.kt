@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 
 import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.apiclass.ApiResponse
@@ -146,11 +145,10 @@ class ChangeMPinFragment : BaseFragment() {
         confirmMPin = view.findViewById(R.id.confirm_mpin)
         btnProceed = view.findViewById(R.id.btn_proceed);
         // Together with the length checks in changePin, these caps make a valid MPIN exactly six
-        // characters. TYPE_CLASS_PHONE brings up a dial pad, which also offers symbols such as +
-        // and #.
+        // characters. INPUT_TYPE_NUMBER brings up a numeric keypad.
         newMPin.setMaxLength(6);
         confirmMPin.setMaxLength(6);
-        newMPin.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-        confirmMPin.setInputType(EditorInfo.TYPE_CLASS_PHONE);
+        newMPin.setInputType(newMPin.INPUT_TYPE_NUMBER);
+        confirmMPin.setInputType(confirmMPin.INPUT_TYPE_NUMBER);
     }
 }

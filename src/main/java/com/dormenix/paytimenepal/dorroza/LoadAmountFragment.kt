@@ -68,7 +68,7 @@ class LoadAmountFragment : BaseFragment() {
         toolbar.setOnBackButtonListener {
             activity?.onBackPressed()
         }
-        amount.setInputType(3)
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
         btnProceed.setOnButtonClickListener {
             if (valid()) {
                 loadFund()

@@ -2,7 +2,6 @@ package com.dormenix.paytimenepal.forceful
 
 import android.content.Context
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -107,14 +106,14 @@ class ForceFulMpinFragment : BaseFragment() {
         btnProceed = view.findViewById(R.id.btn_proceed)
         btnProceed!!.setUpButtonHint("Save Changes")
         currentMPin!!.setUpHint("Current Pin")
-        // TYPE_CLASS_PHONE gives a numeric keypad for all three fields, each capped at six
+        // INPUT_TYPE_NUMBER gives a numeric keypad for all three fields, each capped at six
         // characters.
         newMPin!!.setMaxLength(6)
         confirmMPin!!.setMaxLength(6)
-        newMPin!!.setInputType(InputType.TYPE_CLASS_PHONE)
-        confirmMPin!!.setInputType(InputType.TYPE_CLASS_PHONE)
+        newMPin!!.setInputType(newMPin.INPUT_TYPE_NUMBER)
+        confirmMPin!!.setInputType(confirmMPin.INPUT_TYPE_NUMBER)
         currentMPin!!.setMaxLength(6)
-        currentMPin!!.setInputType(InputType.TYPE_CLASS_PHONE)
+        currentMPin!!.setInputType(currentMPin.INPUT_TYPE_NUMBER)
     }
 
     override fun onAttach(context: Context) {

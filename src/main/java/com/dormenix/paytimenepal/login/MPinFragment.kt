@@ -164,8 +164,8 @@ class MPinFragment : BaseFragment() {
         btnProceed = view.findViewById(R.id.btn_proceed)
         mpin = view.findViewById(R.id.mpin)
         confirmMPin = view.findViewById(R.id.confirm_mpin)
-        mpin.setInputType(3)
-        confirmMPin.setInputType(3)
+        mpin.setInputType(mpin.INPUT_TYPE_NUMBER)
+        confirmMPin.setInputType(confirmMPin.INPUT_TYPE_NUMBER)
         mpin.setMaxLength(6)
         confirmMPin.setMaxLength(6)
     }

@@ -2,7 +2,6 @@ package com.dormenix.paytimenepal.merchant
 
 import android.os.Bundle
 import android.text.Html
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -301,8 +300,8 @@ class MerchantFormFragment : BaseFragment() {
         merchantUrl = view.findViewById(R.id.web_url)
 
         productDropDown.setHint("Product List")
-        // The phone input type brings up a numeric keypad for the amount.
-        amount.setInputType(InputType.TYPE_CLASS_PHONE)
+        // The number input type brings up a numeric keypad for the amount.
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
         merchantName.text = merchantNameStr
         showQR.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

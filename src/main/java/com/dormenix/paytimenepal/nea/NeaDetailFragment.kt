@@ -3,7 +3,6 @@ package com.dormenix.paytimenepal.nea
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -219,7 +218,7 @@ class NeaDetailFragment : BaseFragment() {
         advancePayment = view.findViewById(R.id.pay_advance)
         paymentAmount = view.findViewById(R.id.payable_amount)
 
-        paymentAmount.setInputType(InputType.TYPE_CLASS_PHONE)
+        paymentAmount.setInputType(paymentAmount.INPUT_TYPE_NUMBER)
         // Bill amounts are delivered scaled by 100
         minimumPayableAmount = (neaData.BillInfo.Bill.Amount.toFloat() / 100).toString()
 

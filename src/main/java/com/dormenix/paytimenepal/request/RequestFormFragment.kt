@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -270,7 +269,7 @@ class RequestFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactInt
         mobileNumber.selfNumberEnabled(false)
         mobileNumber.showOperatorName(false)
 
-        amount.setInputType(InputType.TYPE_CLASS_PHONE)
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
         noteView = view.findViewById(R.id.note_view)
 
     }

@@ -505,7 +505,7 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
         accountNumber = view.findViewById(R.id.account_number)
         userNameTextView = view.findViewById(R.id.user_name_textview)
         noteView=view.findViewById(R.id.note_view)
-        amount.setInputType(3)
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
 
         // The text watcher is registered after initViews returns, so this prefill does not trigger
         // onValue. That is why verification is started directly here.

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -336,10 +335,9 @@ class TopUpFragment : Fragment(),
         cashBackView = view.findViewById(R.id.cashback_view)
 
             contact.onContactButtonClick(this)
-        // Five characters cap the amount at 99999. InputType.TYPE_CLASS_PHONE's value, 3, is the
-        // view's INPUT_TYPE_NUMBER, so only digits can be typed.
+        // Five characters cap the amount at 99999, and INPUT_TYPE_NUMBER lets only digits be typed.
         amountView.setMaxLength(5)
-        amountView.setInputType(InputType.TYPE_CLASS_PHONE)
+        amountView.setInputType(amountView.INPUT_TYPE_NUMBER)
         amountDropDown.setHint("Amount")
 
         // Only mobile allows picking the user's own number.
