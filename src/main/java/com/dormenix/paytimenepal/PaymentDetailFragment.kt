@@ -33,6 +33,11 @@ import moc.spn.sbil.lellaw.tv.model.MeroTV
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
+ * Private to this file, so it stays separate from the same-named constant in FormFragmentKt.
+ */
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+
+/**
  * Detail and payment screen for one bill product. Every branch keys on the product_id of the first
  * PRODUCT_LIST entry, so that entry decides which arguments are read, how the plan dropdown is
  * filled and which payment call runs.

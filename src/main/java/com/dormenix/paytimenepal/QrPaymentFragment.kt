@@ -24,6 +24,16 @@ import moc.spn.sbil.lellaw.qr.QrViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
+ * Merchant argument keys. onCreate reads "MerchantName" and "MerchantId" as literals matching
+ * these.
+ */
+private const val MERCHANT_NAME = "MerchantName"
+private const val MERCHANT_QR = "MerchantQr"
+private const val MERCHANT_DESCRIPTION = "MerchantDescription"
+private const val MERCHANT_ID = "MerchantId"
+private const val MERCHANT_IMG = "MerchantImg"
+
+/**
  * Pays a merchant picked by QR. The merchant name and id come from the arguments, and the user
  * enters the amount and remarks. An MPIN from the confirm dialog then triggers merchantPayment.
  */

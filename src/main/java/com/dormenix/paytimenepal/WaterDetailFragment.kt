@@ -37,6 +37,13 @@ import moc.spn.sbil.lellaw.utility.UtilityViewModel
 import moc.spn.sbil.lellaw.utility.model.RcPayment
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
+/**
+ * These keys are private to this file, so only code here can use them.
+ */
+private const val SELECTED_SERVICE = "SELECTED_SERVICE"
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+private const val NAME_LIST = "NAME_LIST"
+
 class WaterDetailFragment : BaseFragment() {
 
     private lateinit var detailCardView: DetailBillCardViewCurved

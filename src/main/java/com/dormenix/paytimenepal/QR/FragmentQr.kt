@@ -29,6 +29,16 @@ import moc.spn.sbil.lellaw.utils.ModelProvider
 import androidx.navigation.Navigation
 
 /**
+ * Extra and argument keys shared by the merchant-list intent and the payment-screen bundle. The
+ * receiving screens look values up by these strings, so changing one breaks them.
+ */
+const val MERCHANT_QR = "MerchantQr"
+const val MERCHANT_DESCRIPTION = "MerchantDescription"
+const val MERCHANT_ID = "MerchantId"
+const val MERCHANT_IMG = "MerchantImg"
+const val MERCHANT_NAME = "MerchantName"
+
+/**
  * Scans a QR code and, based on the agent type the server returns for it, opens a merchant entry,
  * a wallet transfer or the in-app payment screen.
  */

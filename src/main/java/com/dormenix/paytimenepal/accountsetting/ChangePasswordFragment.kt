@@ -20,6 +20,12 @@ import moc.spn.sbil.lellaw.change.ChangeViewModel
 import moc.spn.sbil.lellaw.change.model.ChangePassword
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
+/**
+ * Argument keys, private to this file.
+ */
+private const val ARG_TITLE = "TITLE"
+private const val ARG_SUB="SUB"
+
 class ChangePasswordFragment : BaseFragment() {
     private val bundle = Bundle()
     private lateinit var changeViewModel: ChangeViewModel

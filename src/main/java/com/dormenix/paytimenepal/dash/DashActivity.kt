@@ -39,6 +39,13 @@ import moc.spn.sbil.lellaw.utils.ModelProvider
 import unnamed.PermissionAlerts
 
 /**
+ * Same key strings DashActivity writes as literals when building the send-money intent; visible
+ * only within this file.
+ */
+private const val SEND_BUNDLE = "SEND_BUNDLE"
+private const val TRANSFER_TYPE = "TRANSFER_TYPE"
+
+/**
  * Bottom-navigation home screen. The floating button opens the QR destination, asking for camera
  * access first when needed.
  */

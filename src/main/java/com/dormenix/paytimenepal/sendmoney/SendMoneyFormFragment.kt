@@ -42,6 +42,21 @@ import moc.spn.sbil.lellaw.transfer.SmartTransferViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
+ * TRANSFER_TYPE, NUMBER and AMOUNT must match the keys SendMoneyActivity puts into the graph
+ * arguments.
+ */
+private const val TRANSFER_TYPE = "TRANSFER_TYPE"
+private const val TYPE = "TYPE"
+private const val NAME = "NAME"
+private const val NUMBER = "NUMBER"
+private const val AMOUNT = "AMOUNT"
+private const val BANKNAME = "BANKNAME"
+private const val BANKID = "BANKID"
+private const val PURPOSE = "PURPOSE"
+private const val REMARKS = "REMARKS"
+private const val SERVICECHARGE = "SERVICECHARGE"
+
+/**
  * Form for one transfer. The TRANSFER_TYPE argument picks the flow: "wallet" sends to a mobile
  * number after the receiver is verified, and any other value, including none, sends to a bank
  * account. Both flows continue to the same confirmation screen.

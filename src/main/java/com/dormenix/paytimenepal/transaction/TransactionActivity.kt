@@ -14,14 +14,18 @@ import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.navigation.NavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.dormenix.paytimenepal.R
 import com.dormenix.paytimenepal.WalletActivity
 import com.dormenix.paytimenepal.apiclass.CommonCompleteModuleAdapter
+import com.dormenix.paytimenepal.components.PTToolbar
 import com.dormenix.paytimenepal.model.CompleteModel
 import com.dormenix.paytimenepal.utils.AppUtils
 import com.dormenix.paytimenepal.utils.FileUtils
@@ -32,6 +36,26 @@ import java.util.Calendar
 import java.util.Locale
 
 import moc.spn.sbil.lellaw.statements.StatementDetail
+
+/**
+ * Same value as the literal 1004 used in TransactionActivity.
+ */
+private const val PERMISSIONS_REQUEST_LOCATION_AND_STORAGE = 1004
+/**
+ * Compared against finished download ids in onDownloadComplete.
+ */
+var PDF_DOWNLOAD_ID: Long = 0
+private const val STATEMENT_DETAIL = "Statement_detail"
+private const val TYPE = "TRANS_TYPE"
+/**
+ * These top-level properties are shared across the package and hold the most recently created
+ * activity's views and data.
+ */
+lateinit var navController: NavController
+lateinit var toolbar: PTToolbar
+lateinit var statementDetail: StatementDetail.Data
+lateinit var transactionRecyclerView: RecyclerView
+lateinit var downloadNow: TextView
 
 /**
  * Shows one statement entry as label/value rows and lets the user download its PDF receipt.

@@ -40,6 +40,12 @@ import moc.spn.sbil.lellaw.statements.StatementDetail
 import moc.spn.sbil.lellaw.statements.StatementViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
+/**
+ * Must equal the key TransactionActivity reads from its bundle.
+ */
+private const val STATEMENT_DETAIL = "Statement_detail"
+private const val TYPE = "TRANS_TYPE"
+
 class TransactionFragment : BaseFragment() {
     /**
      * The adapter holds this same list object, so pages are cleared or appended in place; a new
