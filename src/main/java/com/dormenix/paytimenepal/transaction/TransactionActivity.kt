@@ -38,7 +38,7 @@ import java.util.Locale
 import moc.spn.sbil.lellaw.statements.StatementDetail
 
 /**
- * Same value as the literal 1004 used in TransactionActivity.
+ * Request code of the storage permission request, handled in onRequestPermissionsResult.
  */
 private const val PERMISSIONS_REQUEST_LOCATION_AND_STORAGE = 1004
 /**
@@ -179,10 +179,9 @@ class TransactionActivity : WalletActivity() {
         ) {
             downloadPdf()
         } else {
-            // Request code 1004 must match the case in onRequestPermissionsResult.
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                1004
+                PERMISSIONS_REQUEST_LOCATION_AND_STORAGE
             )
         }
     }
@@ -282,7 +281,7 @@ class TransactionActivity : WalletActivity() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            1004 -> {
+            PERMISSIONS_REQUEST_LOCATION_AND_STORAGE -> {
                 // grantResults is empty when the request is interrupted, so the size check comes
                 // before reading index 0.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
