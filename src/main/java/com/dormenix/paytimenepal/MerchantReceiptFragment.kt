@@ -77,7 +77,7 @@ class MerchantReceiptFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A fresh lookup each time the view is created, before the views and listeners below use
         // it.
-        merchantViewModel = ModelProvider.get(this, MerchantViewModel::class.java) as MerchantViewModel
+        merchantViewModel = ModelProvider.get(this, MerchantViewModel::class.java)
         initViews(view)
 
 

@@ -59,7 +59,7 @@ public abstract class WalletActivity extends BaseActivity {
         noInternet = view.findViewById(R.id.noInternet);
         button = view.findViewById(R.id.backToHomeBtn);
         loadingLayout = view.findViewById(R.id.loading_layout);
-        FrameLayout layout = (FrameLayout) view.findViewById(R.id.mContainer);
+        FrameLayout layout = view.findViewById(R.id.mContainer);
         // The child is inflated against the shell to get its layout params but is not attached. It
         // is then added to mContainer.
         layout.addView(getLayoutInflater().inflate(layoutResID, view, false));

@@ -137,8 +137,8 @@ class KYCForm1Fragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        catalogViewModel = ModelProvider.get(this, CatalogViewModel::class.java) as CatalogViewModel
-        kycViewModel = ModelProvider.get(this, KYCViewModel::class.java) as KYCViewModel
+        catalogViewModel = ModelProvider.get(this, CatalogViewModel::class.java)
+        kycViewModel = ModelProvider.get(this, KYCViewModel::class.java)
         initViews(view)
         val kycState = UserSession(context).kycState
         // In the rejected state the catalogs are fetched by restoreAllData after the stored detail

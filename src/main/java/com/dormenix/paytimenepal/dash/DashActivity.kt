@@ -1,7 +1,6 @@
 package com.dormenix.paytimenepal.dash
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -202,7 +201,7 @@ class DashActivity : WalletActivity() {
                     ActivityCompat.shouldShowRequestPermissionRationale(this, value)
                 if (showRationale) {
                     PermissionAlerts.showAlert(
-                        this, this as Activity,
+                        this, this,
                         "App requires Access to Camera for this process.",PermissionCamera.MY_PERMISSIONS_REQUEST_CAMERA
                     )
                 } else if (!showRationale) {

@@ -56,7 +56,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userViewModel = ModelProvider.get(this, UserViewModel::class.java) as UserViewModel
+        userViewModel = ModelProvider.get(this, UserViewModel::class.java)
         // Views must be bound before any listener below is attached, or the lateinit fields throw
         // when accessed.
         initView(view)

@@ -21,7 +21,6 @@ import moc.spn.sbil.lellaw.gov.GovViewModel
 import moc.spn.sbil.lellaw.gov.model.NeaBillEnquiry
 import moc.spn.sbil.lellaw.services.model.Services
 import moc.spn.sbil.lellaw.utils.ModelProvider
-import moc.spn.sbil.lellaw.utils.WalletLayout
 
 /**
  * Bundle argument keys. They are private, so this file declares its own copies.
@@ -71,10 +70,9 @@ class NeaFormFragment : BaseFragment() {
         catalogViewModel = ModelProvider.get(this, CatalogViewModel::class.java)
 
         initViews(view)
-        // Both layouts are cast to WalletLayout, so the layout file must declare them with that
-        // type; initViews must run first.
-        govViewModel.setNeaEnquiry(scLayout as WalletLayout, customerIdLayout as WalletLayout)
-        govViewModel.setNeaSubs(scLayout as WalletLayout)
+        // initViews must run first, as it finds both layouts.
+        govViewModel.setNeaEnquiry(scLayout, customerIdLayout)
+        govViewModel.setNeaSubs(scLayout)
 
         // Fires on both gaining and losing focus, so the office lookup can run more than once per
         // edit.

@@ -71,8 +71,8 @@ class RequestFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactInt
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        smartTransferViewModel = ModelProvider.get(this, SmartTransferViewModel::class.java) as SmartTransferViewModel
-        fundTransferViewModel = ModelProvider.get(this, FundTransferViewModel::class.java) as FundTransferViewModel
+        smartTransferViewModel = ModelProvider.get(this, SmartTransferViewModel::class.java)
+        fundTransferViewModel = ModelProvider.get(this, FundTransferViewModel::class.java)
         initViews(view)
         mobileNumber.onContactButtonClick(this)
         toolbar.setOnBackButtonListener(object :View.OnClickListener{
