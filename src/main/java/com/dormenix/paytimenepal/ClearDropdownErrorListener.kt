@@ -3,12 +3,12 @@ package com.dormenix.paytimenepal
 import com.dormenix.paytimenepal.components.DropdownFormView
 
 /**
- * Runs on every selection and resets the error shown on ed.
+ * Runs on every selection and resets the error shown on dropDown.
  */
-class ClearDropdownErrorListener(private val ed: DropdownFormView) : DropdownFormView.ItemSelectionListener{
+class ClearDropdownErrorListener(private val dropDown: DropdownFormView) : DropdownFormView.ItemSelectionListener{
 
     override fun onItemSelected(value: DropdownFormView.NameValue) {
-        ed.setDropDownError("")
+        dropDown.setDropDownError("")
     }
 
 

@@ -190,24 +190,24 @@ class KYCForm4Fragment : BaseFragment() {
         }
 
         ppImagePicker.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
         }
 
         ppImageCardView.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
         }
         docFrontImagePicker.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
         }
         docBackImagePicker.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
         }
 
         docFrontCardView.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
         }
         docBackCardView.setOnClickListener {
-            showImagePicker1(it)
+            showImagePicker(it)
 
         }
         btnSubmit.setOnButtonClickListener(View.OnClickListener {
@@ -272,7 +272,7 @@ class KYCForm4Fragment : BaseFragment() {
      * CropImage is the library that we are using to get image and crop it.
      * @param view
      */
-    private fun showImagePicker1(view: View) {
+    private fun showImagePicker(view: View) {
         // The clicked view's id is kept until the crop result returns, because onActivityResult
         // has no other way to tell which slot the image is for.
         targetImageView = view.id

@@ -259,17 +259,17 @@ class NeaDetailFragment : BaseFragment() {
         if (neaData.BillInfo.Bill.BillParam.Payments != null) {
             showBillDetail.visibility = View.VISIBLE
             if(neaData.BillInfo.Bill.BillParam.Payments.Payment_2.size > 0) {
-                val nameList = neaData.BillInfo.Bill.BillParam.Payments.Payment_2
+                val payments = neaData.BillInfo.Bill.BillParam.Payments.Payment_2
                 val tempList = arrayListOf<NeaBillDetail>()
                 // The header row is tagged "title" so the adapter bolds it. Bill rows are tagged
                 // "value".
                 tempList.add(NeaBillDetail("Bill Date", "Due Bill Of", "Amount (Rs.)", "Status", "title"))
 
-                for (list in nameList) {
-                    tempList.add(NeaBillDetail(list._billDate, list._destination,
-                        "" + ((list._amount.toFloat() / 100).toString() + " (" + list._status.replace("Rebate", "R")
+                for (payment in payments) {
+                    tempList.add(NeaBillDetail(payment._billDate, payment._destination,
+                        "" + ((payment._amount.toFloat() / 100).toString() + " (" + payment._status.replace("Rebate", "R")
                             .replace("Normal", "N").replace("Penalty", "P").replace("", "")) + ")",
-                        list._status,
+                        payment._status,
                         "value"))
                 }
                 billDetailTable.adapter =
@@ -299,14 +299,14 @@ class NeaDetailFragment : BaseFragment() {
     }
 
     /**
-     * val1 to val3 fill the three columns. val4 holds the raw status, which the adapter does not
-     * display. type is "title" or "value".
+     * column1 to column3 fill the three columns. status holds the raw status, which the adapter
+     * does not display. type is "title" or "value".
      */
     class NeaBillDetail(
-        val val1: String,
-        val val2: String,
-        val val3: String,
-        val val4: String,
+        val column1: String,
+        val column2: String,
+        val column3: String,
+        val status: String,
         val type: String
     )
 
@@ -325,15 +325,15 @@ class NeaDetailFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val circlesItems: NeaBillDetail = billData[position]
-            if (circlesItems.type == "title") {
+            val billDetail: NeaBillDetail = billData[position]
+            if (billDetail.type == "title") {
                 holder.textView1.setTypeface(null, Typeface.BOLD)
                 holder.textView2.setTypeface(null, Typeface.BOLD)
                 holder.textView3.setTypeface(null, Typeface.BOLD)
             }
-            holder.textView1.text = circlesItems.val1
-            holder.textView2.text = circlesItems.val2
-            holder.textView3.text = circlesItems.val3
+            holder.textView1.text = billDetail.column1
+            holder.textView2.text = billDetail.column2
+            holder.textView3.text = billDetail.column3
             // The last row hides its divider line.
             if (position == billData.size - 1) {
                 holder.neaLineView.visibility = View.GONE

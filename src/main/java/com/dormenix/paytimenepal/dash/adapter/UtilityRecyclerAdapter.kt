@@ -288,8 +288,8 @@ class UtilityRecyclerAdapter(
     // Highest positive cashback value, taken from percentage entries when any exist, otherwise from flat ones
     private fun getCashBack(serviceList: ArrayList<Services.Data>): String {
         var cashBackList= ArrayList<String>()
-        var cbPListD= ArrayList<String>()
-        var cbSListD:ArrayList<String> = ArrayList()
+        var percentValues= ArrayList<String>()
+        var flatValues:ArrayList<String> = ArrayList()
 
 
         for(item: Services.Data in serviceList){
@@ -299,10 +299,10 @@ class UtilityRecyclerAdapter(
                 if (item.commission_list.commission_type != null) {
                     when (item.commission_list.commission_type) {
                         "P" -> {
-                            cbPListD.add(item.commission_list.commission_value)
+                            percentValues.add(item.commission_list.commission_value)
                         }
                         "F" -> {
-                            cbSListD.add(item.commission_list.commission_value)
+                            flatValues.add(item.commission_list.commission_value)
                         }
                     }
                 }
@@ -310,13 +310,13 @@ class UtilityRecyclerAdapter(
             // This runs on every pass, so after the loop cashBackList holds the percentage values
             // if there were any, otherwise the flat ones. For P values "2" and "5" and F value
             // "50", the result is "5".
-            if(cbPListD.size<1){
+            if(percentValues.size<1){
                 cashBackList.clear()
-                cashBackList.addAll(cbSListD)
+                cashBackList.addAll(flatValues)
             }
             else{
                 cashBackList.clear()
-                cashBackList.addAll(cbPListD)
+                cashBackList.addAll(percentValues)
 
             }
         }
@@ -333,23 +333,23 @@ class UtilityRecyclerAdapter(
      * Reports which unit the value from getCashBack is in. Commission types other than "P" and "F"
      * are ignored.
      */
-    private fun getMaxCashBackType(servicee: ArrayList<Services.Data>): String {
-        var cbPListD: ArrayList<String> = arrayListOf()
-        var cbSListD: ArrayList<String> = arrayListOf()
-        for (item: Services.Data in servicee) {
+    private fun getMaxCashBackType(serviceList: ArrayList<Services.Data>): String {
+        var percentTypes: ArrayList<String> = arrayListOf()
+        var flatTypes: ArrayList<String> = arrayListOf()
+        for (item: Services.Data in serviceList) {
             if (item.commission_list.commission_value.toFloat() > 0)
                 item.commission_list.commission_type?.let {
                     when (it) {
                         "P" -> {
                             item.commission_list.commission_type?.let { it1 ->
-                                cbPListD.add(
+                                percentTypes.add(
                                     it1
                                 )
                             }
                         }
                         "F" -> {
                             item.commission_list.commission_type?.let { it1 ->
-                                cbSListD.add(
+                                flatTypes.add(
                                     it1
                                 )
                             }
@@ -361,14 +361,14 @@ class UtilityRecyclerAdapter(
         // percentage values so the label and the amount agree. Only flat entries give "Rs", and
         // none gives "".
         return when {
-            cbSListD.size > 0 && cbPListD.size <= 0 -> {
+            flatTypes.size > 0 && percentTypes.size <= 0 -> {
                 "Rs"
             }
-            cbSListD.size <= 0 && cbPListD.size <= 0 -> {
+            flatTypes.size <= 0 && percentTypes.size <= 0 -> {
 
                 ""
             }
-            cbSListD.size > 0 && cbPListD.size == 0 -> {
+            flatTypes.size > 0 && percentTypes.size == 0 -> {
 
                 "Rs"
             }
