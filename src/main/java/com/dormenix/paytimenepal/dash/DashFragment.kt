@@ -243,12 +243,9 @@ class DashFragment : BaseFragment() {
      * runOnUiThread, and skipped once the fragment has no activity.
      */
     private fun setBalance(isShow: Boolean) {
-        // Inside the Runnable, "this" is the Runnable, so the fragment is captured here to reach
-        // its userPref.
-        val m = this;
         activity?.runOnUiThread(object : Runnable {
             override fun run() {
-                m.userPref.setBalanceView(isShow)
+                userPref.setBalanceView(isShow)
                 if (isShow) {
                     showBalance = false
                     eyeImg.setImageResource(R.drawable.ic_eye)

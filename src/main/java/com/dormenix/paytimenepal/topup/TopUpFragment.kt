@@ -534,9 +534,7 @@ class TopUpFragment : Fragment(),
         val calendar = Calendar.getInstance()
         val date =
             SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.time)
-        var T = ""
-        T = timeStamp.substring(0, 5)
-        return getTime(T) + " " + date
+        return getTime(timeStamp.substring(0, 5)) + " " + date
     }
 
     fun getTime(time: String?): String? {
