@@ -295,16 +295,16 @@ class KYCForm1Fragment : BaseFragment() {
 
     private fun createRadioButton() {
         // Cleared first because this runs on every view creation and after every gender fetch.
-        radioGroup!!.removeAllViews()
+        radioGroup.removeAllViews()
         val view = arrayOfNulls<RadioButton>(genderList.size)
-        radioGroup!!.orientation = LinearLayout.HORIZONTAL
+        radioGroup.orientation = LinearLayout.HORIZONTAL
         val params = RadioGroup.LayoutParams(
             RadioGroup.LayoutParams.WRAP_CONTENT,
             RadioGroup.LayoutParams.WRAP_CONTENT
         )
         // The right margin is an eighth of the date field's width. The width is 0 until that view
         // has been laid out.
-        params.setMargins(0, 20, dateForm!!.width / 8, 0)
+        params.setMargins(0, 20, dateForm.width / 8, 0)
         // once the stored gender is checked, later buttons must not reset the selection
         var genderMatched = false
 
@@ -316,26 +316,26 @@ class KYCForm1Fragment : BaseFragment() {
             view[i]!!.text = data.key
             view[i]!!.id = i + 100
             view[i]!!.layoutParams = params
-            radioGroup!!.addView(view[i])
+            radioGroup.addView(view[i])
             if (isRejected) {
                 val buttonText = view[i]?.text.toString().lowercase(Locale.getDefault())
                 val genderText = kycDetail.gender.toString().lowercase(Locale.getDefault())
                 // Matches the stored gender against the label text, case-insensitively, not
                 // against the catalog value.
                 if (buttonText == genderText) {
-                    radioGroup!!.check(radioGroup!!.getChildAt(i).id)
+                    radioGroup.check(radioGroup.getChildAt(i).id)
                     genderMatched = true
                 } else if (!genderMatched) {
-                    radioGroup!!.check(radioGroup!!.getChildAt(0).id)
+                    radioGroup.check(radioGroup.getChildAt(0).id)
                 }
             } else {
-                radioGroup!!.check(radioGroup!!.getChildAt(0).id)
+                radioGroup.check(radioGroup.getChildAt(0).id)
             }
         }
     }
 
     private fun getMaritalStatus() {
-        catalogViewModel!!.getMaritalStatus(object : ApiResponse<MaritalStatus?>(requireContext()) {
+        catalogViewModel.getMaritalStatus(object : ApiResponse<MaritalStatus?>(requireContext()) {
             override fun onSuccess(status: MaritalStatus?) {
                 // When the response is unsuccessful, the list keeps its previous entries and is
                 // still handed to the dropdown.
@@ -347,7 +347,7 @@ class KYCForm1Fragment : BaseFragment() {
                 }
 
                 //set maritalModelList
-                maritalDropDownView!!.setDropDownData(maritalList)
+                maritalDropDownView.setDropDownData(maritalList)
 
                 //restore the stored marital status
                 if (isRejected) {
@@ -360,7 +360,7 @@ class KYCForm1Fragment : BaseFragment() {
                         val maritalValue = maritalList[i].Value.toString().lowercase(Locale.getDefault())
                         val lowercase = kycDetail.marital_status.lowercase(Locale.getDefault())
                         if (maritalValue == lowercase) {
-                            maritalDropDownView!!.setSelectionByName(
+                            maritalDropDownView.setSelectionByName(
                                 maritalList[i].Name,
                                 maritalList
                             )
@@ -371,7 +371,7 @@ class KYCForm1Fragment : BaseFragment() {
                 }
 
                 //get selected item name and set to selected marital
-                maritalDropDownView!!.setOnItemSelectedListener(object :
+                maritalDropDownView.setOnItemSelectedListener(object :
                     DropdownFormView.ItemSelectionListener {
                     // Choosing "married" (any case) shows the spouse field, and any other choice
                     // hides it. valid() applies the same rule.
@@ -393,7 +393,7 @@ class KYCForm1Fragment : BaseFragment() {
     }
 
     private fun getOccupation() {
-        catalogViewModel!!.getOccupations(object :
+        catalogViewModel.getOccupations(object :
             ApiResponse<Occupation?>(requireContext()) {
             override fun onSuccess(occupation: Occupation?) {
                 // Same rule: an unsuccessful response leaves the earlier entries in place.
@@ -403,7 +403,7 @@ class KYCForm1Fragment : BaseFragment() {
                         occupationList.add(DropdownFormView.NameValue(data!!.text, data.value))
                     }
                 }
-                occupationDropDownView!!.setDropDownData(occupationList)
+                occupationDropDownView.setDropDownData(occupationList)
                 if (isRejected) {
                     var i = 0
                     val size = occupationList.size
@@ -414,7 +414,7 @@ class KYCForm1Fragment : BaseFragment() {
                             occupationList[i].Value.toString().lowercase(Locale.getDefault())
                         val lowercase = kycDetail.occupation.lowercase(Locale.getDefault())
                         if (occupationValue == lowercase) {
-                            occupationDropDownView!!.setSelectionByName(
+                            occupationDropDownView.setSelectionByName(
                                 occupationList[i].Name,
                                 occupationList
                             )
@@ -423,7 +423,7 @@ class KYCForm1Fragment : BaseFragment() {
                         i++
                     }
                 }
-                occupationDropDownView!!.setOnItemSelectedListener(object :
+                occupationDropDownView.setOnItemSelectedListener(object :
                     DropdownFormView.ItemSelectionListener {
                     override fun onItemSelected(value: DropdownFormView.NameValue) {
                         selectedOccupation = value.Name
@@ -447,7 +447,7 @@ class KYCForm1Fragment : BaseFragment() {
                 dismissProgress()
             }
         }, 10)
-        catalogViewModel!!.getGender(object : ApiResponse<Gender?>(requireContext()) {
+        catalogViewModel.getGender(object : ApiResponse<Gender?>(requireContext()) {
             override fun onSuccess(gender: Gender?) {
                 dismissProgress()
                 if (gender!!.isSuccessful) {

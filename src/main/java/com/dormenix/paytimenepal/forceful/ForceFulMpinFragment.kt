@@ -62,22 +62,22 @@ class ForceFulMpinFragment : BaseFragment() {
     private fun changeForceFulPin() {
         // Fields are checked in screen order and only the first short one gets an error. With max
         // length 6 set in initViews, "< 6" means exactly six characters are required.
-        if (currentMPin!!.getInputText()!!.length < 6) {
-            currentMPin!!.setErrorText("Enter 6 digit mpin")
+        if (currentMPin.getInputText().length < 6) {
+            currentMPin.setErrorText("Enter 6 digit mpin")
             return
         }
-        if (newMPin!!.getInputText()!!.length < 6) {
-            newMPin!!.setErrorText("Enter 6 digit mpin")
+        if (newMPin.getInputText().length < 6) {
+            newMPin.setErrorText("Enter 6 digit mpin")
             return
         }
-        if (confirmMPin!!.getInputText()!!.length < 6) {
-            confirmMPin!!.setErrorText("Enter 6 digit mpin")
+        if (confirmMPin.getInputText().length < 6) {
+            confirmMPin.setErrorText("Enter 6 digit mpin")
             return
         }
         // Each callback below calls dismissProgress first, so the dialog closes on success,
         // failure and error alike.
         showProgress("MPin is being changed...")
-        userViewModel.changeLoginPin(username, currentMPin!!.getInputText(), newMPin!!.getInputText(), confirmMPin!!.getInputText(), object : ApiResponse<ChangePin>(requireActivity()) {
+        userViewModel.changeLoginPin(username, currentMPin.getInputText(), newMPin.getInputText(), confirmMPin.getInputText(), object : ApiResponse<ChangePin>(requireActivity()) {
             public override fun onSuccess(changePin: ChangePin?) {
                 dismissProgress()
                 if (changePin!!.isSuccessful()) {
@@ -104,16 +104,16 @@ class ForceFulMpinFragment : BaseFragment() {
         newMPin = view.findViewById(R.id.new_mpin)
         confirmMPin = view.findViewById(R.id.confirm_mpin)
         btnProceed = view.findViewById(R.id.btn_proceed)
-        btnProceed!!.setUpButtonHint("Save Changes")
-        currentMPin!!.setUpHint("Current Pin")
+        btnProceed.setUpButtonHint("Save Changes")
+        currentMPin.setUpHint("Current Pin")
         // INPUT_TYPE_NUMBER gives a numeric keypad for all three fields, each capped at six
         // characters.
-        newMPin!!.setMaxLength(6)
-        confirmMPin!!.setMaxLength(6)
-        newMPin!!.setInputType(newMPin.INPUT_TYPE_NUMBER)
-        confirmMPin!!.setInputType(confirmMPin.INPUT_TYPE_NUMBER)
-        currentMPin!!.setMaxLength(6)
-        currentMPin!!.setInputType(currentMPin.INPUT_TYPE_NUMBER)
+        newMPin.setMaxLength(6)
+        confirmMPin.setMaxLength(6)
+        newMPin.setInputType(newMPin.INPUT_TYPE_NUMBER)
+        confirmMPin.setInputType(confirmMPin.INPUT_TYPE_NUMBER)
+        currentMPin.setMaxLength(6)
+        currentMPin.setInputType(currentMPin.INPUT_TYPE_NUMBER)
     }
 
     override fun onAttach(context: Context) {
