@@ -380,11 +380,11 @@ class KYCForm2Fragment : BaseFragment() {
         showProgress("Please wait...")
         catalogViewModel.getProvinces(object : ApiResponse<Province>(requireActivity()) {
 
-            override fun onSuccess(mSuccess: Province) {
+            override fun onSuccess(result: Province) {
                 dismissProgress()
-                if (mSuccess.isSuccessful) {
+                if (result.isSuccessful) {
                     provinceList.clear()
-                    for (catlog in mSuccess.data) {
+                    for (catlog in result.data) {
                         provinceList.add(DropdownFormView.NameValue(catlog.text, catlog.value))
                     }
                 }
@@ -543,11 +543,11 @@ class KYCForm2Fragment : BaseFragment() {
             selectedTempProvinceValue,
             object : ApiResponse<District>(requireContext()) {
 
-                override fun onSuccess(mSuccess: District) {
+                override fun onSuccess(result: District) {
                     dismissProgress()
-                    if (mSuccess.isSuccessful) {
+                    if (result.isSuccessful) {
                         tempDistrictList.clear()
-                        for (catlog in mSuccess.data) {
+                        for (catlog in result.data) {
                             tempDistrictList.add(
                                 NameValues(catlog.text, catlog.value)
                             )
@@ -592,11 +592,11 @@ class KYCForm2Fragment : BaseFragment() {
             selectedPermanentProvinceValue,
             object : ApiResponse<District>(requireContext()) {
 
-                override fun onSuccess(mSuccess: District) {
+                override fun onSuccess(result: District) {
                     dismissProgress()
-                    if (mSuccess.isSuccessful) {
+                    if (result.isSuccessful) {
                         districtList.clear()
-                        for (catlog in mSuccess.data) {
+                        for (catlog in result.data) {
                             districtList.add(
                                 NameValues(catlog.text, catlog.value)
                             )
@@ -750,11 +750,11 @@ class KYCForm2Fragment : BaseFragment() {
             selectedTempDistrictName,
             object : ApiResponse<Municipality>(requireContext()) {
 
-                override fun onSuccess(mSuccess: Municipality) {
+                override fun onSuccess(result: Municipality) {
                     dismissProgress()
-                    if (mSuccess.isSuccessful) {
+                    if (result.isSuccessful) {
                         tempLocalBodyList.clear()
-                        for (catlog in mSuccess.data) {
+                        for (catlog in result.data) {
                             tempLocalBodyList.add(
                                 NameValues(catlog.text, catlog.value)
                             )
@@ -796,11 +796,11 @@ class KYCForm2Fragment : BaseFragment() {
             selectedDistrictName,
             object : ApiResponse<Municipality>(requireContext()) {
 
-                override fun onSuccess(mSuccess: Municipality) {
+                override fun onSuccess(result: Municipality) {
                     dismissProgress()
-                    if (mSuccess.isSuccessful) {
+                    if (result.isSuccessful) {
                         localBodyList.clear()
-                        for (catlog in mSuccess.data) {
+                        for (catlog in result.data) {
                             localBodyList.add(
                                 NameValues(catlog.text, catlog.value)
                             )
