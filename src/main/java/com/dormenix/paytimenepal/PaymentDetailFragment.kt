@@ -33,6 +33,11 @@ import moc.spn.sbil.lellaw.tv.model.MeroTV
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
+ * Private to this file, so it stays separate from the same-named constant in FormFragmentKt.
+ */
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+
+/**
  * Detail and payment screen for one bill product. Every branch keys on the product_id of the first
  * PRODUCT_LIST entry, so that entry decides which arguments are read, how the plan dropdown is
  * filled and which payment call runs.
@@ -131,7 +136,7 @@ class PaymentDetailFragment : BaseFragment() {
         setUpPlan()
 
         btnProceed.setOnButtonClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // For a product_id not listed below, amount stays empty and onReceived makes no
                 // payment call.
                 var amount = ""
@@ -503,7 +508,7 @@ class PaymentDetailFragment : BaseFragment() {
         amountEditText = view.findViewById(R.id.user_drop_down)
         toolbar.setTitle(serviceList[0].product_label + " Detail")
         toolbar.setOnBackButtonListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 activity?.onBackPressed()
             }
         })

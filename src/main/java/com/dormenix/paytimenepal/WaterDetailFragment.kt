@@ -1,7 +1,6 @@
 package com.dormenix.paytimenepal
 
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +36,13 @@ import moc.spn.sbil.lellaw.session.UserSession
 import moc.spn.sbil.lellaw.utility.UtilityViewModel
 import moc.spn.sbil.lellaw.utility.model.RcPayment
 import moc.spn.sbil.lellaw.utils.ModelProvider
+
+/**
+ * These keys are private to this file, so only code here can use them.
+ */
+private const val SELECTED_SERVICE = "SELECTED_SERVICE"
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+private const val NAME_LIST = "NAME_LIST"
 
 class WaterDetailFragment : BaseFragment() {
 
@@ -410,8 +416,8 @@ class WaterDetailFragment : BaseFragment() {
         paymentAmount = view.findViewById(R.id.payable_amount)
         advancePayment = view.findViewById(R.id.pay_advance)
         cashBackView = view.findViewById(R.id.cashback_view)
-        // InputType.TYPE_CLASS_PHONE's value, 3, is the view's INPUT_TYPE_NUMBER: digits only.
-        paymentAmount.setInputType(InputType.TYPE_CLASS_PHONE)
+        // INPUT_TYPE_NUMBER: digits only.
+        paymentAmount.setInputType(paymentAmount.INPUT_TYPE_NUMBER)
         // The field starts prefilled with the bill amount in rupees and is disabled. Only the
         // advance payment checkbox unlocks it.
         paymentAmount.setInputText((waterData.BillInfo.Bill.Amount.toFloat()/100).toString())

@@ -1,7 +1,6 @@
 package com.dormenix.paytimenepal.dash
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -36,6 +35,13 @@ import com.dormenix.paytimenepal.sendmoney.SendMoneyActivity
 import moc.spn.sbil.lellaw.api.StoreTokenModel
 import moc.spn.sbil.lellaw.userdetail.UserDetailViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
+
+/**
+ * Same key strings DashActivity writes as literals when building the send-money intent; visible
+ * only within this file.
+ */
+private const val SEND_BUNDLE = "SEND_BUNDLE"
+private const val TRANSFER_TYPE = "TRANSFER_TYPE"
 
 /**
  * Bottom-navigation home screen. The floating button opens the QR destination, asking for camera
@@ -194,7 +200,7 @@ class DashActivity : WalletActivity() {
                     ActivityCompat.shouldShowRequestPermissionRationale(this, value)
                 if (showRationale) {
                     PermissionAlerts.showAlert(
-                        this, this as Activity,
+                        this, this,
                         "App requires Access to Camera for this process.",PermissionCamera.MY_PERMISSIONS_REQUEST_CAMERA
                     )
                 } else if (!showRationale) {

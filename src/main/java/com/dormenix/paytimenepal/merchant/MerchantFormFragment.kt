@@ -2,7 +2,6 @@ package com.dormenix.paytimenepal.merchant
 
 import android.os.Bundle
 import android.text.Html
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +23,20 @@ import moc.spn.sbil.lellaw.merchant.MerchantViewModel
 import moc.spn.sbil.lellaw.merchant.model.MerchantDetail
 import moc.spn.sbil.lellaw.merchant.model.MerchantProductList
 import moc.spn.sbil.lellaw.utils.ModelProvider
+
+/**
+ * These keys must match the strings used by the merchant list screen and adapter.
+ */
+private const val SNO = "Sno"
+private const val MERCHANT_ID = "MerchantId"
+private const val MERCHANT_NAME = "MerchantName"
+private const val MERCHANT_DESCRIPTION = "MerchantDescription"
+private const val MERCHANT_IMG = "MerchantImg"
+private const val MERCHANT_QR = "MerchantQr"
+private const val PRODUCT_LABEL = "Productlabel"
+private const val PRODUCT_DESCRIPTION = "ProductDescription"
+private const val AMOUNT = "Amount"
+private const val REMARKS = "Remarks"
 
 /**
  * Collects product, amount and remarks for one merchant and hands them to the receipt screen as
@@ -301,8 +314,8 @@ class MerchantFormFragment : BaseFragment() {
         merchantUrl = view.findViewById(R.id.web_url)
 
         productDropDown.setHint("Product List")
-        // The phone input type brings up a numeric keypad for the amount.
-        amount.setInputType(InputType.TYPE_CLASS_PHONE)
+        // The number input type brings up a numeric keypad for the amount.
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
         merchantName.text = merchantNameStr
         showQR.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -42,6 +42,21 @@ import moc.spn.sbil.lellaw.transfer.SmartTransferViewModel
 import moc.spn.sbil.lellaw.utils.ModelProvider
 
 /**
+ * TRANSFER_TYPE, NUMBER and AMOUNT must match the keys SendMoneyActivity puts into the graph
+ * arguments.
+ */
+private const val TRANSFER_TYPE = "TRANSFER_TYPE"
+private const val TYPE = "TYPE"
+private const val NAME = "NAME"
+private const val NUMBER = "NUMBER"
+private const val AMOUNT = "AMOUNT"
+private const val BANKNAME = "BANKNAME"
+private const val BANKID = "BANKID"
+private const val PURPOSE = "PURPOSE"
+private const val REMARKS = "REMARKS"
+private const val SERVICECHARGE = "SERVICECHARGE"
+
+/**
  * Form for one transfer. The TRANSFER_TYPE argument picks the flow: "wallet" sends to a mobile
  * number after the receiver is verified, and any other value, including none, sends to a bank
  * account. Both flows continue to the same confirmation screen.
@@ -164,14 +179,14 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
         }
 
         toolbar.setOnBackButtonListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 activity?.onBackPressed()
 
             }
 
         })
         purposeEditText.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 getPurpose()
 
@@ -505,7 +520,7 @@ class SendMoneyFormFragment : BaseFragment(), ContactFetchWithIndicator.ContactI
         accountNumber = view.findViewById(R.id.account_number)
         userNameTextView = view.findViewById(R.id.user_name_textview)
         noteView=view.findViewById(R.id.note_view)
-        amount.setInputType(3)
+        amount.setInputType(amount.INPUT_TYPE_NUMBER)
 
         // The text watcher is registered after initViews returns, so this prefill does not trigger
         // onValue. That is why verification is started directly here.

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract
-import android.text.InputType
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +34,19 @@ import moc.spn.sbil.lellaw.services.model.Services
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+
+private const val TYPE = "TYPE"
+private const val PRODUCT_TYPE = "PRODUCT_TYPE"
+private const val PRODUCT_LIST = "PRODUCT_LIST"
+/**
+ * The value has no underscores, unlike the constant's name, so every sender and reader of this key
+ * must use the same literal.
+ */
+private const val AFTER_DISCOUNT_AMOUNT = "AFTERDISCOUNTAMOUNT"
+private const val SELECTED_SERVICE = "SELECTED_SERVICE"
+private const val NAME_LIST = "NAME_LIST"
+private const val NUMBER = "NUMBER"
+private const val AMOUNT = "AMOUNT"
 
 class TopUpFragment : Fragment(),
     ContactFetchWithIndicator.ContactInterface {
@@ -336,10 +348,9 @@ class TopUpFragment : Fragment(),
         cashBackView = view.findViewById(R.id.cashback_view)
 
             contact.onContactButtonClick(this)
-        // Five characters cap the amount at 99999. InputType.TYPE_CLASS_PHONE's value, 3, is the
-        // view's INPUT_TYPE_NUMBER, so only digits can be typed.
+        // Five characters cap the amount at 99999, and INPUT_TYPE_NUMBER lets only digits be typed.
         amountView.setMaxLength(5)
-        amountView.setInputType(InputType.TYPE_CLASS_PHONE)
+        amountView.setInputType(amountView.INPUT_TYPE_NUMBER)
         amountDropDown.setHint("Amount")
 
         // Only mobile allows picking the user's own number.
@@ -523,9 +534,7 @@ class TopUpFragment : Fragment(),
         val calendar = Calendar.getInstance()
         val date =
             SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar.time)
-        var T = ""
-        T = timeStamp.substring(0, 5)
-        return getTime(T) + " " + date
+        return getTime(timeStamp.substring(0, 5)) + " " + date
     }
 
     fun getTime(time: String?): String? {

@@ -27,7 +27,7 @@ private const val ARG_DORROZA = "ARG_DORROZA"
 
 class BankListFragment : BaseFragment() {
 
-    private var param1: String? = null
+    private var modeName: String? = null
     private var activity: WalletActivity? = null
     private lateinit var dorroZaViewModel: DorroZaViewModel
     private lateinit var bankRecyclerView: RecyclerView
@@ -38,7 +38,7 @@ class BankListFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_DORROZA)
+            modeName = it.getString(ARG_DORROZA)
         }
     }
 
@@ -68,17 +68,17 @@ class BankListFragment : BaseFragment() {
             activity?.onBackPressed()
         }
         // Set ModeName
-        param1?.let {
+        modeName?.let {
             toolbar.setTitle(it)
         }
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(p0: String?): Boolean = false
+            override fun onQueryTextSubmit(query: String?): Boolean = false
 
-            override fun onQueryTextChange(p0: String?): Boolean {
+            override fun onQueryTextChange(newText: String?): Boolean {
                 // Filtering runs on every keystroke, once the banks have loaded. Returning false
                 // leaves SearchView's default handling in place.
                 if (!::adapter.isInitialized) return false
-                adapter.filter.filter(p0)
+                adapter.filter.filter(newText)
                 adapter.notifyDataSetChanged()
                 return false
             }
@@ -89,16 +89,16 @@ class BankListFragment : BaseFragment() {
         showProgress("Please wait...")
         dorroZaViewModel.getBankList(object :
             OnNpsApiResult<Bank> {
-            override fun onSuccess(p0: Bank?) {
+            override fun onSuccess(result: Bank?) {
                 // Only a successful result rebuilds the list. Otherwise the current list stays and
                 // only the progress is dismissed.
-                if (p0?.isSuccessful == true) {
+                if (result?.isSuccessful == true) {
                     bankList.clear()
-                    for (data in p0.data) {
-                        // param1 selects the BankType to keep, ignoring case: "Internet Banking"
+                    for (data in result.data) {
+                        // modeName selects the BankType to keep, ignoring case: "Internet Banking"
                         // keeps "ebanking" and "Mobile Banking" keeps "mbanking". Any other value
                         // keeps nothing, so the alert below is shown.
-                        when (param1) {
+                        when (modeName) {
                             "Internet Banking" -> {
                                 if (data.BankType.lowercase() == "ebanking")
                                     bankList.add(ModelBank.getInstance(data))
@@ -110,7 +110,7 @@ class BankListFragment : BaseFragment() {
                         }
                     }
                     if (bankList.size > 0) {
-                        param1?.let {
+                        modeName?.let {
                             // The adapter is replaced on each successful load, so search filters
                             // the latest list.
                             adapter =
@@ -134,13 +134,13 @@ class BankListFragment : BaseFragment() {
             }
 
             // Session expiry only hides the progress; no alert is shown.
-            override fun onSessionExpired(p0: String?) {
+            override fun onSessionExpired(message: String?) {
                 dismissProgress()
             }
 
-            override fun onError(p0: Throwable?) {
+            override fun onError(throwable: Throwable?) {
                 dismissProgress()
-                showAlert(p0?.localizedMessage)
+                showAlert(throwable?.localizedMessage)
             }
         })
     }
@@ -156,10 +156,10 @@ class BankListFragment : BaseFragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(modeName: String, param2: String) =
             BankListFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_DORROZA, param1)
+                    putString(ARG_DORROZA, modeName)
                 }
             }
     }

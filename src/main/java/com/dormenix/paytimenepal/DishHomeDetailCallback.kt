@@ -13,20 +13,20 @@ import moc.spn.sbil.lellaw.isp.model.PlanAmount
  * Success sends the product list, plan data and username on to the payment detail screen; failure
  * shows the error.
  */
-class FormFragmentGetDetail1(private val fragment: FormFragment, private val userName: String, context: Context):ApiResponse<PlanAmount>(context) {
+class DishHomeDetailCallback(private val fragment: FormFragment, private val userName: String, context: Context):ApiResponse<PlanAmount>(context) {
 
-    override fun onSuccess(p0: PlanAmount?) {
+    override fun onSuccess(result: PlanAmount?) {
 
         // Runs before the check, so progress ends even when the response is unsuccessful.
         fragment.dismissProgress()
 
 
-        if(p0?.isSuccessful!!){
+        if(result?.isSuccessful!!){
             fragment.bundle.putParcelableArrayList("PRODUCT_LIST",fragment.serviceList)
             // data must implement Parcelable, or this cast throws.
-            fragment.bundle.putParcelable("USER_RESPONSE", p0.data as Parcelable)
+            fragment.bundle.putParcelable("USER_RESPONSE", result.data as Parcelable)
             fragment.bundle.putString("USERNAME",userName)
-            // Set before navigating; the GetDetail2, 3, 4 and 7 callbacks leave it untouched.
+            // Set before navigating; the SimTV, Wlink, Vianet and WebSurfer callbacks leave it untouched.
             fragment.shouldEmptyForm = true
 
             Navigation.findNavController(fragment.btnDetails).navigate(R.id.action_formFragment_to_paymentDetailFragment,fragment.bundle)
@@ -35,8 +35,8 @@ class FormFragmentGetDetail1(private val fragment: FormFragment, private val use
 
     }
 
-    override fun onError(p0: Throwable?) {
+    override fun onError(throwable: Throwable?) {
         fragment.dismissProgress()
-        fragment.showAlert(p0?.localizedMessage)
+        fragment.showAlert(throwable?.localizedMessage)
     }
 }
