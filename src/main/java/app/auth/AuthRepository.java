@@ -52,8 +52,8 @@ public class AuthRepository extends RepositoryImpl {
     private WeakReference<WalletLayout> newPinLayout;
     private WeakReference<WalletLayout> confirmPinLayout;
 
-    private void sendSetPassword(String token, String password, String confirmPassword, OnNpsApiResult<SetPassword> onNpsApiResult) {
-        this.api.setPassword(token, password, confirmPassword, onNpsApiResult);
+    private void sendSetPassword(String username, String password, String confirmPassword, OnNpsApiResult<SetPassword> onNpsApiResult) {
+        this.api.setPassword(username, password, confirmPassword, onNpsApiResult);
     }
 
     /**
@@ -90,8 +90,8 @@ public class AuthRepository extends RepositoryImpl {
         this.api.changePassword(mobileNumber, currentPassword, newPassword, confirmPassword, onNpsApiResult);
     }
 
-    private void sendResetPassword(String token, String mobileNumber, OnNpsApiResult<Reset> onNpsApiResult) {
-        this.api.resetPassword(token, mobileNumber, onNpsApiResult);
+    private void sendResetPassword(String mobileNumber, String code, OnNpsApiResult<Reset> onNpsApiResult) {
+        this.api.resetPassword(mobileNumber, code, onNpsApiResult);
     }
 
     private void sendChangePin(String mobileNumber, String currentPin, String newPin, String confirmPin, OnNpsApiResult<ChangePin> onNpsApiResult) {
@@ -130,21 +130,21 @@ public class AuthRepository extends RepositoryImpl {
         this.api.requestReset(mobileNumber, onNpsApiResult);
     }
 
-    public void changePassword(String token, String mobileNumber, String oldPin, String confirmPin, OnNpsApiResult<ChangePassword> onNpsApiResult) {
-        sendChangePassword(token, mobileNumber, oldPin, confirmPin, onNpsApiResult);
+    public void changePassword(String username, String currentPassword, String newPassword, String confirmPassword, OnNpsApiResult<ChangePassword> onNpsApiResult) {
+        sendChangePassword(username, currentPassword, newPassword, confirmPassword, onNpsApiResult);
     }
 
-    public void setPassword(String token, String mpinToken, String confirmToken, OnNpsApiResult<SetPassword> onNpsApiResult) {
-        this.api.setPassword(token, mpinToken, confirmToken, onNpsApiResult);
+    public void setPassword(String username, String newPassword, String confirmPassword, OnNpsApiResult<SetPassword> onNpsApiResult) {
+        this.api.setPassword(username, newPassword, confirmPassword, onNpsApiResult);
     }
 
     public void login(String username, String password, OnNpsApiResult<User> onNpsApiResult) {
         loginAndStore(username, password, onNpsApiResult);
     }
 
-    public void changePasswordFromLayouts(String token, OnNpsApiResult<ChangePassword> onNpsApiResult) {
+    public void changePasswordFromLayouts(String username, OnNpsApiResult<ChangePassword> onNpsApiResult) {
         sendChangePassword(
-                token,
+                username,
                 getText(currentPasswordLayout),
                 getText(replacementPasswordLayout),
                 getText(replacementConfirmLayout),
@@ -200,18 +200,18 @@ public class AuthRepository extends RepositoryImpl {
     // ── PIN ───────────────────────────────────────────────────────────────────
 
     public void changePin(
-            String previousPin,
+            String username,
+            String currentPin,
             String newPin,
-            String previousConfirm,
-            String newConfirm,
+            String confirmPin,
             OnNpsApiResult<ChangePin> onNpsApiResult
     ) {
-        sendChangePin(previousPin, newPin, previousConfirm, newConfirm, onNpsApiResult);
+        sendChangePin(username, currentPin, newPin, confirmPin, onNpsApiResult);
     }
 
-    public void changePinFromLayouts(String oldPin, OnNpsApiResult<ChangePin> onNpsApiResult) {
+    public void changePinFromLayouts(String username, OnNpsApiResult<ChangePin> onNpsApiResult) {
         sendChangePin(
-                oldPin,
+                username,
                 getText(currentPinLayout),
                 getText(newPinLayout),
                 getText(confirmPinLayout),
@@ -261,29 +261,29 @@ public class AuthRepository extends RepositoryImpl {
 
     // ── APPLICATION ACTIONS ───────────────────────────────────────────────────
 
-    public void setNewPassword(String previousPin, String newPin, String previousConfirm, OnNpsApiResult<SetPassword> onNpsApiResult) {
-        this.api.setPassword(previousPin, newPin, previousConfirm, onNpsApiResult);
+    public void setNewPassword(String username, String newPassword, String confirmPassword, OnNpsApiResult<SetPassword> onNpsApiResult) {
+        this.api.setPassword(username, newPassword, confirmPassword, onNpsApiResult);
     }
 
-    public void resendOtp(String previousPin, OnNpsApiResult<Resend> onNpsApiResult) {
-        sendResend(previousPin, onNpsApiResult);
+    public void resendOtp(String username, OnNpsApiResult<Resend> onNpsApiResult) {
+        sendResend(username, onNpsApiResult);
     }
 
     public void logout(OnNpsApiResult<Logout> onNpsApiResult) {
         logoutAndClear(onNpsApiResult);
     }
 
-    public void resetPassword(String previousPin, String token, OnNpsApiResult<Reset> onNpsApiResult) {
-        sendResetPassword(previousPin, token, onNpsApiResult);
+    public void resetPassword(String username, String code, OnNpsApiResult<Reset> onNpsApiResult) {
+        sendResetPassword(username, code, onNpsApiResult);
     }
 
-    public void requestReset(String token, OnNpsApiResult<Reset> onNpsApiResult) {
-        sendReset(token, onNpsApiResult);
+    public void requestReset(String username, OnNpsApiResult<Reset> onNpsApiResult) {
+        sendReset(username, onNpsApiResult);
     }
 
-    public void setPasswordFromLayouts(String token, OnNpsApiResult<SetPassword> onNpsApiResult) {
+    public void setPasswordFromLayouts(String username, OnNpsApiResult<SetPassword> onNpsApiResult) {
         sendSetPassword(
-                token,
+                username,
                 getText(setPasswordLayout),
                 getText(setConfirmLayout),
                 onNpsApiResult
