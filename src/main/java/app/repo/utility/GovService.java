@@ -29,7 +29,7 @@ public class GovService extends RepositoryImpl {
      * Each of these is set by its own setter and read by the query methods, so call the setter
      * before the query that reads it.
      */
-    private WeakReference<WalletLayout> neaSubscriberLayout, neaEnquiryLayout, neaPairLayout, waterOfficeLayout, waterCustomerLayout;
+    private WeakReference<WalletLayout> neaSubscriberLayout, neaEnquiryLayout, neaCustomerIdLayout, waterOfficeLayout, waterCustomerLayout;
 
     public GovService(Context context) {
         super(context);
@@ -39,50 +39,50 @@ public class GovService extends RepositoryImpl {
     /**
      * Only the service's product_id is forwarded, so service must not be null.
      */
-    private void fetchNeaBillEnquiry(String accountNumber, String officeCode, Services.Data service, String days, String invoiceNo, OnNpsApiResult<NeaBillEnquiry> result ){
-        govRepo.enquireNeaBill(accountNumber,officeCode, service.product_id, days, invoiceNo, result);
+    private void fetchNeaBillEnquiry(String scNo, String officeCode, Services.Data service, String mobileNo, String customerId, OnNpsApiResult<NeaBillEnquiry> result ){
+        govRepo.enquireNeaBill(scNo,officeCode, service.product_id, mobileNo, customerId, result);
     }
 
-    private void fetchWaterBillEnquiry(String purpose, Services.Data service, String accountNumber, OnNpsApiResult<WaterBillEnquiry> result){
-        govRepo.enquireWaterBill( purpose, service.product_id, accountNumber, result);
+    private void fetchWaterBillEnquiry(String customerId, Services.Data service, String accountNumber, OnNpsApiResult<WaterBillEnquiry> result){
+        govRepo.enquireWaterBill( customerId, service.product_id, accountNumber, result);
     }
 
-    private void fetchNeaOffices(String serviceCode, Services.Data service, OnNpsApiResult<NeaOffice> result){
-        govRepo.getNeaOffices(serviceCode, service.product_id, result);
+    private void fetchNeaOffices(String scNo, Services.Data service, OnNpsApiResult<NeaOffice> result){
+        govRepo.getNeaOffices(scNo, service.product_id, result);
     }
 
-    private void fetchWaterOffices(String serviceCode, Services.Data service, OnNpsApiResult<WaterOffice> result){
-        govRepo.getWaterOffices(serviceCode,service.product_id,result);
+    private void fetchWaterOffices(String customerId, Services.Data service, OnNpsApiResult<WaterOffice> result){
+        govRepo.getWaterOffices(customerId,service.product_id,result);
     }
 
 
-    public void payNea( String accountNumber, String purpose, Services.Data service, String parameter,
-                       String invoiceNo, String mobileNumber, String create10Digits, String email,OnNpsApiResult<NeaPayment> result ){
-        govRepo.payNeaBill(accountNumber,purpose, service.product_id, parameter, invoiceNo, mobileNumber, create10Digits, email, result);
+    public void payNea( String scNo, String mobileNo, Services.Data service, String officeCode,
+                       String customerId, String amount, String serviceCharge, String mPin,OnNpsApiResult<NeaPayment> result ){
+        govRepo.payNeaBill(scNo,mobileNo, service.product_id, officeCode, customerId, amount, serviceCharge, mPin, result);
     }
 
-    public void payWater( String purpose, Services.Data service, String accountNumber,
-                         String parameter, String mobileNumber, String create10Digits, String email,OnNpsApiResult<WaterPayment> result ){
-        govRepo.payWaterBill( purpose, service.product_id, accountNumber, parameter, mobileNumber, create10Digits, email, result);
+    public void payWater( String customerId, Services.Data service, String accountNumber,
+                         String officeCode, String amount, String serviceCharge, String mPin,OnNpsApiResult<WaterPayment> result ){
+        govRepo.payWaterBill( customerId, service.product_id, accountNumber, officeCode, amount, serviceCharge, mPin, result);
     }
 
-    public void payServiceCharge(String customerCode, Services.Data service, String custmerCode, String email, String PaymentType, OnNpsApiResult<ServiceCharge> result ){
-        govRepo.getNeaServiceCharge(customerCode,service.product_id,custmerCode,email,PaymentType,result);
+    public void payServiceCharge(String scNo, Services.Data service, String officeCode, String customerId, String amount, OnNpsApiResult<ServiceCharge> result ){
+        govRepo.getNeaServiceCharge(scNo,service.product_id,officeCode,customerId,amount,result);
     }
 
     // The enquiry takes its arguments in a different order than this method receives them
-    public void queryNeaBill(Services.Data service, String accountNumber, String accountHolderName, String purpose, String sub_purpose, OnNpsApiResult<NeaBillEnquiry>result ){
-        fetchNeaBillEnquiry(accountNumber,purpose,service,sub_purpose,accountHolderName,result);
+    public void queryNeaBill(Services.Data service, String scNo, String customerId, String officeCode, String mobileNo, OnNpsApiResult<NeaBillEnquiry>result ){
+        fetchNeaBillEnquiry(scNo,officeCode,service,mobileNo,customerId,result);
     }
 
     public void queryWaterBill(Services.Data service, String accountNumber, OnNpsApiResult<WaterBillEnquiry>result){
-        // The text of the water customer layout is sent as the purpose, so setWaterCustomerLayout
+        // The text of the water customer layout is sent as the customer id, so setWaterCustomerLayout
         // must be called first.
         fetchWaterBillEnquiry(getText(waterCustomerLayout),service,accountNumber,result);
     }
 
     public void queryNeaOffices(Services.Data service, OnNpsApiResult< NeaOffice> result){
-        // The subscriber layout text is used as the service code for the office lookup.
+        // The subscriber layout text is used as the SC number for the office lookup.
         fetchNeaOffices( getText(neaSubscriberLayout), service , result);
     }
 
@@ -90,24 +90,24 @@ public class GovService extends RepositoryImpl {
      * A null layout is ignored and leaves the earlier state unchanged. Clearing walletLayouts
      * first means only the layout given here is validated afterwards.
      */
-    public <T extends WalletLayout> void setNeaSubscriberLayout( T l ){
-        if( l==null )return;
+    public <T extends WalletLayout> void setNeaSubscriberLayout( T scLayout ){
+        if( scLayout==null )return;
         walletLayouts.clear();
-        this.neaSubscriberLayout = new WeakReference<>(l);
-        addTextValidator(l,neaSubscriberValidator);
+        this.neaSubscriberLayout = new WeakReference<>(scLayout);
+        addTextValidator(scLayout,neaSubscriberValidator);
     }
 
     /**
      * Both layouts must be non-null; if either is null, nothing is replaced and no validators are
      * added.
      */
-    public <T extends WalletLayout> void setNeaLayouts(T l, T l2){
-        if( l==null||l2==null )return;
+    public <T extends WalletLayout> void setNeaLayouts(T scLayout, T customerIdLayout){
+        if( scLayout==null||customerIdLayout==null )return;
         walletLayouts.clear();
-        this.neaEnquiryLayout = new WeakReference<>(l);
-        this.neaPairLayout = new WeakReference<>(l2);
-        addTextValidator(l,neaSubscriberValidator);
-        addTextValidator(l2,customerIdValidator);
+        this.neaEnquiryLayout = new WeakReference<>(scLayout);
+        this.neaCustomerIdLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(scLayout,neaSubscriberValidator);
+        addTextValidator(customerIdLayout,customerIdValidator);
     }
 
     public void queryWaterOffices(Services.Data service,OnNpsApiResult< WaterOffice> result){
@@ -115,18 +115,18 @@ public class GovService extends RepositoryImpl {
         fetchWaterOffices( getText(waterOfficeLayout), service , result);
     }
 
-    public <T extends WalletLayout> void setWaterCustomerLayout(T l){
-        if( l==null )return;
+    public <T extends WalletLayout> void setWaterCustomerLayout(T customerIdLayout){
+        if( customerIdLayout==null )return;
         walletLayouts.clear();
-        this.waterCustomerLayout = new WeakReference<>(l);
-        addTextValidator(l,customerIdValidator);
+        this.waterCustomerLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(customerIdLayout,customerIdValidator);
     }
 
-    public <T extends WalletLayout> void setWaterOfficeLayout(T l){
-        if( l==null )return;
+    public <T extends WalletLayout> void setWaterOfficeLayout(T customerIdLayout){
+        if( customerIdLayout==null )return;
         walletLayouts.clear();
-        this.waterOfficeLayout = new WeakReference<>(l);
-        addTextValidator(l,customerIdValidator);
+        this.waterOfficeLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(customerIdLayout,customerIdValidator);
     }
 
 }
