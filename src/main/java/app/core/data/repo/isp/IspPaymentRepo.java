@@ -21,7 +21,7 @@ public class IspPaymentRepo extends RepositoryImpl {
 
     private final IspRepo ispRepo;
 
-    private WeakReference<WalletLayout> vianetUserLayout, wlinkCustomerLayout, wlinkUserLayout, vianetPaymentUserLayout, vianetAmountLayout;
+    private WeakReference<WalletLayout> vianetUserLayout, wlinkCustomerLayout, classicCustomerLayout, adslSubscriberLayout, adslAmountLayout;
 
     public IspPaymentRepo(Context context) {
         super(context);
@@ -31,12 +31,12 @@ public class IspPaymentRepo extends RepositoryImpl {
     /**
      * Every service-based call forwards only service.product_id, so service must not be null.
      */
-    private void payIsp( Services.Data service, String subisuNumber, String userPan, String amount, OnNpsApiResult<ISPPayment> result){
-        ispRepo.payAdslBill(service.product_id, subisuNumber, userPan, amount, result);
+    private void payAdsl( Services.Data service, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.payAdslBill(service.product_id, subscriberNo, amount, mpin, result);
     }
 
-    private void fetchClassicTechBill(Services.Data service, String uid, OnNpsApiResult<ClassicTechBillEnquiry> result){
-        ispRepo.enquireClassicTech(service.product_id, uid, result);
+    private void fetchClassicTechBill(Services.Data service, String customerId, OnNpsApiResult<ClassicTechBillEnquiry> result){
+        ispRepo.enquireClassicTech(service.product_id, customerId, result);
     }
 
     private void fetchVianetPlanAmount( Services.Data service, String customerId, OnNpsApiResult<PlanAmount> result){
@@ -48,80 +48,81 @@ public class IspPaymentRepo extends RepositoryImpl {
     }
 
     /**
-     * This is the only payment that takes no service; the ISP is named by ispName instead.
+     * This is the only payment that takes no service; the product is named by productId instead.
      */
-    public void subisuPayment(String billAmount, String customerCode, String customerName, String accountNumber, String mobileNo, String ispName, OnNpsApiResult<ISPPayment> result){
-        ispRepo.paySubisuBill(billAmount, customerCode,customerName,accountNumber,mobileNo,ispName,result);
+    public void subisuPayment(String productId, String subscriberNo, String amount, String quantity, String mobileNo, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.paySubisuBill(productId, subscriberNo,amount,quantity,mobileNo,mpin,result);
     }
 
 
-    public void doVianetPayment(Services.Data service, String email, String amount, String userInfo, String mobileNo, String userId, OnNpsApiResult<ISPPayment> result){
-        ispRepo.payVianetBill(service.product_id, email, amount,userInfo, mobileNo,userId,result);
+    public void doVianetPayment(Services.Data service, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.payVianetBill(service.product_id, planId, subscriberNo,customerId, amount,mpin,result);
     }
 
-    public void doClassicPayment(Services.Data service, String amount, String mobile, String uid, String email, OnNpsApiResult<ISPPayment> result){
-        ispRepo.payClassicBill(service.product_id, amount, mobile,uid,email,result);
+    public void doClassicPayment(Services.Data service, String planId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.payClassicBill(service.product_id, planId, subscriberNo,amount,mpin,result);
     }
 
     /**
      * The repository call here is the WebSurfer plan enquiry.
      */
-    public void webSurferBillEnquiry(Services.Data service, String email, String uid, OnNpsApiResult<PlanAmount> result){
-        ispRepo.enquireWebSurferPlan(service.product_id,email,uid,result);
+    public void webSurferBillEnquiry(Services.Data service, String customerId, String userName, OnNpsApiResult<PlanAmount> result){
+        ispRepo.enquireWebSurferPlan(service.product_id,customerId,userName,result);
     }
 
     /**
-     * The user id sent to the ClassicTech enquiry comes from the WLink user layout.
+     * The customer id sent to the ClassicTech enquiry comes from the layout set by
+     * setClassicPlanAmount, which is checked with the WLink user rule.
      */
     public void getClassicPlanAmount(Services.Data service, OnNpsApiResult<ClassicTechBillEnquiry> result){
-        fetchClassicTechBill(service,getText(wlinkUserLayout),result);
+        fetchClassicTechBill(service,getText(classicCustomerLayout),result);
     }
 
-    public <T extends WalletLayout> void setClassicPlanAmount(T l){
-        if( l==null )return;
+    public <T extends WalletLayout> void setClassicPlanAmount(T customerIdLayout){
+        if( customerIdLayout==null )return;
         walletLayouts.clear();
-        this.wlinkUserLayout = new WeakReference<>(l);
-        addTextValidator(l,wlinkUserValidator);
+        this.classicCustomerLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(customerIdLayout,wlinkUserValidator);
     }
 
     /**
      * Both layouts must be non-null or nothing changes. The first is checked as a user id and the
      * second as an amount.
      */
-    public <T extends WalletLayout> void setAdslPayment(T l, T l2){
-        if( l==null||l2==null )return;
+    public <T extends WalletLayout> void setAdslPayment(T subscriberLayout, T amountLayout){
+        if( subscriberLayout==null||amountLayout==null )return;
         walletLayouts.clear();
-        this.vianetPaymentUserLayout = new WeakReference<>(l);
-        this.vianetAmountLayout = new WeakReference<>(l2);
-        addTextValidator(l,vianetUserValidator);
-        addTextValidator(l2,amountValidator);
+        this.adslSubscriberLayout = new WeakReference<>(subscriberLayout);
+        this.adslAmountLayout = new WeakReference<>(amountLayout);
+        addTextValidator(subscriberLayout,vianetUserValidator);
+        addTextValidator(amountLayout,amountValidator);
     }
 
     /**
      * The repository call here is the WLink payment.
      */
-    public void doWlinkPayment(Services.Data service, String email, String amount,
-                                  String userInfo, String mobileNo, OnNpsApiResult<ISPPayment> result){
-        ispRepo.payWLinkBill( service.product_id,  email,  amount,   userInfo,  mobileNo,  result);
+    public void doWlinkPayment(Services.Data service, String planId, String subscriberNo,
+                                  String amount, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.payWLinkBill( service.product_id,  planId,  subscriberNo,   amount,  mpin,  result);
     }
 
     /**
      * The repository call here is the WebSurfer payment.
      */
-    public void webSurferPayment(Services.Data service, String email, String amount, String user_pan,
-                             String mobileNo, String userId, OnNpsApiResult<ISPPayment> result){
-        ispRepo.payWebSurferBill( service.product_id,  email,  amount,   user_pan,  mobileNo,userId,  result);
+    public void webSurferPayment(Services.Data service, String planId, String subscriberNo, String amount,
+                             String userName, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.payWebSurferBill( service.product_id,  planId,  subscriberNo,   amount,  userName,mpin,  result);
     }
 
     public void getVianetPlanAmount(Services.Data service,  OnNpsApiResult<PlanAmount> result){
         fetchVianetPlanAmount(service,getText(vianetUserLayout),result);
     }
 
-    public <T extends WalletLayout> void setVianetPlanAmount(T l){
-        if( l==null )return;
+    public <T extends WalletLayout> void setVianetPlanAmount(T customerIdLayout){
+        if( customerIdLayout==null )return;
         walletLayouts.clear();
-        this.vianetUserLayout = new WeakReference<>(l);
-        addTextValidator(l,vianetUserValidator);
+        this.vianetUserLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(customerIdLayout,vianetUserValidator);
     }
 
     public void getWlinkPlanAmount(Services.Data service,  OnNpsApiResult<PlanAmount> result){
@@ -129,17 +130,17 @@ public class IspPaymentRepo extends RepositoryImpl {
         fetchWlinkPlanAmount(service,getText(wlinkCustomerLayout),result);
     }
 
-    public <T extends WalletLayout> void setWlinkPlanAmount(T l){
-        if( l==null )return;
+    public <T extends WalletLayout> void setWlinkPlanAmount(T customerIdLayout){
+        if( customerIdLayout==null )return;
         walletLayouts.clear();
-        this.wlinkCustomerLayout = new WeakReference<>(l);
-        addTextValidator(l,wlinkUserValidator);
+        this.wlinkCustomerLayout = new WeakReference<>(customerIdLayout);
+        addTextValidator(customerIdLayout,wlinkUserValidator);
     }
 
-    public void doAdslPayment(Services.Data service,String mobileNumber,OnNpsApiResult<ISPPayment> result){
+    public void doAdslPayment(Services.Data service,String mpin,OnNpsApiResult<ISPPayment> result){
         // Reads both layouts registered by setAdslPayment, so that setter must run
         // first.
-        payIsp(service,getText(vianetPaymentUserLayout),getText(vianetAmountLayout),mobileNumber, result);
+        payAdsl(service,getText(adslSubscriberLayout),getText(adslAmountLayout),mpin, result);
     }
 
     /**
