@@ -47,14 +47,14 @@ public class TransferApiRepository extends NpsRepository {
     /**
      * Builds a fund request with purpose and amount
      */
-    private String buildFundRequestRequest(String phoneNo, String fundType, String amount, String remarks) {
+    private String buildFundRequestRequest(String phoneNo, String purpose, String amount, String remarks) {
         JSONObject requestObject = getRequestObject();
 
         try {
             requestObject.put("subscription_no", phoneNo);
             // Unlike the other builders, this one sends the amount under request_amount.
             requestObject.put("request_amount", amount);
-            requestObject.put("purpose", fundType);
+            requestObject.put("purpose", purpose);
             requestObject.put("remarks", remarks);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -66,15 +66,15 @@ public class TransferApiRepository extends NpsRepository {
     /**
      * Builds a full transfer request with MPIN
      */
-    private String buildTransferRequest(String mobileNo, String purpose, String amount, String mPin, String remark) {
+    private String buildTransferRequest(String mobileNo, String description, String amount, String mPin, String purpose) {
         JSONObject requestObject = getRequestObject();
 
         try {
             requestObject.put("subscription_no", mobileNo);
-            requestObject.put("description", purpose);
+            requestObject.put("description", description);
             requestObject.put("amount", amount);
             requestObject.put("mpin", mPin);
-            requestObject.put("purpose", remark);
+            requestObject.put("purpose", purpose);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,20 +85,19 @@ public class TransferApiRepository extends NpsRepository {
     /**
      * Transfer funds to another user
      */
-    public void transferUserFund(String mobileNo, String purpose, String amount, String mPin, String remark, OnNpsApiResult<FundTransfer> result) {
+    public void transferUserFund(String mobileNo, String description, String amount, String mPin, String purpose, OnNpsApiResult<FundTransfer> result) {
         // Each public method pairs one generatePayload operation name with one builder and one
         // apiInterface call. Changing one of the three alone mixes request shapes.
-        NpsData npsData = generatePayload("BalanceTransfer", buildTransferRequest(mobileNo, purpose, amount, mPin, remark));
+        NpsData npsData = generatePayload("BalanceTransfer", buildTransferRequest(mobileNo, description, amount, mPin, purpose));
         callApi(apiInterface.transferUserFund(npsData), result);
     }
 
     /**
      * Get balance details for a user
      */
-    public void userGetBalanceDetails(String phoneNo, String fundType, String amount, String remark, OnNpsApiResult<TransferDetail> result) {
-        // BalanceDetails is built by buildFundRequestRequest, so amount is sent as request_amount
-        // and fundType as purpose.
-        NpsData npsData = generatePayload("BalanceDetails", buildFundRequestRequest(phoneNo, fundType, amount, remark));
+    public void userGetBalanceDetails(String phoneNo, String purpose, String amount, String remark, OnNpsApiResult<TransferDetail> result) {
+        // BalanceDetails is built by buildFundRequestRequest, so amount is sent as request_amount.
+        NpsData npsData = generatePayload("BalanceDetails", buildFundRequestRequest(phoneNo, purpose, amount, remark));
         callApi(apiInterface.userGetDetailSendRequest(npsData), result);
     }
 

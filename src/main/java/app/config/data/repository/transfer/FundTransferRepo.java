@@ -31,8 +31,8 @@ public class FundTransferRepo extends RepositoryImpl {
         transferRepository = new TransferApiRepository(context);
     }
 
-    private void submitTransfer(String fromMobileNo, String fromAmount, String fromRemarks, String remarks, String toRemarks, OnNpsApiResult<FundTransfer> result) {
-        transferRepository.transferUserFund(fromMobileNo, fromRemarks, fromAmount, remarks, toRemarks, result);
+    private void submitTransfer(String fromMobileNo, String fromAmount, String fromRemarks, String mpin, String purpose, OnNpsApiResult<FundTransfer> result) {
+        transferRepository.transferUserFund(fromMobileNo, fromRemarks, fromAmount, mpin, purpose, result);
     }
 
     private void submitRequest(String mobileNo, String amount, String purpose, OnNpsApiResult<RequestTransfer> result) {
