@@ -329,10 +329,10 @@ public class KycRepoImpl extends RepositoryImpl {
         }
 
         @Override
-        public Boolean action(String ignored) {
+        public Boolean action(String text) {
             // Text shorter than 8 characters is rejected before the date field is read. For
             // example, "2020-01" with 7 characters fails here.
-            if (ignored.length() < 8) return false;
+            if (text.length() < 8) return false;
             // Stays false until onEditTextReceived has captured a DateTF. A layout whose edit text
             // is not a DateTF can never pass.
             if (dateField == null) return false;
@@ -591,8 +591,8 @@ public class KycRepoImpl extends RepositoryImpl {
         public DateTF dateField;
 
         @Override
-        public Boolean action(String ignored) {
-            if (ignored.length() < 8) return false;
+        public Boolean action(String text) {
+            if (text.length() < 8) return false;
             if (dateField == null) return false;
 
             String ad = dateField.getADDate();
@@ -868,8 +868,8 @@ public class KycRepoImpl extends RepositoryImpl {
         public DateTF dateField;
 
         @Override
-        public Boolean action(String ignored) {
-            if (ignored.length() < 8) return false;
+        public Boolean action(String text) {
+            if (text.length() < 8) return false;
             if (dateField == null) return false;
 
             String ad = dateField.getADDate();
