@@ -34,14 +34,14 @@ public class BillPaymentRepository extends RepositoryImpl {
     }
 
     /**
-     * Goes through payLandLine, while the Alt variant goes through mobileTopUp. Both read
+     * Goes through ServicesRepo.payLandLine, while payTopUp goes through mobileTopUp. Both read
      * product.product_id, so product must not be null.
      */
-    private void payByProduct(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+    private void payLandLine(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
         servicesRepo.payLandLine(landLine, amount, product.product_id, mpin, result);
     }
 
-    private void payByProductAlt(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+    private void payTopUp(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
         servicesRepo.mobileTopUp(landLine, amount, product.product_id, mpin, result);
     }
 
@@ -57,7 +57,7 @@ public class BillPaymentRepository extends RepositoryImpl {
 
     public void payBillWithAmount(Services.Data product, String landLine, String mpin, OnNpsApiResult<Transaction> result) {
         // The amount is the stored layout's text at call time, not a parameter.
-        payByProduct(product, landLine, getText(amountLayout), mpin, result);
+        payLandLine(product, landLine, getText(amountLayout), mpin, result);
     }
 
     public <T extends WalletLayout> void setSubscriberLayout(T subscriberLayout) {
@@ -90,14 +90,14 @@ public class BillPaymentRepository extends RepositoryImpl {
     }
 
     public void payBill(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        payByProduct(product, landLine, amount, mpin, result);
+        payLandLine(product, landLine, amount, mpin, result);
     }
 
     public void payBillWithSubscriber(Services.Data product, String landLine, String mpin, OnNpsApiResult<Transaction> result) {
-        payByProductAlt(product, landLine, getText(subscriberLayout), mpin, result);
+        payTopUp(product, landLine, getText(subscriberLayout), mpin, result);
     }
 
     public void payBillAlt(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        payByProductAlt(product, landLine, amount, mpin, result);
+        payTopUp(product, landLine, amount, mpin, result);
     }
 }
