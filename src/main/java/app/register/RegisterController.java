@@ -130,8 +130,8 @@ public class RegisterController extends RepositoryImpl {
      * Pair this with signUpWithSelectedGender. The gender goes from the RadioGroup into the gender
      * field, and genderLayout is not bound.
      */
-    public <T extends WalletLayout> void bindDetailsWithRadioGroup(T name, T email, T mobile, RadioGroup genderLayout) {
-        if (name == null || email == null || mobile == null || genderLayout == null)
+    public <T extends WalletLayout> void bindDetailsWithRadioGroup(T name, T email, T mobile, RadioGroup genderGroup) {
+        if (name == null || email == null || mobile == null || genderGroup == null)
             return;
         walletLayouts.clear();
         this.nameLayout = new WeakReference<>(name);
@@ -144,18 +144,18 @@ public class RegisterController extends RepositoryImpl {
 
         // -1 is RadioGroup's value for "nothing checked". "Male" is then sent until the user
         // checks a button; a button already checked gives its label.
-        if(genderLayout.getCheckedRadioButtonId() == -1){
+        if(genderGroup.getCheckedRadioButtonId() == -1){
             gender="Male";
         } else {
-            gender = ((RadioButton) genderLayout.findViewById(genderLayout.getCheckedRadioButtonId())).getText().toString();
+            gender = ((RadioButton) genderGroup.findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString();
         }
-        genderLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
                 // The button's visible label is stored, so the value sent follows the displayed
                 // text.
-                RadioButton id = (RadioButton) radioGroup.findViewById(selectedId);
-                gender = id.getText().toString();
+                RadioButton checkedButton = (RadioButton) radioGroup.findViewById(selectedId);
+                gender = checkedButton.getText().toString();
             }
         });
     }
