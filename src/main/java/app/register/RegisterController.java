@@ -154,7 +154,7 @@ public class RegisterController extends RepositoryImpl {
             public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
                 // The button's visible label is stored, so the value sent follows the displayed
                 // text.
-                RadioButton checkedButton = (RadioButton) radioGroup.findViewById(selectedId);
+                RadioButton checkedButton = radioGroup.findViewById(selectedId);
                 gender = checkedButton.getText().toString();
             }
         });
