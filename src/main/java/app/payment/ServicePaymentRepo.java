@@ -41,52 +41,52 @@ public class ServicePaymentRepo extends RepositoryImpl {
         return pr.checkEmpty(value);
     }
 
-    private void fetchPlanAmount(final String serviceType, final String productId, final String customerId, final String stbNo, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.skyTvEnquiry(serviceType, productId, customerId, stbNo, onNpsApiResult);
+    private void fetchPlanAmount(final String productId, final String customerId, final String serviceType, final String stbId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.skyTvEnquiry(productId, customerId, serviceType, stbId, onNpsApiResult);
     }
 
     /**
      * Runs the Dish Home enquiry for the product and set-top box number. It does not submit a
      * payment.
      */
-    private void payPlan(final Services.Data data, final String stbNo, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.dishHomeEnquiry(data.product_id, stbNo, onNpsApiResult);
+    private void payPlan(final Services.Data data, final String customerId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.dishHomeEnquiry(data.product_id, customerId, onNpsApiResult);
     }
 
-    private void fetchProductPlan(Services.Data data, final String meroTvId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.meroTvPlanAmount(data.product_id, meroTvId, onNpsApiResult);
+    private void fetchProductPlan(Services.Data data, final String smartCardId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.meroTvPlanAmount(data.product_id, smartCardId, onNpsApiResult);
     }
 
-    public void payIsp(final String serviceType, final String productId, final String customerId, final String amount, final String paymentType, final String stbNo, final String code, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
-        tvRepo.skyTvPayment(serviceType, productId, customerId, amount, paymentType, stbNo, code, onNpsApiResult);
+    public void payIsp(final String planId, final String subscriberNo, final String amount, final String mpin, final String productId, final String serviceType, final String stbId, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
+        tvRepo.skyTvPayment(planId, subscriberNo, amount, mpin, productId, serviceType, stbId, onNpsApiResult);
     }
 
-    public void getIspPlanAmount(String serviceType, String productId, String customerId, String stbNo, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.skyTvEnquiry(serviceType, productId, customerId, stbNo, onNpsApiResult);
+    public void getIspPlanAmount(String productId, String customerId, String serviceType, String stbId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.skyTvEnquiry(productId, customerId, serviceType, stbId, onNpsApiResult);
     }
 
-    public void fetchProductPlanById(Services.Data data, String meroTvId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        fetchProductPlan(data, meroTvId, onNpsApiResult);
+    public void fetchProductPlanById(Services.Data data, String smartCardId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        fetchProductPlan(data, smartCardId, onNpsApiResult);
     }
 
-    public void payPlanByProduct(Services.Data data, String stbNo, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        payPlan(data, stbNo, onNpsApiResult);
+    public void payPlanByProduct(Services.Data data, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        payPlan(data, customerId, onNpsApiResult);
     }
 
-    public void payMeroTv(Services.Data data, String meroTvId, String amount, String paymentType, String code, OnNpsApiResult<MeroTV> onNpsApiResult) {
-        tvRepo.meroTvPayment(data.product_id, meroTvId, amount, paymentType, code, onNpsApiResult);
+    public void payMeroTv(Services.Data data, String planId, String subscriberNo, String amount, String mpin, OnNpsApiResult<MeroTV> onNpsApiResult) {
+        tvRepo.meroTvPayment(data.product_id, planId, subscriberNo, amount, mpin, onNpsApiResult);
     }
 
-    public void payDishHome(Services.Data data, String subId, String amount, String paymentType, OnNpsApiResult<DishHomePayment> onNpsApiResult) {
-        tvRepo.dishHomePayment(data.product_id, subId, amount, paymentType, onNpsApiResult);
+    public void payDishHome(Services.Data data, String subscriberNo, String amount, String mpin, OnNpsApiResult<DishHomePayment> onNpsApiResult) {
+        tvRepo.dishHomePayment(data.product_id, subscriberNo, amount, mpin, onNpsApiResult);
     }
 
-    public void getPlanAmount(String productCode, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.simTvEnquiry(productCode, customerId, onNpsApiResult);
+    public void getPlanAmount(String productId, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.simTvEnquiry(productId, customerId, onNpsApiResult);
     }
 
-    public void payIspService(final String productCode, final String customerId, final String amount, final String securityCode, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
-        tvRepo.simTvPayment(productCode, customerId, amount, securityCode, onNpsApiResult);
+    public void payIspService(final String productId, final String subscriberNo, final String amount, final String mpin, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
+        tvRepo.simTvPayment(productId, subscriberNo, amount, mpin, onNpsApiResult);
     }
 
     /**
@@ -94,9 +94,9 @@ public class ServicePaymentRepo extends RepositoryImpl {
      * registered. Only an enquiry is sent.
      */
     public void payDishHomeAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        final String stbNo = getText(dishHomeIdLayout);
+        final String customerId = getText(dishHomeIdLayout);
         final String amount = getText(amountLayout);
-        payPlan(data, stbNo, onNpsApiResult);
+        payPlan(data, customerId, onNpsApiResult);
     }
 
     /**
