@@ -41,36 +41,36 @@ public class ServicePaymentRepo extends RepositoryImpl {
         return pr.checkEmpty(value);
     }
 
-    private void fetchPlanAmount(final String productId, final String customerId, final String serviceType, final String stbId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    private void fetchSkyTvPlanAmount(final String productId, final String customerId, final String serviceType, final String stbId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
         tvRepo.skyTvEnquiry(productId, customerId, serviceType, stbId, onNpsApiResult);
     }
 
     /**
-     * Runs the Dish Home enquiry for the product and set-top box number. It does not submit a
+     * Runs the Dish Home enquiry for the product and customer id. It does not submit a
      * payment.
      */
-    private void payPlan(final Services.Data data, final String customerId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    private void fetchDishHomePlanAmount(final Services.Data data, final String customerId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
         tvRepo.dishHomeEnquiry(data.product_id, customerId, onNpsApiResult);
     }
 
-    private void fetchProductPlan(Services.Data data, final String smartCardId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    private void fetchMeroTvPlanAmount(Services.Data data, final String smartCardId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
         tvRepo.meroTvPlanAmount(data.product_id, smartCardId, onNpsApiResult);
     }
 
-    public void payIsp(final String planId, final String subscriberNo, final String amount, final String mpin, final String productId, final String serviceType, final String stbId, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
+    public void paySkyTv(final String planId, final String subscriberNo, final String amount, final String mpin, final String productId, final String serviceType, final String stbId, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
         tvRepo.skyTvPayment(planId, subscriberNo, amount, mpin, productId, serviceType, stbId, onNpsApiResult);
     }
 
-    public void getIspPlanAmount(String productId, String customerId, String serviceType, String stbId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    public void getSkyTvPlanAmount(String productId, String customerId, String serviceType, String stbId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
         tvRepo.skyTvEnquiry(productId, customerId, serviceType, stbId, onNpsApiResult);
     }
 
-    public void fetchProductPlanById(Services.Data data, String smartCardId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        fetchProductPlan(data, smartCardId, onNpsApiResult);
+    public void getMeroTvPlanAmountForCard(Services.Data data, String smartCardId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        fetchMeroTvPlanAmount(data, smartCardId, onNpsApiResult);
     }
 
-    public void payPlanByProduct(Services.Data data, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        payPlan(data, customerId, onNpsApiResult);
+    public void getDishHomePlanAmountForCustomer(Services.Data data, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        fetchDishHomePlanAmount(data, customerId, onNpsApiResult);
     }
 
     public void payMeroTv(Services.Data data, String planId, String subscriberNo, String amount, String mpin, OnNpsApiResult<MeroTV> onNpsApiResult) {
@@ -81,11 +81,11 @@ public class ServicePaymentRepo extends RepositoryImpl {
         tvRepo.dishHomePayment(data.product_id, subscriberNo, amount, mpin, onNpsApiResult);
     }
 
-    public void getPlanAmount(String productId, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    public void getSimTvPlanAmount(String productId, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
         tvRepo.simTvEnquiry(productId, customerId, onNpsApiResult);
     }
 
-    public void payIspService(final String productId, final String subscriberNo, final String amount, final String mpin, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
+    public void paySimTv(final String productId, final String subscriberNo, final String amount, final String mpin, final OnNpsApiResult<ISPPayment> onNpsApiResult) {
         tvRepo.simTvPayment(productId, subscriberNo, amount, mpin, onNpsApiResult);
     }
 
@@ -93,19 +93,19 @@ public class ServicePaymentRepo extends RepositoryImpl {
      * setDishHomeLayouts must have run first, because the subscriber id is read from the layout it
      * registered. Only an enquiry is sent.
      */
-    public void payDishHomeAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    public void getDishHomePlanAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
         final String customerId = getText(dishHomeIdLayout);
         final String amount = getText(amountLayout);
-        payPlan(data, customerId, onNpsApiResult);
+        fetchDishHomePlanAmount(data, customerId, onNpsApiResult);
     }
 
     /**
      * setMeroTvLayout must have run first, because the smart card number is read from the layout
      * it registered.
      */
-    public void payMeroTvId(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+    public void getMeroTvPlanAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
         final String smartCardNo = getText(meroTvIdLayout);
-        fetchProductPlan(data, smartCardNo, onNpsApiResult);
+        fetchMeroTvPlanAmount(data, smartCardNo, onNpsApiResult);
     }
 
     /**

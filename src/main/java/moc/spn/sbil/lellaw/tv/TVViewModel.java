@@ -43,43 +43,44 @@ public class TVViewModel extends NpsViewModel {
 
     /**
      * The overloads reach different repo methods: without a customer id this calls
-     * payDishHomeAmount, and with one it calls payPlanByProduct.
+     * getDishHomePlanAmount, and with one it calls getDishHomePlanAmountForCustomer.
      */
     public void dishHomeEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
-        tvApi.payDishHomeAmount(childModel, result);
+        tvApi.getDishHomePlanAmount(childModel, result);
     }
 
     public void dishHomeEnquiry(Services.Data childModel, String dishHomeCustomerId,
                                 OnNpsApiResult<PlanAmount> result) {
-        tvApi.payPlanByProduct(childModel, dishHomeCustomerId, result);
+        tvApi.getDishHomePlanAmountForCustomer(childModel, dishHomeCustomerId, result);
     }
 
     /**
-     * The value named dishHomeCustomerId goes to getPlanAmount together with serviceCode.
+     * The value named dishHomeCustomerId goes to getSimTvPlanAmount together with serviceCode.
      */
     public void simtvBillEnquiry(String serviceCode, String dishHomeCustomerId,
                                  OnNpsApiResult<PlanAmount> result) {
-        tvApi.getPlanAmount(serviceCode, dishHomeCustomerId, result);
+        tvApi.getSimTvPlanAmount(serviceCode, dishHomeCustomerId, result);
     }
 
     /**
-     * Forwards to getIspPlanAmount with the arguments in the same order.
+     * Forwards to getSkyTvPlanAmount with the arguments in the same order.
      */
     public void skyTvBillEnquiry(String productId, String customerId, String serviceType,
                                  String stbId, OnNpsApiResult<PlanAmount> result) {
-        tvApi.getIspPlanAmount(productId, customerId, serviceType, stbId, result);
+        tvApi.getSkyTvPlanAmount(productId, customerId, serviceType, stbId, result);
     }
 
     /**
-     * Without a product id this calls payMeroTvId; the overload below calls fetchProductPlanById.
+     * Without a product id this calls getMeroTvPlanAmount; the overload below calls
+     * getMeroTvPlanAmountForCard.
      */
     public void meroTVEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
-        tvApi.payMeroTvId(childModel, result);
+        tvApi.getMeroTvPlanAmount(childModel, result);
     }
 
     public void meroTVEnquiry(Services.Data childModel, String productId,
                               OnNpsApiResult<PlanAmount> result) {
-        tvApi.fetchProductPlanById(childModel, productId, result);
+        tvApi.getMeroTvPlanAmountForCard(childModel, productId, result);
     }
 
     /**
@@ -98,17 +99,17 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Arguments pass to payIsp in the order received.
+     * Arguments pass to paySkyTv in the order received.
      */
     public void skyBillPayment(String productId, String subscriberNo, String amount,
                                String mpin, String planId, String servicesType, String stbId,
                                OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIsp(productId, subscriberNo, amount, mpin, planId, servicesType, stbId,
+        tvApi.paySkyTv(productId, subscriberNo, amount, mpin, planId, servicesType, stbId,
                 result);
     }
 
     public void simTvBillPayment(String productId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIspService(productId, subscriberNo, amount, mpin, result);
+        tvApi.paySimTv(productId, subscriberNo, amount, mpin, result);
     }
 
     public <T extends WalletLayout> void setDishHomeTextField(T dishHomeCustomerIdLayout, T amountLayout) {
