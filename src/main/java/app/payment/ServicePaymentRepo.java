@@ -95,7 +95,6 @@ public class ServicePaymentRepo extends RepositoryImpl {
      */
     public void getDishHomePlanAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
         final String customerId = getText(dishHomeIdLayout);
-        final String amount = getText(amountLayout);
         fetchDishHomePlanAmount(data, customerId, onNpsApiResult);
     }
 

@@ -26,8 +26,7 @@ public class KycApi extends NpsRepository {
      * The enquiry sends only the common request fields.
      */
     private String getKycEnquiryRequest(){
-        JSONObject object = getRequestObject();
-        return object.toString();
+        return getRequestObject().toString();
     }
 
     private String getKycRequest(Kyc kyc){
