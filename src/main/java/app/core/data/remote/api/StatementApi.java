@@ -23,16 +23,16 @@ public class StatementApi extends NpsRepository {
     }
 
     private String buildDetailRequest(String transactionId) {
-        // The session mobile number must contain '-', or tempSplit[1] throws
+        // The session mobile number must contain '-', or mobileNoParts[1] throws
         // ArrayIndexOutOfBoundsException before any request is built. "a-b" gives "b", and "a-b-c"
         // still gives only "b".
-        String[] tempSplit = new UserSession(getContext()).getMobileNo().split("-");
+        String[] mobileNoParts = new UserSession(getContext()).getMobileNo().split("-");
 
         JSONObject requestObject = getRequestObject();
 
         try {
             requestObject.put("transaction_id", transactionId);
-            requestObject.put("user_login_id", tempSplit[1]);
+            requestObject.put("user_login_id", mobileNoParts[1]);
             // created_platform is "android" here but "API" in the statement list request.
             requestObject.put("created_platform", "android");
 
@@ -47,12 +47,12 @@ public class StatementApi extends NpsRepository {
 
     private String buildStatementRequest(String fromDate, String toDate, String transactionType, String service, String amountFrom, String amountTo, String channel, int pageNo) {
         JSONObject requestObject = getRequestObject();
-        String[] tempSplit = new UserSession(getContext()).getMobileNo().split("-");
+        String[] mobileNoParts = new UserSession(getContext()).getMobileNo().split("-");
 
         try {
             // Android's JSONObject.put removes the key when the value is null, so null filters are
             // left out of the request.
-            requestObject.put("user_login_id", tempSplit[1]);
+            requestObject.put("user_login_id", mobileNoParts[1]);
             // The page number is sent as a string, so 2 becomes "2".
             requestObject.put("page_number", String.valueOf(pageNo));
             requestObject.put("from_date", fromDate);
