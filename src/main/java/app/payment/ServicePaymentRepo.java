@@ -37,8 +37,8 @@ public class ServicePaymentRepo extends RepositoryImpl {
      * Static wrapper so the anonymous validators can reach the repository's checkEmpty through an
      * explicit instance.
      */
-    public static boolean validateNotEmpty(ServicePaymentRepo pr, String value) {
-        return pr.checkEmpty(value);
+    public static boolean validateNotEmpty(ServicePaymentRepo repo, String value) {
+        return repo.checkEmpty(value);
     }
 
     private void fetchSkyTvPlanAmount(final String productId, final String customerId, final String serviceType, final String stbId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
