@@ -25,18 +25,18 @@ public class NotificationRepository extends NpsRepository {
      * gives an empty string, and a null element appends "null".
      */
     private String buildClearRequest(String[] notificationIds) {
-        StringBuilder notificationId = new StringBuilder();
+        StringBuilder joinedIds = new StringBuilder();
         for (int i = 0; i < notificationIds.length; i++) {
-            notificationId.append(notificationIds[i]);
+            joinedIds.append(notificationIds[i]);
             if (i != notificationIds.length - 1) {
-                notificationId.append(",");
+                joinedIds.append(",");
             }
         }
         JSONObject modelRequest = getRequestObject();
         try {
             // The builder itself is stored, and the JSON is written as a quoted string through its
             // toString.
-            modelRequest.put("Notification_id", notificationId);
+            modelRequest.put("Notification_id", joinedIds);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -51,8 +51,8 @@ public class NotificationRepository extends NpsRepository {
         callApi(apiInterface.getNotifications(data), callback);
     }
 
-    public void removeNotifications(String[] notificationId, OnNpsApiResult<NotificationRemove> callback) {
-        NpsData data = generatePayload("ClearNotification", buildClearRequest(notificationId));
+    public void removeNotifications(String[] notificationIds, OnNpsApiResult<NotificationRemove> callback) {
+        NpsData data = generatePayload("ClearNotification", buildClearRequest(notificationIds));
         callApi(apiInterface.removeNotification(data), callback);
     }
 
