@@ -43,43 +43,44 @@ public class TVViewModel extends NpsViewModel {
 
     /**
      * The overloads reach different repo methods: without a customer id this calls
-     * payDishHomeAmount, and with one it calls payPlanByProduct.
+     * getDishHomePlanAmount, and with one it calls getDishHomePlanAmountForCustomer.
      */
     public void dishHomeEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
-        tvApi.payDishHomeAmount(childModel, result);
+        tvApi.getDishHomePlanAmount(childModel, result);
     }
 
     public void dishHomeEnquiry(Services.Data childModel, String dishHomeCustomerId,
                                 OnNpsApiResult<PlanAmount> result) {
-        tvApi.payPlanByProduct(childModel, dishHomeCustomerId, result);
+        tvApi.getDishHomePlanAmountForCustomer(childModel, dishHomeCustomerId, result);
     }
 
     /**
-     * The customer id goes to getPlanAmount together with serviceCode.
+     * The customer id goes to getSimTvPlanAmount together with serviceCode.
      */
     public void simtvBillEnquiry(String serviceCode, String customerId,
                                  OnNpsApiResult<PlanAmount> result) {
-        tvApi.getPlanAmount(serviceCode, customerId, result);
+        tvApi.getSimTvPlanAmount(serviceCode, customerId, result);
     }
 
     /**
-     * Forwards to getIspPlanAmount with the arguments in the same order.
+     * Forwards to getSkyTvPlanAmount with the arguments in the same order.
      */
     public void skyTvBillEnquiry(String productId, String customerId, String serviceType,
                                  String stbId, OnNpsApiResult<PlanAmount> result) {
-        tvApi.getIspPlanAmount(productId, customerId, serviceType, stbId, result);
+        tvApi.getSkyTvPlanAmount(productId, customerId, serviceType, stbId, result);
     }
 
     /**
-     * Without a customer id this calls payMeroTvId; the overload below calls fetchProductPlanById.
+     * Without a customer id this calls getMeroTvPlanAmount; the overload below calls
+     * getMeroTvPlanAmountForCard.
      */
     public void meroTVEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
-        tvApi.payMeroTvId(childModel, result);
+        tvApi.getMeroTvPlanAmount(childModel, result);
     }
 
     public void meroTVEnquiry(Services.Data childModel, String customerId,
                               OnNpsApiResult<PlanAmount> result) {
-        tvApi.fetchProductPlanById(childModel, customerId, result);
+        tvApi.getMeroTvPlanAmountForCard(childModel, customerId, result);
     }
 
     /**
@@ -99,17 +100,17 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Arguments pass to payIsp in the order received.
+     * Arguments pass to paySkyTv in the order received.
      */
     public void skyBillPayment(String planId, String subscriberNo, String amount,
                                String mpin, String productId, String servicesType, String stbId,
                                OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIsp(planId, subscriberNo, amount, mpin, productId, servicesType, stbId,
+        tvApi.paySkyTv(planId, subscriberNo, amount, mpin, productId, servicesType, stbId,
                 result);
     }
 
     public void simTvBillPayment(String productId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> result) {
-        tvApi.payIspService(productId, subscriberNo, amount, mpin, result);
+        tvApi.paySimTv(productId, subscriberNo, amount, mpin, result);
     }
 
     public <T extends WalletLayout> void setDishHomeTextField(T dishHomeCustomerIdLayout, T amountLayout) {
