@@ -114,7 +114,7 @@ public class IspViewModel extends NpsViewModel {
         return repo.isValid();
     }
 
-    public <T extends WalletLayout> void setAdslPayment(T layoutSub,T layoutSubCustomerId) {
-        repo.setAdslPayment(layoutSub,layoutSubCustomerId);
+    public <T extends WalletLayout> void setAdslPayment(T subscriberLayout,T amountLayout) {
+        repo.setAdslPayment(subscriberLayout,amountLayout);
     }
 }
