@@ -114,12 +114,12 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    private String buildWLinkPaymentJson(String productId, String planId, String customerId, String amount, String mpin) {
+    private String buildWLinkPaymentJson(String productId, String planId, String subscriberNo, String amount, String mpin) {
         JSONObject obj = getRequestObject();
         try {
             obj.put("product_id", productId);
             obj.put("plan_id", planId);
-            obj.put("subscriber_no", customerId);
+            obj.put("subscriber_no", subscriberNo);
             obj.put("amount", amount);
             obj.put("mpin", mpin);
         } catch (JSONException e) {
@@ -227,8 +227,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void payWLinkBill(String productId, String planId, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildWLinkPaymentJson(productId, planId, customerId, amount, mpin);
+    public void payWLinkBill(String productId, String planId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> callback) {
+        String parameters = buildWLinkPaymentJson(productId, planId, subscriberNo, amount, mpin);
         NpsData data = generatePayload("WLinkBillPayment", parameters);
 
         Call<ISPPayment> call = apiInterface.doWLinkPayment(data);

@@ -54,12 +54,12 @@ public class IspViewModel extends NpsViewModel {
         repo.getWlinkPlanAmount(service, listener);
     }
 
-    public void doClassicPayment(Services.Data service, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doClassicPayment(service, planId, customerId, amount, mpin, listener);
+    public void doClassicPayment(Services.Data service, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doClassicPayment(service, planId, subscriberNo, amount, mpin, listener);
     }
 
-    public void doWlinkPayment(Services.Data service, String planId, String customerId, String subscriberNo, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.doWlinkPayment(service, planId, customerId, amount, mpin, listener);
+    public void doWlinkPayment(Services.Data service, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.doWlinkPayment(service, planId, subscriberNo, amount, mpin, listener);
     }
 
     public void doVianetPayment(Services.Data service, String planId, String subscriberNo, String customerId, String amount, String mpin, OnNpsApiResult<ISPPayment> listener){
