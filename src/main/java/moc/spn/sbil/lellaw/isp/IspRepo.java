@@ -41,13 +41,13 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    private String buildWebSurferEnquiryJson(String productId, String customerId, String uName) {
+    private String buildWebSurferEnquiryJson(String productId, String customerId, String userName) {
         JSONObject obj = getRequestObject();
         try {
             obj.put("product_id", productId);
             obj.put("customer_id", customerId);
             obj.put("service_type", "internet");
-            obj.put("u_name", uName);
+            obj.put("u_name", userName);
             // This fixed ipAddress value is always sent; it is not read from the device.
             obj.put("ipAddress", "192.168.1.1");
         } catch (JSONException e) {
@@ -154,14 +154,14 @@ public class IspRepo extends NpsRepository {
         return obj.toString();
     }
 
-    private String buildWebSurferPaymentJson(String productId, String planId, String subscriberNo, String amount, String uName, String mpin) {
+    private String buildWebSurferPaymentJson(String productId, String planId, String subscriberNo, String amount, String userName, String mpin) {
         JSONObject obj = getRequestObject();
         try {
             obj.put("product_id", productId);
             obj.put("plan_id", planId);
             obj.put("subscriber_no", subscriberNo);
             obj.put("amount", amount);
-            obj.put("u_name", uName);
+            obj.put("u_name", userName);
             obj.put("mpin", mpin);
             obj.put("additional_data", "");
             obj.put("ipAddress", "192.168.1.1");
@@ -203,8 +203,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void enquireWebSurferPlan(String productId, String customerId, String uName, OnNpsApiResult<PlanAmount> callback) {
-        String parameters = buildWebSurferEnquiryJson(productId, customerId, uName);
+    public void enquireWebSurferPlan(String productId, String customerId, String userName, OnNpsApiResult<PlanAmount> callback) {
+        String parameters = buildWebSurferEnquiryJson(productId, customerId, userName);
         NpsData data = generatePayload("WebSurferBillEnquiry", parameters);
 
         Call<PlanAmount> call = apiInterface.webSurferBillEnquiry(data);
@@ -219,8 +219,8 @@ public class IspRepo extends NpsRepository {
         callApi(call, callback);
     }
 
-    public void payWebSurferBill(String productId, String planId, String subscriberNo, String amount, String uName, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildWebSurferPaymentJson(productId, planId, subscriberNo, amount, uName, mpin);
+    public void payWebSurferBill(String productId, String planId, String subscriberNo, String amount, String userName, String mpin, OnNpsApiResult<ISPPayment> callback) {
+        String parameters = buildWebSurferPaymentJson(productId, planId, subscriberNo, amount, userName, mpin);
         NpsData data = generatePayload("WebSurferBillPayment", parameters);
 
         Call<ISPPayment> call = apiInterface.webSurferBillPayment(data);

@@ -74,12 +74,12 @@ public class IspViewModel extends NpsViewModel {
         repo.doAdslPayment(service, mpin, listener);
     }
 
-    public void webSurferPayment(Services.Data service, String planId, String subscriberNo, String amount, String userId, String mpin, OnNpsApiResult<ISPPayment> listener){
-        repo.webSurferPayment(service, planId, subscriberNo, amount, userId, mpin, listener);
+    public void webSurferPayment(Services.Data service, String planId, String subscriberNo, String amount, String userName, String mpin, OnNpsApiResult<ISPPayment> listener){
+        repo.webSurferPayment(service, planId, subscriberNo, amount, userName, mpin, listener);
     }
 
-    public void webSurferBillEnquiry(Services.Data service, String customerId, String userId, OnNpsApiResult<PlanAmount> listener) {
-        repo.webSurferBillEnquiry(service, customerId, userId, listener);
+    public void webSurferBillEnquiry(Services.Data service, String customerId, String userName, OnNpsApiResult<PlanAmount> listener) {
+        repo.webSurferBillEnquiry(service, customerId, userName, listener);
     }
 
     /**
