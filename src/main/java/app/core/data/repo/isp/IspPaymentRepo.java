@@ -50,8 +50,8 @@ public class IspPaymentRepo extends RepositoryImpl {
     /**
      * This is the only payment that takes no service; the product is named by productId instead.
      */
-    public void subisuPayment(String productId, String subscriberNo, String amount, String quantity, String mobileNo, String mpin, OnNpsApiResult<ISPPayment> result){
-        ispRepo.paySubisuBill(productId, subscriberNo,amount,quantity,mobileNo,mpin,result);
+    public void subisuPayment(String productId, String subscriberNo, String amount, String qty, String mobileNo, String mpin, OnNpsApiResult<ISPPayment> result){
+        ispRepo.paySubisuBill(productId, subscriberNo,amount,qty,mobileNo,mpin,result);
     }
 
 
