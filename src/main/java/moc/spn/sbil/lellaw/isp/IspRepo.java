@@ -76,7 +76,7 @@ public class IspRepo extends NpsRepository {
     /**
      * Reads the login id from UserSession, so a stored mobile number must exist before calling.
      */
-    private String buildAdslPaymentJson(String productId, String subscriberNo, String amount, String qty, String mobileNo, String mpin) {
+    private String buildSubisuPaymentJson(String productId, String subscriberNo, String amount, String qty, String mobileNo, String mpin) {
         JSONObject obj = getRequestObject();
         UserSession session = new UserSession(getContext());
         String mobile = session.getMobileNo();
@@ -244,7 +244,7 @@ public class IspRepo extends NpsRepository {
     }
 
     public void paySubisuBill(String productId, String subscriberNo, String amount, String qty, String mobileNo, String mpin, OnNpsApiResult<ISPPayment> callback) {
-        String parameters = buildAdslPaymentJson(productId, subscriberNo, amount, qty, mobileNo, mpin);
+        String parameters = buildSubisuPaymentJson(productId, subscriberNo, amount, qty, mobileNo, mpin);
         NpsData data = generatePayload("SubisuBillPayment", parameters);
 
         Call<ISPPayment> call = apiInterface.subisuPayment(data);
