@@ -55,11 +55,11 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * The customer id goes to getSimTvPlanAmount together with serviceCode.
+     * The customer id goes to getSimTvPlanAmount together with productId.
      */
-    public void simtvBillEnquiry(String serviceCode, String customerId,
+    public void simtvBillEnquiry(String productId, String customerId,
                                  OnNpsApiResult<PlanAmount> result) {
-        tvApi.getSimTvPlanAmount(serviceCode, customerId, result);
+        tvApi.getSimTvPlanAmount(productId, customerId, result);
     }
 
     /**
