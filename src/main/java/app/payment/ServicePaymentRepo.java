@@ -103,8 +103,8 @@ public class ServicePaymentRepo extends RepositoryImpl {
      * it registered.
      */
     public void getMeroTvPlanAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        final String smartCardNo = getText(meroTvIdLayout);
-        fetchMeroTvPlanAmount(data, smartCardNo, onNpsApiResult);
+        final String smartCardId = getText(meroTvIdLayout);
+        fetchMeroTvPlanAmount(data, smartCardId, onNpsApiResult);
     }
 
     /**

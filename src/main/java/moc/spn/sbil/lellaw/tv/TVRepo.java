@@ -94,15 +94,11 @@ public class TVRepo extends NpsRepository {
         return jsonObject.toString();
     }
 
-    /**
-     * The customer id is sent under smart_card_id; meroTvPlanAmount passes the subscriber number
-     * into it.
-     */
-    private String meroTvPlanPayload(String productId, String customerId) {
+    private String meroTvPlanPayload(String productId, String smartCardId) {
         JSONObject jsonObject = getRequestObject();
         try {
             jsonObject.put("product_id", productId);
-            jsonObject.put("smart_card_id", customerId);
+            jsonObject.put("smart_card_id", smartCardId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,9 +203,9 @@ public class TVRepo extends NpsRepository {
         callApi(apiInterface.getSkyBillEnquiry(npsData), result);
     }
 
-    public void meroTvPlanAmount(String productId, String subscriberNo, OnNpsApiResult<PlanAmount> result) {
+    public void meroTvPlanAmount(String productId, String smartCardId, OnNpsApiResult<PlanAmount> result) {
         NpsData npsData = generatePayload("MeroTvPlanAmount",
-                meroTvPlanPayload(productId, subscriberNo));
+                meroTvPlanPayload(productId, smartCardId));
         callApi(apiInterface.getMeroTvPlanAmount(npsData), result);
     }
 

@@ -71,16 +71,16 @@ public class TVViewModel extends NpsViewModel {
     }
 
     /**
-     * Without a customer id this calls getMeroTvPlanAmount; the overload below calls
+     * Without a smart card id this calls getMeroTvPlanAmount; the overload below calls
      * getMeroTvPlanAmountForCard.
      */
     public void meroTVEnquiry(Services.Data childModel, OnNpsApiResult<PlanAmount> result) {
         tvApi.getMeroTvPlanAmount(childModel, result);
     }
 
-    public void meroTVEnquiry(Services.Data childModel, String customerId,
+    public void meroTVEnquiry(Services.Data childModel, String smartCardId,
                               OnNpsApiResult<PlanAmount> result) {
-        tvApi.getMeroTvPlanAmountForCard(childModel, customerId, result);
+        tvApi.getMeroTvPlanAmountForCard(childModel, smartCardId, result);
     }
 
     /**
@@ -117,8 +117,8 @@ public class TVViewModel extends NpsViewModel {
         tvApi.setDishHomeLayouts(dishHomeCustomerIdLayout, amountLayout);
     }
 
-    public <T extends WalletLayout> void setMeroTextField(T subscriberNoLayout) {
-        tvApi.setMeroTvLayout(subscriberNoLayout);
+    public <T extends WalletLayout> void setMeroTextField(T smartCardIdLayout) {
+        tvApi.setMeroTvLayout(smartCardIdLayout);
     }
 
     /**
