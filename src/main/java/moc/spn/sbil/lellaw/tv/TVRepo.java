@@ -53,13 +53,13 @@ public class TVRepo extends NpsRepository {
         return jsonObject.toString();
     }
 
-    private String meroTvPaymentPayload(String productId, String planId, String subscriberId,
+    private String meroTvPaymentPayload(String productId, String planId, String subscriberNo,
                                         String amount, String mpin) {
         JSONObject jsonObject = getRequestObject();
         try {
             jsonObject.put("product_id", productId);
             jsonObject.put("plan_id", planId);
-            jsonObject.put("subscriber_no", subscriberId);
+            jsonObject.put("subscriber_no", subscriberNo);
             jsonObject.put("amount", amount);
             jsonObject.put("mpin", mpin);
         } catch (JSONException e) {
@@ -176,10 +176,10 @@ public class TVRepo extends NpsRepository {
         callApi(apiInterface.doSkyPayment(npsData), result);
     }
 
-    public void meroTvPayment(String productId, String planId, String subscriberId,
+    public void meroTvPayment(String productId, String planId, String subscriberNo,
                               String amount, String mpin, OnNpsApiResult<MeroTV> result) {
         NpsData npsData = generatePayload("MeroTvBillPayment",
-                meroTvPaymentPayload(productId, planId, subscriberId, amount, mpin));
+                meroTvPaymentPayload(productId, planId, subscriberNo, amount, mpin));
         callApi(apiInterface.doMeroTvPayment(npsData), result);
     }
 
