@@ -49,8 +49,8 @@ public class ServicePaymentRepo extends RepositoryImpl {
      * Runs the Dish Home enquiry for the product and customer id. It does not submit a
      * payment.
      */
-    private void fetchDishHomePlanAmount(final Services.Data data, final String customerId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        tvRepo.dishHomeEnquiry(data.product_id, customerId, onNpsApiResult);
+    private void fetchDishHomePlanAmount(final Services.Data data, final String dishHomeCustomerId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        tvRepo.dishHomeEnquiry(data.product_id, dishHomeCustomerId, onNpsApiResult);
     }
 
     private void fetchMeroTvPlanAmount(Services.Data data, final String smartCardId, final OnNpsApiResult<PlanAmount> onNpsApiResult) {
@@ -69,8 +69,8 @@ public class ServicePaymentRepo extends RepositoryImpl {
         fetchMeroTvPlanAmount(data, smartCardId, onNpsApiResult);
     }
 
-    public void getDishHomePlanAmountForCustomer(Services.Data data, String customerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        fetchDishHomePlanAmount(data, customerId, onNpsApiResult);
+    public void getDishHomePlanAmountForCustomer(Services.Data data, String dishHomeCustomerId, OnNpsApiResult<PlanAmount> onNpsApiResult) {
+        fetchDishHomePlanAmount(data, dishHomeCustomerId, onNpsApiResult);
     }
 
     public void payMeroTv(Services.Data data, String planId, String subscriberNo, String amount, String mpin, OnNpsApiResult<MeroTV> onNpsApiResult) {
@@ -90,12 +90,12 @@ public class ServicePaymentRepo extends RepositoryImpl {
     }
 
     /**
-     * setDishHomeLayouts must have run first, because the subscriber id is read from the layout it
+     * setDishHomeLayouts must have run first, because the customer id is read from the layout it
      * registered. Only an enquiry is sent.
      */
     public void getDishHomePlanAmount(Services.Data data, OnNpsApiResult<PlanAmount> onNpsApiResult) {
-        final String customerId = getText(dishHomeIdLayout);
-        fetchDishHomePlanAmount(data, customerId, onNpsApiResult);
+        final String dishHomeCustomerId = getText(dishHomeIdLayout);
+        fetchDishHomePlanAmount(data, dishHomeCustomerId, onNpsApiResult);
     }
 
     /**
