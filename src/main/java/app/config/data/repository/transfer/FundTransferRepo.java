@@ -24,7 +24,7 @@ public class FundTransferRepo extends RepositoryImpl {
             mobileLayout, amountLayout,
             purposeLayout, fromMobileLayout,
             fromRemarksLayout, fromAmountLayout,
-            remarksLayout;
+            mpinLayout;
 
     public FundTransferRepo(Context context) {
         super(context);
@@ -43,13 +43,13 @@ public class FundTransferRepo extends RepositoryImpl {
     /** Public transfer operation **/
 
     public void transferFund(String purpose, OnNpsApiResult<FundTransfer> result) {
-        // Reads the from-layouts and remarksLayout at call time, and purpose comes from the
+        // Reads the from-layouts and mpinLayout at call time, and purpose comes from the
         // caller. setTransferTextFields must have run first, or the references are still null.
         submitTransfer(
                 getText(fromMobileLayout),
                 getText(fromAmountLayout),
                 getText(fromRemarksLayout),
-                getText(remarksLayout),
+                getText(mpinLayout),
                 purpose, result
         );
     }
@@ -88,9 +88,9 @@ public class FundTransferRepo extends RepositoryImpl {
         addTextValidator(purposeLayout, remarksValidator);
     }
 
-    public <T extends WalletLayout> void setTransferTextFields(T fromMobileNoLayout, T fromAmountLayout, T remarksLayout, T fromRemarksLayout) {
+    public <T extends WalletLayout> void setTransferTextFields(T fromMobileNoLayout, T fromAmountLayout, T mpinLayout, T fromRemarksLayout) {
         if (fromMobileNoLayout == null
-                || remarksLayout == null
+                || mpinLayout == null
                 || fromAmountLayout == null
                 || fromRemarksLayout == null) {
             return;
@@ -101,7 +101,7 @@ public class FundTransferRepo extends RepositoryImpl {
         this.fromMobileLayout = new WeakReference<>(fromMobileNoLayout);
         this.fromAmountLayout = new WeakReference<>(fromAmountLayout);
         this.fromRemarksLayout = new WeakReference<>(fromRemarksLayout);
-        this.remarksLayout = new WeakReference<>(remarksLayout);
+        this.mpinLayout = new WeakReference<>(mpinLayout);
 
         addTextValidator(fromMobileNoLayout, new MobileNoValidator());
         addTextValidator(fromAmountLayout, amountValidator);
