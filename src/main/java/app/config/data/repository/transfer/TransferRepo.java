@@ -38,8 +38,9 @@ public class TransferRepo extends RepositoryImpl {
 
     /** Public transfer operation **/
 
-    public void transferFunds(String toMobileNo, String amount, String description, String mPin, String purpose, OnNpsApiResult<FundTransfer> result) {
-        transferRepository.transferUserFund(toMobileNo, description, amount, mPin, purpose, result);
+    public void transferFunds(String toMobileNo, String amount, String remarks, String mPin, String purpose, OnNpsApiResult<FundTransfer> result) {
+        // The remarks are sent as the transfer's description.
+        transferRepository.transferUserFund(toMobileNo, remarks, amount, mPin, purpose, result);
     }
 
     public void getUserDetails(String toMobileNo, String amount, String purpose, String remarks, OnNpsApiResult<TransferDetail> result) {
