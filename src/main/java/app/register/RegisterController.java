@@ -49,7 +49,7 @@ public class RegisterController extends RepositoryImpl {
      * sees the session already stored. Errors and session expiry pass straight through with
      * nothing stored.
      */
-    private void setPinAndStoreSession(String mobileNo,String loginId,String pin, String confirmationPin, OnNpsApiResult<User> callback) {
+    private void setPinAndStoreSession(String mobileNo,String password,String pin, String confirmationPin, OnNpsApiResult<User> callback) {
         repository.setPin(mobileNo, pin, confirmationPin, new OnNpsApiResult<User>() {
             @Override
             public void onSuccess(User user) {
@@ -57,10 +57,10 @@ public class RegisterController extends RepositoryImpl {
                     AuthSession session = new AuthSession(getContext());
                     session.storeUser(user);
 
-                    // loginId is not sent in the MPIN request. It only reaches BioSession, paired
+                    // password is not sent in the MPIN request. It only reaches BioSession, paired
                     // with the mobile number.
                     BioSession bioSession = new BioSession(getContext());
-                    bioSession.store(mobileNo, loginId);
+                    bioSession.store(mobileNo, password);
                     bioSession.checkLastLoginUser();
                 }
                 callback.onSuccess(user);
@@ -82,8 +82,8 @@ public class RegisterController extends RepositoryImpl {
         requestSignUp(fullName,email, mobileNo, gender,referCode,callback);
     }
 
-    public void setPin(String mobileNo,String loginId,String pin, String confirmationPin,OnNpsApiResult<User> callback){
-        setPinAndStoreSession(mobileNo,loginId, pin,confirmationPin,callback);
+    public void setPin(String mobileNo,String password,String pin, String confirmationPin,OnNpsApiResult<User> callback){
+        setPinAndStoreSession(mobileNo,password, pin,confirmationPin,callback);
     }
 
     public void setPassword(String mobileNo,String newPassword, String confirmPassword, OnNpsApiResult<RegisterPassword> callback) {
@@ -93,10 +93,10 @@ public class RegisterController extends RepositoryImpl {
     /**
      * Reads the pair bound by bindPinLayouts and takes the same storing path as setPin.
      */
-    public void setPinFromLayouts(String mobileNo, String loginId, OnNpsApiResult<User> callback){
+    public void setPinFromLayouts(String mobileNo, String password, OnNpsApiResult<User> callback){
         String pin = getText(pinLayout);
         String confirmPin = getText(confirmPinLayout);
-        setPinAndStoreSession(mobileNo,loginId, pin, confirmPin,callback);
+        setPinAndStoreSession(mobileNo,password, pin, confirmPin,callback);
     }
 
     /**
