@@ -45,7 +45,7 @@ public class StatementApi extends NpsRepository {
         return requestObject.toString();
     }
 
-    private String buildStatementRequest(String fromDate, String toDate, String transactionType, String service, String amountFrom, String amountTo, String channel, int pageNo) {
+    private String buildStatementRequest(String fromDate, String toDate, String status, String productId, String amountFrom, String amountTo, String mode, int pageNo) {
         JSONObject requestObject = getRequestObject();
         String[] mobileNoParts = new UserSession(getContext()).getMobileNo().split("-");
 
@@ -57,11 +57,11 @@ public class StatementApi extends NpsRepository {
             requestObject.put("page_number", String.valueOf(pageNo));
             requestObject.put("from_date", fromDate);
             requestObject.put("to_date", toDate);
-            requestObject.put("status", transactionType);
-            requestObject.put("product_id", service);
+            requestObject.put("status", status);
+            requestObject.put("product_id", productId);
             requestObject.put("amount_from", amountFrom);
             requestObject.put("amount_to", amountTo);
-            requestObject.put("mode", channel);
+            requestObject.put("mode", mode);
             requestObject.put("created_platform", "API");
 
         } catch (JSONException e) {
@@ -71,8 +71,8 @@ public class StatementApi extends NpsRepository {
         return requestObject.toString();
     }
 
-    public void getStatements(String fromDate, String toDate, String transactionType, String service, String amountFrom, String amountTo, String channel, int pageNo, OnNpsApiResult<Statement> result) {
-        NpsData npsData = generatePayload("TransactionReport", buildStatementRequest(fromDate, toDate, transactionType, service, amountFrom, amountTo, channel, pageNo));
+    public void getStatements(String fromDate, String toDate, String status, String productId, String amountFrom, String amountTo, String mode, int pageNo, OnNpsApiResult<Statement> result) {
+        NpsData npsData = generatePayload("TransactionReport", buildStatementRequest(fromDate, toDate, status, productId, amountFrom, amountTo, mode, pageNo));
         callApi(apiInterface.getTransactions(npsData), result);
     }
 
