@@ -86,16 +86,16 @@ public class AuthRepository extends RepositoryImpl {
         });
     }
 
-    private void sendChangePassword(String mobileNumber, String currentPassword, String newPassword, String confirmPassword, OnNpsApiResult<ChangePassword> onNpsApiResult) {
-        this.api.changePassword(mobileNumber, currentPassword, newPassword, confirmPassword, onNpsApiResult);
+    private void sendChangePassword(String username, String currentPassword, String newPassword, String confirmPassword, OnNpsApiResult<ChangePassword> onNpsApiResult) {
+        this.api.changePassword(username, currentPassword, newPassword, confirmPassword, onNpsApiResult);
     }
 
-    private void sendResetPassword(String mobileNumber, String code, OnNpsApiResult<Reset> onNpsApiResult) {
-        this.api.resetPassword(mobileNumber, code, onNpsApiResult);
+    private void sendResetPassword(String username, String code, OnNpsApiResult<Reset> onNpsApiResult) {
+        this.api.resetPassword(username, code, onNpsApiResult);
     }
 
-    private void sendChangePin(String mobileNumber, String currentPin, String newPin, String confirmPin, OnNpsApiResult<ChangePin> onNpsApiResult) {
-        this.api.changePin(mobileNumber, currentPin, newPin, confirmPin, onNpsApiResult);
+    private void sendChangePin(String username, String currentPin, String newPin, String confirmPin, OnNpsApiResult<ChangePin> onNpsApiResult) {
+        this.api.changePin(username, currentPin, newPin, confirmPin, onNpsApiResult);
     }
 
     /**
@@ -122,12 +122,12 @@ public class AuthRepository extends RepositoryImpl {
         });
     }
 
-    private void sendResend(String mobileNumber, OnNpsApiResult<Resend> onNpsApiResult) {
-        this.api.resend(mobileNumber, onNpsApiResult);
+    private void sendResend(String username, OnNpsApiResult<Resend> onNpsApiResult) {
+        this.api.resend(username, onNpsApiResult);
     }
 
-    private void sendReset(String mobileNumber, OnNpsApiResult<Reset> onNpsApiResult) {
-        this.api.requestReset(mobileNumber, onNpsApiResult);
+    private void sendReset(String username, OnNpsApiResult<Reset> onNpsApiResult) {
+        this.api.requestReset(username, onNpsApiResult);
     }
 
     public void changePassword(String username, String currentPassword, String newPassword, String confirmPassword, OnNpsApiResult<ChangePassword> onNpsApiResult) {
