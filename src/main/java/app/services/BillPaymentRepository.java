@@ -37,12 +37,12 @@ public class BillPaymentRepository extends RepositoryImpl {
      * Goes through ServicesRepo.payLandLine, while payTopUp goes through mobileTopUp. Both read
      * product.product_id, so product must not be null.
      */
-    private void payLandLine(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        servicesRepo.payLandLine(landLine, amount, product.product_id, mpin, result);
+    private void payLandLine(Services.Data product, String subscriberNo, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+        servicesRepo.payLandLine(subscriberNo, amount, product.product_id, mpin, result);
     }
 
-    private void payTopUp(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        servicesRepo.mobileTopUp(landLine, amount, product.product_id, mpin, result);
+    private void payTopUp(Services.Data product, String subscriberNo, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+        servicesRepo.mobileTopUp(subscriberNo, amount, product.product_id, mpin, result);
     }
 
     /** Public service operations **/
@@ -55,9 +55,9 @@ public class BillPaymentRepository extends RepositoryImpl {
         servicesRepo.getServices(result);
     }
 
-    public void payBillWithAmount(Services.Data product, String landLine, String mpin, OnNpsApiResult<Transaction> result) {
+    public void payBillWithAmount(Services.Data product, String subscriberNo, String mpin, OnNpsApiResult<Transaction> result) {
         // The amount is the stored layout's text at call time, not a parameter.
-        payLandLine(product, landLine, getText(amountLayout), mpin, result);
+        payLandLine(product, subscriberNo, getText(amountLayout), mpin, result);
     }
 
     public <T extends WalletLayout> void setSubscriberLayout(T subscriberLayout) {
@@ -89,15 +89,15 @@ public class BillPaymentRepository extends RepositoryImpl {
         servicesRepo.validateMpin(mpin, result);
     }
 
-    public void payBill(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        payLandLine(product, landLine, amount, mpin, result);
+    public void payBill(Services.Data product, String subscriberNo, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+        payLandLine(product, subscriberNo, amount, mpin, result);
     }
 
-    public void payBillWithSubscriber(Services.Data product, String landLine, String mpin, OnNpsApiResult<Transaction> result) {
-        payTopUp(product, landLine, getText(subscriberLayout), mpin, result);
+    public void payBillWithSubscriber(Services.Data product, String subscriberNo, String mpin, OnNpsApiResult<Transaction> result) {
+        payTopUp(product, subscriberNo, getText(subscriberLayout), mpin, result);
     }
 
-    public void payBillAlt(Services.Data product, String landLine, String amount, String mpin, OnNpsApiResult<Transaction> result) {
-        payTopUp(product, landLine, amount, mpin, result);
+    public void payBillAlt(Services.Data product, String subscriberNo, String amount, String mpin, OnNpsApiResult<Transaction> result) {
+        payTopUp(product, subscriberNo, amount, mpin, result);
     }
 }
