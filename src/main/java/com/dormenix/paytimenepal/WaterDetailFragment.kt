@@ -90,7 +90,7 @@ class WaterDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // initViews must run before the checkbox listener and getUserData, because both touch
         // lateinit views.
-        utilityViewModel = ModelProvider.get(this, UtilityViewModel::class.java) as UtilityViewModel
+        utilityViewModel = ModelProvider.get(this, UtilityViewModel::class.java)
         initViews(view)
         advancePayment.setOnCheckedChangeListener { _, b ->
             if (b) {

@@ -67,7 +67,7 @@ class MerchantListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        merchantViewModel = ModelProvider.get(this, MerchantViewModel::class.java) as MerchantViewModel
+        merchantViewModel = ModelProvider.get(this, MerchantViewModel::class.java)
         initView(view)
         initRecycler()
         toolbar.setOnBackButtonListener(object : View.OnClickListener {

@@ -98,8 +98,8 @@ class WaterFormFragment(): BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        utilityViewModel = ModelProvider.get(this, UtilityViewModel::class.java) as UtilityViewModel
-        catalogViewModel = ModelProvider.get(this, CatalogViewModel::class.java) as CatalogViewModel
+        utilityViewModel = ModelProvider.get(this, UtilityViewModel::class.java)
+        catalogViewModel = ModelProvider.get(this, CatalogViewModel::class.java)
         // The root view is kept across view recreation, so the form, fetches and listener are set
         // up once per fragment instance; the view models are looked up on every call.
         if (!hasInitializedRootView) {
