@@ -52,8 +52,7 @@ class MPinFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_m_pin, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_m_pin, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
