@@ -180,16 +180,16 @@ class FragmentQr : BaseFragment(), ZXingScannerView.ResultHandler {
 
                                 val sn = (result.data.merchant_Code)
 
-                                val paramas = Bundle()
-                                paramas.putString("subscriber_no", sn)
-                                paramas.putString("TYPE", "wallet")
+                                val qrScanBundle = Bundle()
+                                qrScanBundle.putString("subscriber_no", sn)
+                                qrScanBundle.putString("TYPE", "wallet")
 
-                                paramas.putBoolean("isFromRequestNotif", true)
+                                qrScanBundle.putBoolean("isFromRequestNotif", true)
 
                                 // All extras go inside one bundle under "QRSCAN";
                                 // SendMoneyActivity has to read them from that bundle, not from
                                 // top-level extras.
-                                payTimeRecentIntent.putExtra("QRSCAN", paramas)
+                                payTimeRecentIntent.putExtra("QRSCAN", qrScanBundle)
                                 context!!.startActivity(payTimeRecentIntent)
 
                             }

@@ -30,7 +30,7 @@ import moc.spn.sbil.lellaw.utils.ModelProvider
  */
 class MerchantListFragment : BaseFragment() {
     private lateinit var merchantAdapter: MerchantListAdapter
-    private var param1: String? = null
+    private var title: String? = null
     private var bankList = ArrayList<ModelBank>()
     private var walletActivity: WalletActivity? = null
     val merchantList = ArrayList<Merchant.Data>()
@@ -75,7 +75,7 @@ class MerchantListFragment : BaseFragment() {
                 walletActivity?.onBackPressed()
             }
         })
-        param1?.let { toolbar.setTitle(it) }
+        title?.let { toolbar.setTitle(it) }
         searchView.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 return false
