@@ -174,8 +174,8 @@ class DateFormView : EditTextFormView, TextWatcher {
      */
     private fun dateConverter(date: String, format: DateFormat): String {
         var end = ""
-        if (editText.text.toString().isNotEmpty() && date.replace("\\D".toRegex(), "").length >= 6) {
-            val originalString: String = date.replace("\\D".toRegex(), "")
+        val originalString: String = date.replace("\\D".toRegex(), "")
+        if (editText.text.toString().isNotEmpty() && originalString.length >= 6) {
             val startYear = originalString.substring(0, 4)
             val startMonth = originalString.substring(4, 6)
             val startDay = originalString.substring(6)

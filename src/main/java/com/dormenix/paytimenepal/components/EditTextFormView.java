@@ -106,10 +106,12 @@ public class EditTextFormView extends FormInputBase {
                 mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 break;
             }
-            case INPUT_TYPE_NUMBER:
+            case INPUT_TYPE_NUMBER: {
+                mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                break;
+            }
             case INPUT_TYPE_DECIMAL: {
-                mEditText.setInputType(type == INPUT_TYPE_DECIMAL ? InputType.TYPE_CLASS_NUMBER |
-                        InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
+                mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             }
             case INPUT_TYPE_ALPHA_NUMERIC: {

@@ -152,9 +152,9 @@ class PTFormEditText : LinearLayout {
         if (type == INPUT_TYPE_NAME) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS or
                 InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-        else if (type == INPUT_TYPE_NUMBER || type == INPUT_TYPE_DECIMAL) editText.inputType =
-            if (type == INPUT_TYPE_DECIMAL) InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            else InputType.TYPE_CLASS_NUMBER
+        else if (type == INPUT_TYPE_NUMBER) editText.inputType = InputType.TYPE_CLASS_NUMBER
+        else if (type == INPUT_TYPE_DECIMAL) editText.inputType =
+            InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         else if (type == INPUT_TYPE_ADDRESS) editText.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         else if (type == INPUT_TYPE_ALPHA_NUMERIC) editText.inputType =

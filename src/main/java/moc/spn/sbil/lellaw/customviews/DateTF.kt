@@ -43,7 +43,7 @@ class DateTF : TextInputEditText, TextWatcher {
                     year.toInt(), month.toInt(),
                     day.toInt(), dateFormat
                 ) ?: return
-                dateObject?.let {
+                dateObject.let {
                     val monthText = if (it.month.toString().length == 1) "0${it.month}" else it.month.toString()
                     val dayText = if (it.date.toString().length == 1) "0${it.date}" else it.date.toString()
                     updatedText = String.format(Locale.US, "%s-%s-%s", it.year, monthText, dayText)
